@@ -1,0 +1,8 @@
+package cn.edu.zalvedor.axx.model.homebean;
+
+/**
+ * Declares no members of its own; everything comes from BaseBean.
+ */
+public class ItemBean extends BaseBean {
+
+}

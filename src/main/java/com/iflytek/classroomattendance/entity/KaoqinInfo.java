@@ -1,0 +1,7 @@
+package com.iflytek.classroomattendance.entity;
+
+/*考勤的数据实体类*/
+
+public class KaoqinInfo {
+
+}
