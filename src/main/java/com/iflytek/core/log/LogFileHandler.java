@@ -77,7 +77,7 @@ public class LogFileHandler implements ILogHandler {
 
 	private String formatLogString(String level, String tag, String content) {
 		StringBuilder builder = new StringBuilder(logDateFormat.format(new Date()));
-		builder.append(" " + android.os.Process.myTid() + "-" + android.os.Process.myTid());
+		builder.append(" " + android.os.Process.myPid() + "-" + android.os.Process.myTid());
 		builder.append("/" + context.getPackageName());
 		builder.append(" " + level + "/" + tag + ": ");
 		builder.append(content);
