@@ -1,0 +1,61 @@
+package com.iflytek.classroomattendance.utils;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 文件工具
+ */
+public class FileUtil {
+
+    /**
+     * 把图片以 PNG 保存到指定路径，目录不存在时先创建
+     *
+     * @param bitmap 图片
+     * @param path   保存路径
+     */
+    public static void saveBitmapToFile(Bitmap bitmap, String path) {
+        if (bitmap == null || path == null) {
+            return;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 删除文件，文件不存在时不做处理
+     *
+     * @param path 文件路径
+     */
+    public static void deleteFile(String path) {
+        if (path == null) {
+            return;
+        }
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+}
