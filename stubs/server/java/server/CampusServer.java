@@ -95,6 +95,7 @@ public final class CampusServer {
         this.home = home;
         this.store = Store.load(dataDir);
         ShellEndpoints.register(this, store);
+        ClassroomEndpoints.register(this, store, dataDir);
         TestEndpoints.register(this, store);
     }
 
