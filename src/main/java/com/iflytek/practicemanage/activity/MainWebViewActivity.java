@@ -48,7 +48,7 @@ import com.iflytek.practicemanage.luban.UriUtils;
 import com.iflytek.practicemanage.util.MapUtil;
 import com.iflytek.practicemanage.util.OkhttpUtil;
 import com.iflytek.practicemanage.util.RequestDialog;
-import com.iflytek.practicemanage.util.ToastUtils;
+import com.iflytek.core.utils.ToastUtils;
 import com.iflytek.practicemanage.widget.DownLoadDialog;
 import com.iflytek.practicemanage.widget.VersionDialog;
 import com.iflytek.practicemanage.widget.WriteReportWindow;
@@ -440,6 +440,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         public void checkKaoinReason(String id, String content) {
             Intent intent = new Intent(MainWebViewActivity.this, KaoqinResonActivity.class);
             intent.putExtra("isRead", true);
+            intent.putExtra("title", "已维护");
             intent.putExtra("value", id);
             intent.putExtra("state", "1");
             intent.putExtra("content", content);
