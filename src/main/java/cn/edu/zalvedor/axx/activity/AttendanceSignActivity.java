@@ -29,7 +29,7 @@ import cn.edu.zalvedor.axx.R;
 import cn.edu.zalvedor.axx.app.SocialApplication;
 import cn.edu.zalvedor.axx.config.AxxConstant;
 import cn.edu.zalvedor.axx.helper.UserDetailShare;
-import cn.edu.zalvedor.axx.helper.utils.CameraHelper;
+import com.iflytek.classroomattendance.utils.CameraHelper;
 
 import com.iflytek.askrobot.widget.ClearEditText;
 import com.iflytek.classroomattendance.widget.WriteReportWindow;

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import cn.edu.zalvedor.axx.R;
 import cn.edu.zalvedor.axx.app.SocialApplication;
 import cn.edu.zalvedor.axx.helper.UserDetailShare;
-import cn.edu.zalvedor.axx.helper.utils.CameraHelper;
-import cn.edu.zalvedor.axx.helper.utils.FileUtil;
+import com.iflytek.classroomattendance.utils.CameraHelper;
+import com.iflytek.classroomattendance.utils.FileUtil;
 import cn.edu.zalvedor.axx.helper.utils.ModeVerifyUtil;
 
 import com.iflytek.cloud.IdentityListener;

@@ -18,7 +18,7 @@ import cn.edu.zalvedor.axx.R;
 import cn.edu.zalvedor.axx.app.SocialApplication;
 import cn.edu.zalvedor.axx.helper.UserDetailShare;
 import cn.edu.zalvedor.axx.helper.utils.ModeVerifyUtil;
-import cn.edu.zalvedor.axx.helper.utils.StringStyleUtil;
+import com.iflytek.classroomattendance.utils.StringStyleUtil;
 
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
