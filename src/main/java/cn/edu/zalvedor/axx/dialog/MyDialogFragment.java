@@ -1,21 +1,11 @@
 package cn.edu.zalvedor.axx.dialog;
 
-import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
-import android.view.Window;
 
 /**
- * 应用对话框的基类：对话框窗口背景透明，只显示布局自身的背景
+ * Base of the app's dialogs (MyProgressDialog, FingerConfirmDialog, the IM ConfirmDialog): a
+ * support DialogFragment whose subclasses build their Dialog in onCreateDialog and are shown with
+ * show(FragmentManager, tag).
  */
 public class MyDialogFragment extends DialogFragment {
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            Window window = dialog.getWindow();
-            window.setBackgroundDrawableResource(android.R.color.transparent);
-        }
-    }
 }
