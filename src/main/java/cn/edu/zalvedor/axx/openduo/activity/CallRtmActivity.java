@@ -9,24 +9,34 @@ import android.widget.Toast;
 import cn.edu.zalvedor.axx.R;
 import cn.edu.zalvedor.axx.app.SocialApplication;
 
+import java.util.List;
+
+import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
+import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmCallManager;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmMessage;
 
 /**
  * The call screen. Extras: "key-calling-channel" the channel of the call, "key-calling-peer" the
  * other side, "key-calling-role" ROLE_CALLER (0) or ROLE_CALLEE (1). The caller invites the peer
  * at once and may cancel; the callee (its invitation kept by the application) accepts or refuses.
- * Once the invitation is accepted both sides join the channel; hanging up leaves it, and so does
- * the other side's leaving.
+ * Once the invitation is accepted both sides join the channel (of the call client); hanging up
+ * leaves it, and the other side's leaving ends the call.
  */
-public class CallRtmActivity extends BaseCallActivity implements View.OnClickListener {
+public class CallRtmActivity extends BaseCallActivity implements View.OnClickListener, RtmChannelListener {
 
     private String mChannel;
     private String mPeer;
     private int mRole;
     private LocalInvitation mLocalInvitation;
     private RemoteInvitation mRemoteInvitation;
+    private RtmChannel mRtmChannel;
     private boolean mJoined;
 
     private TextView mStateText;
@@ -96,13 +106,31 @@ public class CallRtmActivity extends BaseCallActivity implements View.OnClickLis
         }
         mJoined = true;
         mAcceptBtn.setVisibility(View.GONE);
-        SocialApplication.getInstance().rtcEngine().joinChannel(null, mChannel, "", 0);
+        mRtmChannel = SocialApplication.getInstance().rtmClient().createChannel(mChannel, this);
+        mRtmChannel.join(new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mStateText.setText(R.string.im_call_talking);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                endWithToast(R.string.im_call_failed);
+            }
+        });
     }
 
     private void leaveChannel() {
         if (mJoined) {
             mJoined = false;
-            SocialApplication.getInstance().rtcEngine().leaveChannel();
+            mRtmChannel.leave(null);
+            mRtmChannel.release();
+            mRtmChannel = null;
         }
     }
 
@@ -177,26 +205,30 @@ public class CallRtmActivity extends BaseCallActivity implements View.OnClickLis
         }
     }
 
-    @Override
-    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        if (TextUtils.equals(channel, mChannel)) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mStateText.setText(R.string.im_call_talking);
-                }
-            });
-        }
-    }
-
     /**
      * The other side left the channel: the call is over.
      */
     @Override
-    public void onUserOffline(int uid, int reason) {
-        if (mJoined) {
+    public void onMemberLeft(RtmChannelMember rtmChannelMember) {
+        if (mJoined && TextUtils.equals(rtmChannelMember.getUserId(), mPeer)) {
             endWithToast(R.string.im_call_ended);
         }
+    }
+
+    @Override
+    public void onMemberJoined(RtmChannelMember rtmChannelMember) {
+    }
+
+    @Override
+    public void onMemberCountUpdated(int memberCount) {
+    }
+
+    @Override
+    public void onAttributesUpdated(List<RtmChannelAttribute> list) {
+    }
+
+    @Override
+    public void onMessageReceived(RtmMessage rtmMessage, RtmChannelMember rtmChannelMember) {
     }
 
     @Override
