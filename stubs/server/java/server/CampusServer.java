@@ -96,6 +96,7 @@ public final class CampusServer {
         this.store = Store.load(dataDir);
         ShellEndpoints.register(this, store);
         TestEndpoints.register(this, store);
+        ImEndpoints.register(this, store, dataDir);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */

@@ -1,0 +1,423 @@
+// Stand-in for the campus backend (see CampusServer): the IM endpoints (/zhxy-scps/im/*.do) of the
+// contacts tab, new friends, profiles and group chats, as RemoteDataSource calls them. Their data
+// (people by unit, friend groups, friendships, friend requests, group chats) is data/im.json; the
+// posts change it in memory. Every answer is computed from the request, the caller and that data.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.Envelope.fail;
+import static server.Envelope.ok;
+import static server.Envelope.withToken;
+
+final class ImEndpoints {
+
+    private static final String IM = "/zhxy-scps/im/";
+    private static final String MY_FRIENDS = "我的好友";
+    private static final String MY_GROUP_CATEGORY = "我的群聊";
+
+    static final class Person {
+        String userCode, xm, userType, tx, xb, email, lxfs, yx, bjzw, nc, unit;
+    }
+
+    static final class Unit {
+        String id, name;
+    }
+
+    static final class FriendGroup {
+        String owner, groupId, groupName;
+    }
+
+    static final class Friend {
+        String owner, friend, groupId;
+    }
+
+    static final class Request {
+        String from, to, remark;
+        /** 0 pending, 2 accepted */
+        int state;
+    }
+
+    static final class GroupChat {
+        String groupId, imGroupId, groupType, groupName, category, owner, createDate, createUserName, notice;
+        String instructorName, deptName, courseTeacherName, yearItem, organizationHeadName, organizationHeadDept;
+        List<String> admins = new ArrayList<>();
+        List<String> members = new ArrayList<>();
+    }
+
+    static final class Data {
+        List<Person> people = new ArrayList<>();
+        List<Unit> units = new ArrayList<>();
+        List<FriendGroup> friendGroups = new ArrayList<>();
+        List<Friend> friends = new ArrayList<>();
+        List<Request> requests = new ArrayList<>();
+        List<GroupChat> groupChats = new ArrayList<>();
+    }
+
+    private final Data data;
+    private int nextGroup = 1;
+
+    private ImEndpoints(Data data) {
+        this.data = data;
+    }
+
+    static void register(CampusServer server, Store store, File dataDir) throws IOException {
+        Data data;
+        try (Reader r = Files.newBufferedReader(new File(dataDir, "im.json").toPath(), StandardCharsets.UTF_8)) {
+            data = CampusServer.GSON.fromJson(r, Data.class);
+        }
+        ImEndpoints im = new ImEndpoints(data);
+        server.route(IM + "mailListGroupHomePage.do", withToken(store, (r, u) -> im.mailListGroupHomePage(u)));
+        server.route(IM + "newFriendCount.do", withToken(store, (r, u) -> im.newFriendCount(u)));
+        server.route(IM + "newFriendList.do", withToken(store, (r, u) -> im.newFriendList(u)));
+        server.route(IM + "addFriend.do", withToken(store, (r, u) -> im.addFriend(r, u)));
+        server.route(IM + "queryFriendDetail.do", withToken(store, (r, u) -> im.queryFriendDetail(r, u)));
+        server.route(IM + "myGroupChat.do", withToken(store, (r, u) -> im.myGroupChat(u)));
+        server.route(IM + "createGroup.do", withToken(store, (r, u) -> im.createGroup(r, u)));
+        server.route(IM + "groupDetail.do", withToken(store, (r, u) -> im.groupDetail(r, u)));
+    }
+
+    // ---- look-ups ----
+
+    private Person person(String code) {
+        for (Person p : data.people) {
+            if (p.userCode.equals(code)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private Friend friendship(String owner, String friend) {
+        for (Friend f : data.friends) {
+            if (f.owner.equals(owner) && f.friend.equals(friend)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private String friendGroupName(String owner, String groupId) {
+        for (FriendGroup g : data.friendGroups) {
+            if (g.owner.equals(owner) && g.groupId.equals(groupId)) {
+                return g.groupName;
+            }
+        }
+        return "";
+    }
+
+    private String unitName(String id) {
+        for (Unit u : data.units) {
+            if (u.id.equals(id)) {
+                return u.name;
+            }
+        }
+        return "";
+    }
+
+    private GroupChat groupChat(String groupId, String imGroupId) {
+        for (GroupChat g : data.groupChats) {
+            if (g.groupId.equals(groupId) || g.imGroupId.equals(imGroupId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** "1" owner, "2" admin, "3" member, null when not in the group. */
+    private static String role(GroupChat g, String code) {
+        if (g.owner.equals(code)) {
+            return "1";
+        }
+        if (g.admins.contains(code)) {
+            return "2";
+        }
+        return g.members.contains(code) ? "3" : null;
+    }
+
+    /** A person as the viewer sees them (UserDetailEntity). */
+    private Map<String, Object> userDetail(Person p, Store.User viewer) {
+        Person me = person(viewer.userCode);
+        Friend f = friendship(viewer.userCode, p.userCode);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userCode", p.userCode);
+        m.put("code", p.userCode);
+        m.put("xm", p.xm);
+        m.put("nc", p.nc);
+        m.put("tx", p.tx);
+        m.put("xb", p.xb);
+        m.put("email", p.email);
+        m.put("lxfs", p.lxfs);
+        m.put("yx", p.yx);
+        m.put("bjzw", p.bjzw);
+        m.put("userType", p.userType);
+        m.put("isSameOrganization", me != null && me.unit.equals(p.unit) ? 1 : 0);
+        m.put("newFriend", f != null ? "0" : "1");
+        m.put("groupId", f != null ? f.groupId : "");
+        m.put("groupName", f != null ? friendGroupName(viewer.userCode, f.groupId) : "");
+        return m;
+    }
+
+    // ---- endpoints ----
+
+    /** The friends first, then every unit with its people. */
+    private synchronized Object mailListGroupHomePage(Store.User u) {
+        List<Object> groups = new ArrayList<>();
+        List<Object> friends = new ArrayList<>();
+        for (Friend f : data.friends) {
+            Person p = f.owner.equals(u.userCode) ? person(f.friend) : null;
+            if (p != null) {
+                friends.add(userDetail(p, u));
+            }
+        }
+        groups.add(group("friends", MY_FRIENDS, "1", friends));
+        for (Unit unit : data.units) {
+            List<Object> people = new ArrayList<>();
+            for (Person p : data.people) {
+                if (p.unit.equals(unit.id)) {
+                    people.add(userDetail(p, u));
+                }
+            }
+            groups.add(group(unit.id, unit.name, "2", people));
+        }
+        return ok("查询成功", groups);
+    }
+
+    private static Map<String, Object> group(String id, String name, String type, List<Object> people) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("id", id);
+        g.put("name", name);
+        g.put("type", type);
+        g.put("peopleNum", String.valueOf(people.size()));
+        g.put("isExpand", false);
+        g.put("mailListGroupShowVoList", people);
+        return g;
+    }
+
+    private synchronized Object newFriendCount(Store.User u) {
+        int count = 0;
+        for (Request r : data.requests) {
+            if (r.to.equals(u.userCode) && r.state == 0) {
+                count++;
+            }
+        }
+        return ok("查询成功", count);
+    }
+
+    private synchronized Object newFriendList(Store.User u) {
+        List<Object> list = new ArrayList<>();
+        for (Request r : data.requests) {
+            Person p = r.to.equals(u.userCode) ? person(r.from) : null;
+            if (p == null) {
+                continue;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userCode", p.userCode);
+            m.put("name", p.xm);
+            m.put("tx", p.tx);
+            m.put("userType", Integer.parseInt(p.userType));
+            m.put("groupId", "");
+            m.put("remark", r.remark);
+            m.put("dwName", unitName(p.unit));
+            m.put("friendState", r.state);
+            list.add(m);
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("friendVos", list);
+        return ok("查询成功", d);
+    }
+
+    /**
+     * addType "0": ask userCode to be friends (remark is the introduction); "1": accept userCode's
+     * request, into the caller's friend group beforeGroupId (none when empty).
+     */
+    private synchronized Object addFriend(CampusServer.Request r, Store.User u) {
+        String code = r.param("userCode");
+        Person other = person(code);
+        if (other == null || code.equals(u.userCode)) {
+            return fail("400", "用户不存在");
+        }
+        if ("1".equals(r.param("addType"))) {
+            Request pending = null;
+            for (Request q : data.requests) {
+                if (q.from.equals(code) && q.to.equals(u.userCode) && q.state == 0) {
+                    pending = q;
+                }
+            }
+            if (pending == null) {
+                return fail("400", "没有该好友申请");
+            }
+            pending.state = 2;
+            befriend(u.userCode, code, r.param("beforeGroupId"));
+            befriend(code, u.userCode, "");
+            return ok("添加成功", null);
+        }
+        if (friendship(u.userCode, code) != null) {
+            return fail("400", "对方已是您的好友");
+        }
+        for (Request q : data.requests) {
+            if (q.from.equals(u.userCode) && q.to.equals(code) && q.state == 0) {
+                return fail("400", "已发送过好友申请，请等待对方验证");
+            }
+        }
+        Request q = new Request();
+        q.from = u.userCode;
+        q.to = code;
+        q.remark = r.param("remark");
+        q.state = 0;
+        data.requests.add(q);
+        return ok("好友申请已发送", null);
+    }
+
+    private void befriend(String owner, String friend, String groupId) {
+        if (friendship(owner, friend) == null) {
+            Friend f = new Friend();
+            f.owner = owner;
+            f.friend = friend;
+            f.groupId = groupId == null ? "" : groupId;
+            data.friends.add(f);
+        }
+    }
+
+    private synchronized Object queryFriendDetail(CampusServer.Request r, Store.User u) {
+        Person p = person(r.param("userCode"));
+        if (p == null) {
+            return fail("400", "用户不存在");
+        }
+        return ok("查询成功", userDetail(p, u));
+    }
+
+    /** The caller's group chats by category. */
+    private synchronized Object myGroupChat(Store.User u) {
+        Map<String, List<Object>> byCategory = new LinkedHashMap<>();
+        for (GroupChat g : data.groupChats) {
+            if (role(g, u.userCode) != null) {
+                byCategory.computeIfAbsent(g.category, k -> new ArrayList<>()).add(chatVo(g));
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : byCategory.entrySet()) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("groupName", e.getKey());
+            m.put("differGroupVos", e.getValue());
+            list.add(m);
+        }
+        return ok("查询成功", list);
+    }
+
+    private static Map<String, Object> chatVo(GroupChat g) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("groupName", g.groupName);
+        m.put("imGroupId", g.imGroupId);
+        m.put("groupId", g.groupId);
+        m.put("groupType", g.groupType);
+        return m;
+    }
+
+    /** A user-built group (type 4) of the caller (owner) and the members of memberInfo. */
+    private synchronized Object createGroup(CampusServer.Request r, Store.User u) {
+        List<String> members = new ArrayList<>();
+        JsonElement info;
+        try {
+            info = JsonParser.parseString(r.param("memberInfo"));
+        } catch (RuntimeException e) {
+            return fail("400", "成员信息有误");
+        }
+        if (info.isJsonArray()) {
+            for (JsonElement e : (JsonArray) info) {
+                JsonObject o = e.getAsJsonObject();
+                String code = o.has("userCode") && !o.get("userCode").isJsonNull() ? o.get("userCode").getAsString()
+                        : o.has("code") && !o.get("code").isJsonNull() ? o.get("code").getAsString() : null;
+                if (code != null && person(code) != null && !code.equals(u.userCode) && !members.contains(code)) {
+                    members.add(code);
+                }
+            }
+        }
+        if (members.isEmpty()) {
+            return fail("400", "请选择群成员");
+        }
+        GroupChat g = new GroupChat();
+        String id;
+        do {
+            id = "N" + nextGroup++;
+        } while (groupChat(id, "im-" + id.toLowerCase()) != null);
+        g.groupId = id;
+        g.imGroupId = "im-" + id.toLowerCase();
+        g.groupType = "4";
+        g.groupName = r.param("groupName").isEmpty() ? "未命名群组" : r.param("groupName");
+        g.category = MY_GROUP_CATEGORY;
+        g.owner = u.userCode;
+        g.members = members;
+        g.createDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Person me = person(u.userCode);
+        g.createUserName = me != null ? me.xm : u.userName;
+        data.groupChats.add(g);
+        return ok("创建成功", chatVo(g));
+    }
+
+    private synchronized Object groupDetail(CampusServer.Request r, Store.User u) {
+        GroupChat g = groupChat(r.param("groupId"), r.param("imGroupId"));
+        if (g == null) {
+            return fail("400", "群组不存在");
+        }
+        String myRole = role(g, u.userCode);
+        if (myRole == null) {
+            return fail("400", "您不在该群中");
+        }
+        List<Object> managers = new ArrayList<>();
+        managers.add(member(g, g.owner, u));
+        for (String a : g.admins) {
+            managers.add(member(g, a, u));
+        }
+        List<Object> others = new ArrayList<>();
+        for (String m : g.members) {
+            others.add(member(g, m, u));
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("groupName", g.groupName);
+        d.put("groupType", g.groupType);
+        d.put("role", myRole);
+        d.put("imGroupId", g.imGroupId);
+        d.put("groupNotice", g.notice);
+        d.put("instructorName", g.instructorName);
+        d.put("deptName", g.deptName);
+        d.put("courseTeacherName", g.courseTeacherName);
+        d.put("yearItem", g.yearItem);
+        d.put("organizationHeadName", g.organizationHeadName);
+        d.put("organizationHeadDept", g.organizationHeadDept);
+        d.put("createUserName", g.createUserName);
+        d.put("createDate", g.createDate);
+        List<Object> members = new ArrayList<>();
+        members.add(java.util.Collections.singletonMap("mailListGroupShowVoList", managers));
+        members.add(java.util.Collections.singletonMap("mailListGroupShowVoList", others));
+        d.put("members", members);
+        return ok("查询成功", d);
+    }
+
+    private Map<String, Object> member(GroupChat g, String code, Store.User viewer) {
+        Person p = person(code);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userCode", code);
+        m.put("xm", p != null ? p.xm : code);
+        m.put("tx", p != null ? p.tx : "");
+        m.put("userType", p != null ? p.userType : "1");
+        m.put("role", role(g, code));
+        m.put("isOwner", code.equals(viewer.userCode) ? "我" : "");
+        return m;
+    }
+}
