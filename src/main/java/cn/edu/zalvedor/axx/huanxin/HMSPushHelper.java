@@ -20,8 +20,6 @@ public class HMSPushHelper {
 
     private static HMSPushHelper instance;
 
-    private String token;
-
     public static synchronized HMSPushHelper getInstance() {
         if (instance == null) {
             instance = new HMSPushHelper();
@@ -34,7 +32,7 @@ public class HMSPushHelper {
      */
     public void getHMSToken(Activity activity) {
         SharedPreferences sp = activity.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        token = sp.getString(KEY_TOKEN, null);
+        String token = sp.getString(KEY_TOKEN, null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString(KEY_TOKEN, token).apply();
