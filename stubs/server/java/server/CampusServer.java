@@ -97,6 +97,7 @@ public final class CampusServer {
         ShellEndpoints.register(this, store);
         ClassroomEndpoints.register(this, store, dataDir);
         TestEndpoints.register(this, store);
+        ImEndpoints.register(this, store, dataDir);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */
