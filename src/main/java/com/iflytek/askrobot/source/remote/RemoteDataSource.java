@@ -333,12 +333,13 @@ public class RemoteDataSource implements DataSource {
                     try {
                         JSONObject json = new JSONObject(response);
                         String code = json.optString("code");
-                        // On "200" the new access token is stored on the app's user info and the
-                        // original request is rerun. Any other code opens the login screen and
+                        // On "200" the new access token is stored on the app's user info and in
+                        // the preferences the requests read, and the original request is rerun. Any other code opens the login screen and
                         // does not run the task.
                         if (TextUtils.equals("200", code)) {
                             String token = json.optString("access_token");
                             AskRobotApp.getApplication().getUserInfo().setAccess_token(token);
+                            GlobalPreference.putString(context, "access_token", token);
                             task.run();
                         } else {
                             Intent intent = new Intent(context, LoginActivity.class);
