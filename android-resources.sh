@@ -25,3 +25,5 @@ assets=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_
+# the app keeps its own Manifest class (its permission names)
+rm -f $t/generated-sources/r/cn/edu/zalvedor/axx/Manifest.java
