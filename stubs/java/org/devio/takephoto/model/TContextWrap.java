@@ -1,0 +1,26 @@
+// Stand-in for TakePhoto (org.devio.takephoto): the activity (or fragment) that picks.
+package org.devio.takephoto.model;
+
+import android.app.Activity;
+import android.app.Fragment;
+
+public class TContextWrap {
+    private final Activity activity;
+    private final Fragment fragment;
+
+    private TContextWrap(Activity activity, Fragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    public static TContextWrap of(Activity activity) {
+        return new TContextWrap(activity, null);
+    }
+
+    public static TContextWrap of(Fragment fragment) {
+        return new TContextWrap(fragment.getActivity(), fragment);
+    }
+
+    public Activity getActivity() { return activity; }
+    public Fragment getFragment() { return fragment; }
+}

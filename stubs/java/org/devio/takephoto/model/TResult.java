@@ -1,0 +1,26 @@
+// Stand-in for TakePhoto (org.devio.takephoto): the images of one pick or capture.
+package org.devio.takephoto.model;
+
+import java.util.ArrayList;
+
+public class TResult {
+    private final ArrayList<TImage> images;
+
+    private TResult(ArrayList<TImage> images) {
+        this.images = images;
+    }
+
+    public static TResult of(TImage image) {
+        ArrayList<TImage> l = new ArrayList<TImage>();
+        l.add(image);
+        return new TResult(l);
+    }
+
+    public static TResult of(ArrayList<TImage> images) {
+        return new TResult(images);
+    }
+
+    public ArrayList<TImage> getImages() { return images; }
+
+    public TImage getImage() { return images.isEmpty() ? null : images.get(0); }
+}
