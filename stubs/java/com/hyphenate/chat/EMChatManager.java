@@ -29,7 +29,7 @@ public class EMChatManager {
     }
 
     public void sendMessage(final EMMessage message) {
-        sendMessage(message, null);
+        sendMessage(message, message == null ? null : message.statusCallback());
     }
 
     public void sendMessage(final EMMessage message, final EMCallBack callBack) {
@@ -75,8 +75,14 @@ public class EMChatManager {
         }
     }
 
+    /** The conversation with a user or a group; null when it has no message and create is false. */
+    public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean create) {
+        if (!create && getMessages(id).isEmpty()) return null;
+        return new EMConversation(this, id, type);
+    }
+
     /** Messages of one conversation, oldest first. */
-    public List<EMMessage> getMessages(String conversationId) {
+    List<EMMessage> getMessages(String conversationId) {
         List<EMMessage> out = new ArrayList<EMMessage>();
         synchronized (messages) {
             for (EMMessage m : messages) if (conversationId.equals(m.conversationId())) out.add(m);

@@ -20,6 +20,8 @@ public class EMClient {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMGroupManager groupManager = new EMGroupManager(this);
+    private final EMCallManager callManager = new EMCallManager(this);
+    private EMOptions options;
     private volatile String currentUser;
     private volatile boolean connected;
 
@@ -33,6 +35,14 @@ public class EMClient {
 
     public EMGroupManager groupManager() {
         return groupManager;
+    }
+
+    public EMCallManager callManager() {
+        return callManager;
+    }
+
+    public void init(android.content.Context context, EMOptions options) {
+        this.options = options;
     }
 
     public void addClientListener(EMClientListener l) {

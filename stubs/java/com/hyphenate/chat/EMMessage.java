@@ -1,6 +1,8 @@
 // Stand-in for the Hyphenate (Easemob) IM SDK: a text message (only text and command messages are kept).
 package com.hyphenate.chat;
 
+import com.hyphenate.EMCallBack;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -21,6 +23,7 @@ public class EMMessage {
     private Direct direct = Direct.SEND;
     private long msgTime = System.currentTimeMillis();
     private boolean unread;
+    private EMCallBack statusCallback;
     private final Map<String, Object> attributes = new HashMap<String, Object>();
 
     EMMessage(Type type, String text, String to) {
@@ -49,7 +52,12 @@ public class EMMessage {
 
     public String getMsgId() { return msgId; }
     public Type getType() { return type; }
-    public String getText() { return text; }
+    public EMMessageBody getBody() { return type == Type.TXT ? new EMTextMessageBody(text) : null; }
+
+    /** Called back when the message has been sent, or failed. */
+    public void setMessageStatusCallback(EMCallBack callback) { statusCallback = callback; }
+
+    EMCallBack statusCallback() { return statusCallback; }
     public String getFrom() { return from; }
     public void setFrom(String from) { this.from = from; }
     public String getTo() { return to; }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
     private static final String PREFS = "com.igexin.sdk.standin";
-    private volatile boolean initialised;
+    private volatile Class<?> pushService;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -19,12 +19,18 @@ public class PushManager {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public void initialize(Context context) {
-        if (context != null) initialised = true;
+    /** Starts push with the app's own push service. */
+    public void initialize(Context context, Class<?> userPushService) {
+        if (context != null) pushService = userPushService;
     }
 
     public boolean isPushTurnedOn(Context context) {
-        return initialised;
+        return pushService != null;
+    }
+
+    /** The push service given at initialisation, or null before it. */
+    public Class<?> getPushService() {
+        return pushService;
     }
 
     /** Binds the alias to this device's client id; false for an empty alias. */

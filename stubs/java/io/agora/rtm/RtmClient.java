@@ -110,6 +110,10 @@ public class RtmClient {
         });
     }
 
+    public RtmChannel createChannel(String channelId, RtmChannelListener channelListener) {
+        return new RtmChannel(this, channelId, channelListener);
+    }
+
     public RtmMessage createMessage(String text) {
         return new RtmMessage(text);
     }

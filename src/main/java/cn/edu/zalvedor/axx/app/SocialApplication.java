@@ -137,7 +137,6 @@ public class SocialApplication extends IFlyApp {
                 .setHeight(size)
                 .setX(getResources().getDisplayMetrics().widthPixels - size)
                 .setY(getResources().getDisplayMetrics().heightPixels / 2)
-                .setFilter(true, HomeActivity.class)
                 .setDesktopShow(false)
                 .build();
     }
@@ -187,6 +186,12 @@ public class SocialApplication extends IFlyApp {
             if (!mEventListeners.contains(listener)) {
                 mEventListeners.add(listener);
             }
+        }
+    }
+
+    public void removeEventListener(IEventListener listener) {
+        synchronized (mEventListeners) {
+            mEventListeners.remove(listener);
         }
     }
 
