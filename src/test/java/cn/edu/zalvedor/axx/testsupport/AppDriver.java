@@ -1,0 +1,105 @@
+package cn.edu.zalvedor.axx.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.iflytek.core.permission.PermissionActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the user and the device around the app under Robolectric: starts the screens the app starts,
+ * answers runtime permission requests, lets time and the network run.
+ */
+public class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity current;
+    /** Whether a permission request is granted (true) or refused (false). */
+    public boolean grantPermissions = true;
+
+    public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        current = activity;
+        return activity;
+    }
+
+    /** Lets the main looper run for the given time, in small steps, with the network between them. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step();
+        }
+    }
+
+    /** Runs until the condition holds or ten seconds pass; returns whether it holds. */
+    public boolean runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        followStartedActivity();
+    }
+
+    /** Starts the activity the app last asked for, as the system would; permission requests are answered. */
+    public void followStartedActivity() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            if (cls == PermissionActivity.class) {
+                answerPermissions(next);
+            } else {
+                start(cls, next);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void answerPermissions(Intent request) {
+        String[] permissions = request.getStringArrayExtra(PermissionActivity.REQUEST_PERMISSIONS);
+        if (grantPermissions) {
+            shadowOf(app).grantPermissions(permissions);
+        } else {
+            shadowOf(app).denyPermissions(permissions);
+        }
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1, permissions, results);
+    }
+
+    /** The dialog on screen, if any. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Clicks a view of the current screen. */
+    public void click(int id) {
+        View view = current.findViewById(id);
+        view.performClick();
+    }
+}
