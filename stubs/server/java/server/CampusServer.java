@@ -98,6 +98,7 @@ public final class CampusServer {
         ClassroomEndpoints.register(this, store, dataDir);
         TestEndpoints.register(this, store);
         ImEndpoints.register(this, store, dataDir);
+        RobotEndpoints.register(this, store, dataDir);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */
