@@ -1,14 +1,15 @@
 #!/usr/bin/env bash
 # Stand-in campus backend (stubs/server): the build-time setting that points the app at it.
 # Makes, under target/server/ (run from the project folder, by Maven in generate-test-resources):
-#   hosts           every *.example host that the code names -> 127.0.0.1 (-Djdk.net.hosts.file)
+#   hosts           every *.example host that the code names -> ADDRESS (-Djdk.net.hosts.file)
 #   server.p12      the server's key and self-signed certificate, a SAN for each of those hosts
 #                   and a wildcard for each parent domain (password "standin")
 #   truststore.p12  the JDK's CA certificates plus that certificate (-Djavax.net.ssl.trustStore)
 # Does nothing when the files exist and the host list has not changed.
-# Usage: bash stubs/server/setup.sh [JAVA_HOME]
+# Usage: bash stubs/server/setup.sh [JAVA_HOME [ADDRESS]]   (ADDRESS: a loopback address, 127.0.0.1 by default)
 set -euo pipefail
 java_home=${1:-$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")}
+address=${2:-127.0.0.1}
 out=target/server
 pass=standin
 mkdir -p $out
@@ -17,7 +18,8 @@ mkdir -p $out
 # (openspeech.cn, google.com, ...) are not *.example and stay out.
 hosts=$(grep -rhoIE 'https?://[A-Za-z0-9.-]+' src/main stubs 2>/dev/null | sed -E 's#^https?://##' \
   | grep -E '(^|\.)example$' | sort -u)
-if [ -f $out/hosts.list ] && [ "$hosts" = "$(cat $out/hosts.list)" ] \
+hosts_key="$address $hosts"
+if [ -f $out/hosts.list ] && [ "$hosts_key" = "$(cat $out/hosts.list)" ] \
    && [ -f $out/server.p12 ] && [ -f $out/truststore.p12 ] && [ -f $out/hosts ]; then
   exit 0
 fi
@@ -25,7 +27,7 @@ fi
 {
   echo "127.0.0.1 localhost"
   echo "127.0.0.1 $(hostname)"
-  for h in $hosts; do echo "127.0.0.1 $h"; done
+  for h in $hosts; do echo "$address $h"; done
 } > $out/hosts
 
 san=$(for h in $hosts; do
@@ -44,5 +46,5 @@ if [ -f "$java_home/lib/security/cacerts" ]; then
 fi
 keytool -importcert -noprompt -alias standin-campus -file $out/server.crt \
   -keystore $out/truststore.p12 -storetype PKCS12 -storepass $pass >/dev/null 2>&1
-echo "$hosts" > $out/hosts.list
+echo "$hosts_key" > $out/hosts.list
 echo "stand-in server: certificate for $(echo "$hosts" | wc -l) hosts in $out"

@@ -113,6 +113,7 @@ public final class CampusServer {
         File data = new File(System.getProperty("standin.data", new File(home, "stubs/server/data").getPath()));
         File keystore = new File(System.getProperty("standin.keystore", new File(home, "target/server/server.p12").getPath()));
         char[] password = System.getProperty("standin.keystore.password", "standin").toCharArray();
+        String address = System.getProperty("standin.address", "127.0.0.1");
 
         CampusServer server = new CampusServer(home, data);
         ExecutorService pool = Executors.newFixedThreadPool(8);
@@ -127,13 +128,13 @@ public final class CampusServer {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         for (int port : HTTP_PORTS) {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpServer http = HttpServer.create(new InetSocketAddress(address, port), 50);
             http.createContext("/", server::serve);
             http.setExecutor(pool);
             http.start();
         }
         // HTTPS last: once 443 accepts connections, every port does.
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, HTTPS_PORT), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", server::serve);
         https.setExecutor(pool);

@@ -23,6 +23,8 @@ public final class StandInServer {
 
     public static final int HTTPS_PORT = 443;
     public static final int HTTP_PORT = 80;
+    /** The loopback address it listens on (the build's standin.address). */
+    public static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
 
     private StandInServer() {
     }
@@ -46,7 +48,7 @@ public final class StandInServer {
     /** GET of a test-only path (/_standin/...) over plain HTTP; the body as text. */
     public static String get(String pathAndQuery) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + pathAndQuery).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + HTTP_PORT + pathAndQuery).openConnection();
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
@@ -69,7 +71,7 @@ public final class StandInServer {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         File log = new File(home, "target/server/server.log");
         log.getParentFile().mkdirs();
-        ProcessBuilder pb = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dstandin.home=" + home,
+        ProcessBuilder pb = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dstandin.home=" + home, "-Dstandin.address=" + ADDRESS,
                 "-cp", classPath, "server.CampusServer", "--exit-on-stdin-eof")
                 .directory(home)
                 .redirectErrorStream(true)
@@ -106,7 +108,7 @@ public final class StandInServer {
 
     private static boolean accepts(int port) {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", port), 500);
+            s.connect(new InetSocketAddress(ADDRESS, port), 500);
             return true;
         } catch (IOException e) {
             return false;
