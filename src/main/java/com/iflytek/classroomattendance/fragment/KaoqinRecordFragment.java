@@ -155,6 +155,7 @@ public class KaoqinRecordFragment extends Fragment {
                 if(curItem<2){
                     curItem++;
                     initController(curItem);
+                    requestRecordData();
                 }
             }
         });
@@ -166,6 +167,7 @@ public class KaoqinRecordFragment extends Fragment {
                 if(curItem>0){
                     curItem--;
                     initController(curItem);
+                    requestRecordData();
                 }
             }
         });

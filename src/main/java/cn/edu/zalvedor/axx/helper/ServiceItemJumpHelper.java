@@ -168,7 +168,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
 
             @Override
             public void onResult(IdentityResult result, boolean islast) {
-                if (islast) {
+                if (islast && result.getResultString().contains("\"result\":true")) {
                     com.iflytek.classroomattendance.UserDetailShare.saveAppId("true");
 
                     Intent intent = new Intent(context, CAMainActivity.class);
