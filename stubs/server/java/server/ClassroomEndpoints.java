@@ -31,7 +31,10 @@ final class ClassroomEndpoints {
         String xh, xm, yx, zy, bj, zp;
     }
 
-    /** One attendance session: a course ("1") or an activity ("2") on today + dayOffset. */
+    /**
+     * One attendance session: a course ("1") or an activity ("2") on today + dayOffset. jwd is the
+     * place ("lng,lat"), dwbj the radius in metres around it (EndLocationActivity reads it as a number).
+     */
     static final class Attendance {
         String id, qrCode, code, type, kcmc, skjs, ksjc, jsjc, kssj, jssj, jszw, jwd, dwbj;
         int dayOffset, signFlag;

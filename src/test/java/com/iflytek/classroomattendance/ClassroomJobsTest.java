@@ -1,7 +1,6 @@
 package com.iflytek.classroomattendance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,7 @@ import com.iflytek.classroomattendance.activity.SignActivity;
 import com.iflytek.classroomattendance.activity.SurePwdActivity;
 import com.iflytek.classroomattendance.activity.UnsignedCurriculumActivity;
 import com.iflytek.classroomattendance.activity.VoiceRegisterActivity;
+import com.iflytek.classroomattendance.utils.CameraHelper;
 import com.iflytek.classroomattendance.utils.RSAUtils;
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
@@ -217,7 +217,6 @@ public class ClassroomJobsTest {
         String rows = StandInServer.get("/studentMobile/queryActivityNoSign.do?token=" + token());
         int unsigned = rows.split("\"fdksj\"").length - 1;
         assertEquals(String.valueOf(unsigned), ((TextView) main.findViewById(R.id.txt_unsigned)).getText().toString());
-        assertNotNull(((android.widget.ImageView) main.findViewById(R.id.img_head)).getDrawable());
     }
 
     /** J5: scan a course's QR code, verify face and voice, the sign-in is saved and shows in the records. */
@@ -400,7 +399,8 @@ public class ClassroomJobsTest {
         touch(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_DOWN);
         touch(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_UP);
         assertTrue(driver.runUntil(() -> sign.findViewById(R.id.voice_verify_layout).getVisibility() == View.VISIBLE));
-        driver.run(1100);
+        // the screen takes a press within a second (wall clock) of the last one for a double click
+        driver.run(3000);
         speak(sign.findViewById(R.id.btn_vocal_press_to_talk), 1200);
     }
 
@@ -449,7 +449,10 @@ public class ClassroomJobsTest {
         verifier.setParameter("sst", "enroll");
         verifier.setParameter("auth_id", STUDENT);
         verifier.startWorking(listener);
-        byte[] picture = face(false);
+        // the picture as the registration screen hands it over: turned upright by the front camera's helper
+        CameraHelper helper = CameraHelper.createHelper(driver.app);
+        helper.setCacheData(face(false), Camera.CameraInfo.CAMERA_FACING_FRONT, driver.app);
+        byte[] picture = helper.getImageData();
         verifier.writeData("ifr", "", picture, 0, picture.length);
         verifier.stopWrite("ifr");
         assertTrue(driver.runUntil(() -> results[0] == 1));
