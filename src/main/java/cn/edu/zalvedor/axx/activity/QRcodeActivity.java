@@ -243,7 +243,7 @@ public class QRcodeActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(WebActivity.webSportData);
                 intent.putExtra(AxxConstant.MEMBERID, object.getString("memberId"));
                 intent.putExtra(AxxConstant.MEXERCISEID, object.getString("exerciseId"));
-                intent.putExtra(AxxConstant.MIXONCEMILE, object.getString("mixOnceMile"));
+                intent.putExtra(AxxConstant.MIXONCEMILE, object.getDouble("mixOnceMile"));
                 intent.putExtra(AxxConstant.RUNNINGTYPE, object.getString("runningType"));
                 startActivityForResult(intent, AxxConstant.ATT_REQUESR);
                 this.finish();

@@ -31,6 +31,8 @@ public class WebActivity extends BaseActivity {
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_REPLACE_CODE = "replaceCode";
 
+    // The attendance screens (AttActivity, NumAttendanceActivity, QRcodeActivity) read the three
+    // fields below; nothing in the code assigns them: the sports pages' hand-off is not part of it.
     /** 运动页面交给考勤流程的数据（JSON：memberId、exerciseId、mixOnceMile、runningType） */
     public static String webSportData;
     /** 1 扫码签到，其他为跑步 */
@@ -205,18 +207,6 @@ public class WebActivity extends BaseActivity {
         @JavascriptInterface
         public void reEnter(String data) {
             LoginActivity.logout(WebActivity.this, null);
-        }
-
-        /**
-         * 运动页面开始考勤：保存运动数据和类型，打开考勤入口（扫码，集体考勤可输数字码）。
-         * 考勤通过后 QRcodeActivity 按 sportType 显示签到成功或开始跑步。
-         */
-        @JavascriptInterface
-        public void startAttendance(String sportData, int type, int codeType) {
-            webSportData = sportData;
-            sportType = type;
-            qrCodeType = codeType;
-            startActivity(new Intent(WebActivity.this, AttActivity.class));
         }
     }
 }
