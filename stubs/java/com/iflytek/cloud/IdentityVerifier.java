@@ -145,7 +145,8 @@ public class IdentityVerifier {
         String authId = params.get("auth_id");
         Map<String, String> p = parseParams(cmdParams);
         final int gen = generation;
-        if (authId == null || scene == null || cmd == null) {
+        // a password download is for no one in particular: it needs no auth_id
+        if ((authId == null && !"download".equals(cmd)) || scene == null || cmd == null) {
             postError(listener, 10400);
             return 0;
         }
