@@ -38,8 +38,7 @@ public class HeadNewsRecyclerViewAdapter extends RecyclerView.Adapter<HeadNewsRe
         if (mValues.size() > 0) {
             holder.mItem = mValues.get(position % mValues.size());
             if (!TextUtils.isEmpty(holder.mItem.getBt())) {
-                holder.textV.setText(holder.mItem.getBt() + "省民办高校2017年度来我校检查省民办高校2017年度来我校检查" +
-                        "省民办高校2017年度来我校检查省民办高校2017年度来我校检查");
+                holder.textV.setText(holder.mItem.getBt());
             }
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override

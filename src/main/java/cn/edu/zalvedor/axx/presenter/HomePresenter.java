@@ -70,6 +70,7 @@ public class HomePresenter implements HomeContract.HomeBasePresenter {
             getActivityPopList(context);
         }
         getBannerList(context);
+        getNewsThree(context);
         getNewActivity(context);
         getServiceList(context);
         getTimeTableList(context);
