@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
@@ -58,6 +59,7 @@ public class HomeTabJobsTest {
 
     private AppDriver driver;
     private HomeActivity home;
+    private ActivityController<HomeActivity> homeController;
 
     /** Logs in as the app does (RemoteDataSource stores the token; LoginActivity stores the password), then opens HomeActivity as Splash does. */
     @Before
@@ -79,7 +81,8 @@ public class HomeTabJobsTest {
                     }
                 });
         assertTrue(driver.runUntil(done::get));
-        home = driver.start(HomeActivity.class, new Intent(driver.app, HomeActivity.class));
+        homeController = Robolectric.buildActivity(HomeActivity.class, new Intent(driver.app, HomeActivity.class)).setup();
+        home = homeController.get();
         assertTrue(waitFor(() -> serviceGrid().getAdapter() != null && serviceGrid().getAdapter().getItemCount() > 0
                 && feed().getAdapter().getItemCount() > 2));
         drainStarted();
@@ -92,9 +95,10 @@ public class HomeTabJobsTest {
         }
     }
 
-    /** SocialApplication adds its float window on every start; Robolectric keeps statics between tests. */
+    /** Robolectric keeps statics between tests: the fragments' EventBus registration, SocialApplication's float window. */
     @After
-    public void removeFloatWindow() {
+    public void closeHome() {
+        homeController.pause().stop().destroy();
         FloatWindow.destroy();
     }
 
@@ -181,6 +185,11 @@ public class HomeTabJobsTest {
 
         ((LinearLayout) row(1)).getChildAt(1).performClick();
         assertTrue(waitFor(() -> feed().getAdapter().getItemCount() == 4));
+        row(3);
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
+        assertEquals("the chosen tab's next page, which is empty", 4, feed().getAdapter().getItemCount());
 
         View news = row(2);
         assertEquals("关于国庆节放假安排的通知", ((TextView) news.findViewById(R.id.home_item_title)).getText().toString());

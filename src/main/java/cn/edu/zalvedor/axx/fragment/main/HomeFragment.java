@@ -473,6 +473,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
             communityEntityList.add(0, communityEntity);
             communityEntityList.add(1, title);
             currentPage = 1;
+            // The scroll listener loads the next pages of tab rl_sp: make it the chosen tab.
+            for (int i = 0; title.getTitleBeans() != null && i < title.getTitleBeans().size(); i++) {
+                if (title.getTitleBeans().get(i).getTypeNum().equals(event.getData())) {
+                    rl_sp = i;
+                }
+            }
             mHPresenter.getNewTabList(event.getData(), currentPage, 20);
         }
 
