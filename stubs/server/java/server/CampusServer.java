@@ -100,6 +100,7 @@ public final class CampusServer {
         ImEndpoints.register(this, store, dataDir);
         RobotEndpoints.register(this, store, dataDir);
         AttendanceEndpoints.register(this, store, dataDir);
+        HomeEndpoints.register(this, store, dataDir);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */
