@@ -99,6 +99,7 @@ public final class CampusServer {
         TestEndpoints.register(this, store);
         ImEndpoints.register(this, store, dataDir);
         RobotEndpoints.register(this, store, dataDir);
+        AvatarEndpoints.register(this, store);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */

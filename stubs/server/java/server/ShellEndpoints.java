@@ -171,9 +171,10 @@ final class ShellEndpoints {
     }
 
     /**
-     * Compares currentVersion (a version code) with the newest version of the system; data is ""
-     * when the caller is current, else the newest version, forced ("gxlx" "1") when any version
-     * after the caller's is marked forced, with the change logs of all of them.
+     * The newest version of the system, data "" only when the system has none; the app compares its
+     * version code with banben itself (and says it is up to date when banben is not newer). The
+     * update is forced ("gxlx" "1") when any version after the caller's is marked forced; gxrz holds
+     * the change logs of the versions after the caller's.
      */
     private static Object checkVersion(Store store, CampusServer.Request r) {
         String system = r.param("system").isEmpty() ? "1" : r.param("system");
@@ -187,16 +188,19 @@ final class ShellEndpoints {
         boolean forced = false;
         List<String> logs = new ArrayList<>();
         for (Store.Version v : store.versions) {
-            if (v.system.equals(system) && v.versionCode > current) {
+            if (!v.system.equals(system)) {
+                continue;
+            }
+            if (v.versionCode > current) {
                 forced |= v.forced;
                 logs.add(v.versionName + "：" + v.log);
-                if (newest == null || v.versionCode > newest.versionCode) {
-                    newest = v;
-                }
+            }
+            if (newest == null || v.versionCode > newest.versionCode) {
+                newest = v;
             }
         }
         if (newest == null) {
-            return ok("已是最新版本", "");
+            return ok("没有版本信息", "");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("banben", String.valueOf(newest.versionCode));
@@ -205,11 +209,11 @@ final class ShellEndpoints {
         data.put("gxlx", forced ? "1" : "0");
         data.put("gxrz", String.join("\n", logs));
         data.put("fileUrl", r.base + SCPS + "appInfo/download.do?system=" + system + "&banben=" + newest.versionCode);
-        data.put("news", true);
-        return ok("有新版本", data);
+        data.put("news", newest.versionCode > current);
+        return ok(newest.versionCode > current ? "有新版本" : "已是最新版本", data);
     }
 
-    /** The package of a version: a zip (as an APK is) that names the version it holds. */
+    /** The package of a version: a zip (as an APK is) that names the version it holds, with its code. */
     private static Object download(Store store, CampusServer.Request r) throws IOException {
         for (Store.Version v : store.versions) {
             if (v.system.equals(r.param("system")) && String.valueOf(v.versionCode).equals(r.param("banben"))) {
@@ -220,6 +224,15 @@ final class ShellEndpoints {
                     zip.putNextEntry(e);
                     zip.write(("Manifest-Version: 1.0\nPackage: cn.edu.zalvedor.axx\nVersion-Code: " + v.versionCode
                             + "\nVersion-Name: " + v.versionName + "\n").getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                    // The code of the version: 200 KB drawn from its version code, so the download
+                    // takes many reads, as a real package does.
+                    byte[] code = new byte[200 * 1024];
+                    new java.util.Random(v.versionCode).nextBytes(code);
+                    e = new ZipEntry("classes.dex");
+                    e.setTime(0);
+                    zip.putNextEntry(e);
+                    zip.write(code);
                     zip.closeEntry();
                 }
                 return new CampusServer.Raw("application/vnd.android.package-archive", bytes.toByteArray());

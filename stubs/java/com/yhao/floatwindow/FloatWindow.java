@@ -64,19 +64,24 @@ public class FloatWindow {
         public void build() {
             if (view == null) throw new IllegalArgumentException("View has not been set!");
             synchronized (FloatWindow.class) {
-                if (WINDOWS.containsKey(tag)) throw new IllegalArgumentException("FloatWindow of this tag has been added, Please set a new tag for the new FloatWindow");
+                // Windows are per process; one built for another Application object (a new process, as
+                // when a test host recreates the application) is replaced.
+                IFloatWindow old = WINDOWS.get(tag);
+                if (old != null && ((Window) old).context == context) throw new IllegalArgumentException("FloatWindow of this tag has been added, Please set a new tag for the new FloatWindow");
                 WINDOWS.put(tag, new Window(context, view, width, height, x, y));
             }
         }
     }
 
     private static final class Window implements IFloatWindow {
+        private final Context context;
         private final WindowManager wm;
         private final View view;
         private final WindowManager.LayoutParams params;
         private boolean showing;
 
         Window(Context context, View view, int width, int height, int x, int y) {
+            this.context = context;
             this.wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             this.view = view;
             int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY

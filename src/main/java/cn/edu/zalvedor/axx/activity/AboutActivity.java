@@ -71,6 +71,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             }
         });
         findViewById(R.id.tv_privateProtocol).setOnClickListener(this);
+        findViewById(R.id.tv_checkUpdate).setOnClickListener(this);
     }
 
     @Override
@@ -106,6 +107,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                 WebActivity.loadAboutUrl(mContext,
                         "https://in.school.example/zhxy-scps/liability-protocol.html",
                         "使用协议");
+                break;
+            case R.id.tv_checkUpdate:
+                checkUpdate();
                 break;
 
         }
