@@ -101,6 +101,7 @@ public final class CampusServer {
         RobotEndpoints.register(this, store, dataDir);
         AttendanceEndpoints.register(this, store, dataDir);
         HomeEndpoints.register(this, store, dataDir);
+        AvatarEndpoints.register(this, store);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */
