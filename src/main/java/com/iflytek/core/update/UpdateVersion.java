@@ -112,7 +112,9 @@ public final class UpdateVersion {
     }
 
     private File defaultSavedFile() {
-        return new File(FileUtils.getSDCardPath() + File.separator + context.getPackageName() + "_update.apk");
+        // Without external storage the package goes to the app's own files, not to a "null" folder.
+        String dir = FileUtils.getSDCardPath() != null ? FileUtils.getSDCardPath() : context.getFilesDir().getPath();
+        return new File(dir + File.separator + context.getPackageName() + "_update.apk");
     }
 
     private void doUpdate(Context context, String apkUrl, int versionCode, String versionDescription, File savedFile) {
