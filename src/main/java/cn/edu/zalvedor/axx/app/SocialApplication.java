@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import cn.edu.zalvedor.axx.R;
 import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
+import cn.edu.zalvedor.axx.openduo.EngineEventListener;
 import cn.edu.zalvedor.axx.openduo.IEventListener;
+import cn.edu.zalvedor.axx.openduo.SPUtils;
 import cn.edu.zalvedor.axx.service.DemoPushService;
 import cn.edu.zalvedor.axx.util.PreferenceManager;
 
@@ -24,18 +26,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.commonsdk.UMConfigure;
 import com.yhao.floatwindow.FloatWindow;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import io.agora.rtm.ErrorInfo;
-import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.ResultCallback;
-import io.agora.rtm.RtmCallEventListener;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmMessage;
 
 /**
  * The app's Application. It is the one Application object of the app and its modules: through
@@ -60,7 +55,8 @@ public class SocialApplication extends IFlyApp {
 
     private RtmClient mRtmClient;
 
-    private final List<IEventListener> mEventListeners = new ArrayList<>();
+    /** Hands the call client's events to the registered listeners (screens, services). */
+    private final EngineEventListener mEventListener = new EngineEventListener();
 
     private final Global mGlobal = new Global();
 
@@ -147,30 +143,8 @@ public class SocialApplication extends IFlyApp {
 
     private void initRtm() {
         try {
-            mRtmClient = RtmClient.createInstance(this, AGORA_APP_ID, new RtmClientListener() {
-                @Override
-                public void onConnectionStateChanged(int state, int reason) {
-                    for (IEventListener listener : listeners()) {
-                        listener.onConnectionStateChanged(state, reason);
-                    }
-                }
-
-                @Override
-                public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
-                }
-
-                @Override
-                public void onTokenExpired() {
-                }
-
-                @Override
-                public void onPeersOnlineStatusChanged(Map<String, Integer> status) {
-                    for (IEventListener listener : listeners()) {
-                        listener.onPeersOnlineStatusChanged(status);
-                    }
-                }
-            });
-            mRtmClient.getRtmCallManager().setEventListener(new CallEventListener());
+            mRtmClient = RtmClient.createInstance(this, AGORA_APP_ID, mEventListener);
+            mRtmClient.getRtmCallManager().setEventListener(mEventListener);
         } catch (Exception e) {
             Log.e(TAG, "RTM client not created", e);
         }
@@ -180,25 +154,13 @@ public class SocialApplication extends IFlyApp {
         return mRtmClient;
     }
 
-    /** The listener gets the call client's events until the process ends. */
+    /** The listener gets the call client's events until it is removed. */
     public void registerEventListener(IEventListener listener) {
-        synchronized (mEventListeners) {
-            if (!mEventListeners.contains(listener)) {
-                mEventListeners.add(listener);
-            }
-        }
+        mEventListener.registerEventListener(listener);
     }
 
     public void removeEventListener(IEventListener listener) {
-        synchronized (mEventListeners) {
-            mEventListeners.remove(listener);
-        }
-    }
-
-    private List<IEventListener> listeners() {
-        synchronized (mEventListeners) {
-            return new ArrayList<>(mEventListeners);
-        }
+        mEventListener.removeEventListener(listener);
     }
 
     /** Logs the user in to the call client (RTM), with the user's code as its id. */
@@ -210,6 +172,8 @@ public class SocialApplication extends IFlyApp {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.i(TAG, "rtm client login success: " + userId);
+                // The call screens name a call's channel after the caller's call id.
+                SPUtils.saveUserId(SocialApplication.this, userId);
             }
 
             @Override
@@ -233,79 +197,6 @@ public class SocialApplication extends IFlyApp {
 
         public void setRemoteInvitation(RemoteInvitation remoteInvitation) {
             mRemoteInvitation = remoteInvitation;
-        }
-    }
-
-    /** Forwards the invitations of the call manager to the registered listeners. */
-    private class CallEventListener implements RtmCallEventListener {
-        @Override
-        public void onLocalInvitationReceivedByPeer(LocalInvitation invitation) {
-            for (IEventListener listener : listeners()) {
-                listener.onLocalInvitationReceived(invitation);
-            }
-        }
-
-        @Override
-        public void onLocalInvitationAccepted(LocalInvitation invitation, String response) {
-            for (IEventListener listener : listeners()) {
-                listener.onLocalInvitationAccepted(invitation, response);
-            }
-        }
-
-        @Override
-        public void onLocalInvitationRefused(LocalInvitation invitation, String response) {
-            for (IEventListener listener : listeners()) {
-                listener.onLocalInvitationRefused(invitation, response);
-            }
-        }
-
-        @Override
-        public void onLocalInvitationCanceled(LocalInvitation invitation) {
-            for (IEventListener listener : listeners()) {
-                listener.onLocalInvitationCanceled(invitation);
-            }
-        }
-
-        @Override
-        public void onLocalInvitationFailure(LocalInvitation invitation, int errorCode) {
-            for (IEventListener listener : listeners()) {
-                listener.onLocalInvitationFailure(invitation, errorCode);
-            }
-        }
-
-        @Override
-        public void onRemoteInvitationReceived(RemoteInvitation invitation) {
-            for (IEventListener listener : listeners()) {
-                listener.onRemoteInvitationReceived(invitation);
-            }
-        }
-
-        @Override
-        public void onRemoteInvitationAccepted(RemoteInvitation invitation) {
-            for (IEventListener listener : listeners()) {
-                listener.onRemoteInvitationAccepted(invitation);
-            }
-        }
-
-        @Override
-        public void onRemoteInvitationRefused(RemoteInvitation invitation) {
-            for (IEventListener listener : listeners()) {
-                listener.onRemoteInvitationRefused(invitation);
-            }
-        }
-
-        @Override
-        public void onRemoteInvitationCanceled(RemoteInvitation invitation) {
-            for (IEventListener listener : listeners()) {
-                listener.onRemoteInvitationCanceled(invitation);
-            }
-        }
-
-        @Override
-        public void onRemoteInvitationFailure(RemoteInvitation invitation, int errorCode) {
-            for (IEventListener listener : listeners()) {
-                listener.onRemoteInvitationFailure(invitation, errorCode);
-            }
         }
     }
 }

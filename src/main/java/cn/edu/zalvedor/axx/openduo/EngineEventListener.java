@@ -12,8 +12,9 @@ import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
 
 /**
- * The one handler given to the RTC engine, the RTM client and its call manager. It passes each
- * event on to the registered IEventListeners (screens and services), in registration order.
+ * The one handler that SocialApplication gives to the RTM client and its call manager (an RTC
+ * engine's handler too). It passes each event on to the registered IEventListeners (screens and
+ * services), in registration order.
  */
 public class EngineEventListener extends IRtcEngineEventHandler implements RtmClientListener, RtmCallEventListener {
 

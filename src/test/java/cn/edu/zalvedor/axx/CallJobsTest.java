@@ -1,0 +1,319 @@
+package cn.edu.zalvedor.axx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.edu.zalvedor.axx.activity.HomeActivity;
+import cn.edu.zalvedor.axx.app.SocialApplication;
+import cn.edu.zalvedor.axx.openduo.SPUtils;
+import cn.edu.zalvedor.axx.openduo.activity.CallRtmActivity;
+import cn.edu.zalvedor.axx.openduo.activity.TestCallActivity;
+import cn.edu.zalvedor.axx.openduo.service.CheckCallingService;
+import cn.edu.zalvedor.axx.source.remote.RemoteDataSource;
+import cn.edu.zalvedor.axx.source.utils.RSAUtils;
+import cn.edu.zalvedor.axx.testsupport.AppDriver;
+import cn.edu.zalvedor.axx.testsupport.StandInServer;
+
+import com.iflytek.core.volley.VolleyHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.LocalInvitation;
+import io.agora.rtm.RemoteInvitation;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmCallEventListener;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmMessage;
+
+import java.util.Map;
+
+/**
+ * Issue 10: calls between users. Student 2021001 logs in and reaches HomeActivity, which logs in to
+ * the call client (RTM); the other side of each call is played by a second RtmClient of this process
+ * logged in as T1001. Nothing in the app sends the broadcast "com.iflytek.im.callmemaybe" nor starts
+ * CheckCallingService: the tests do, as that missing sender and the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+
+    private static final String ME = "2021001";
+    private static final String PEER = "T1001";
+
+    private AppDriver driver;
+    private ActivityController<HomeActivity> home;
+    private Peer peer;
+
+    @Before
+    public void logInAndOpenHome() {
+        StandInServer.ensureStarted();
+        driver = new AppDriver();
+        final boolean[] done = new boolean[1];
+        RemoteDataSource.getInstance().login(driver.app, ME, RSAUtils.publicEncrypt("Axx@2021001"),
+                new VolleyHelper.OnResponseCallback() {
+                    @Override
+                    public void onResponse(String response) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        done[0] = true;
+                    }
+                });
+        assertTrue(driver.runUntil(() -> done[0]));
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(driver.app, HomeActivity.class)).setup();
+        driver.current = home.get();
+        // HomeActivity logs in to the call client with the user's code, which becomes the call id.
+        assertTrue(driver.runUntil(() -> ME.equals(SPUtils.getUserId(driver.app))));
+        while (shadowOf(driver.app).getNextStartedActivity() != null) {
+            // HomeActivity's own start (e.g. the settings it asks for) is not part of these jobs
+        }
+        peer = new Peer(PEER);
+    }
+
+    /** The call clients' logins and channels are kept statically: both users leave them. */
+    @After
+    public void close() {
+        if (peer != null) {
+            peer.close();
+        }
+        SocialApplication.getInstance().rtmClient().logout(null);
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        driver.run(100);
+    }
+
+    /** The user asks to call the peer, as the missing sender of the broadcast would. */
+    private void askToCall(String userId) {
+        driver.app.sendBroadcast(new Intent(HomeActivity.ACTION_STARTCALL).putExtra("userId", userId));
+    }
+
+    private String state(CallRtmActivity call) {
+        return ((TextView) call.findViewById(R.id.call_state_tv)).getText().toString();
+    }
+
+    @Test
+    public void callingAnOnlinePeerJoinsBothToTheChannelUntilHangingUp() {
+        askToCall(PEER);
+        assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
+        CallRtmActivity call = (CallRtmActivity) driver.current;
+        assertEquals(PEER, ((TextView) call.findViewById(R.id.call_peer_tv)).getText().toString());
+        assertEquals("正在呼叫…", state(call));
+
+        assertTrue(driver.runUntil(() -> peer.invitation != null));
+        assertEquals(ME, peer.invitation.getCallerId());
+        assertEquals(ME + PEER, peer.invitation.getContent());
+        peer.acceptAndJoin();
+        assertTrue(driver.runUntil(() -> "通话中".equals(state(call))));
+        assertTrue(driver.runUntil(() -> peer.joined.contains(ME)));
+
+        call.findViewById(R.id.hang_up_btn).performClick();
+        assertTrue(driver.runUntil(() -> peer.left.contains(ME)));
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aPeerWhoIsOfflineOrRefusesEndsTheCallWithAToast() {
+        askToCall("2021002");
+        assertTrue(driver.runUntil(() -> driver.current instanceof TestCallActivity && driver.current.isFinishing()));
+        assertEquals("呼叫对方不在线", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(driver.app).getNextStartedActivity());
+
+        askToCall(PEER);
+        assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
+        CallRtmActivity call = (CallRtmActivity) driver.current;
+        assertTrue(driver.runUntil(() -> peer.invitation != null));
+        peer.client.getRtmCallManager().refuseRemoteInvitation(peer.invitation, null);
+        assertTrue(driver.runUntil(call::isFinishing));
+        assertEquals("对方已拒绝", ShadowToast.getTextOfLatestToast());
+        assertTrue(peer.joined.isEmpty());
+    }
+
+    @Test
+    public void checkCallingServiceHearsAnIncomingCallThatTheCallScreenTakes() {
+        Robolectric.buildService(CheckCallingService.class, new Intent(driver.app, CheckCallingService.class)).create().startCommand(0, 1);
+        assertEquals("asdaseeedad", ShadowToast.getTextOfLatestToast());
+
+        peer.call(ME);
+        assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
+        assertEquals("asdasdad", ShadowToast.getTextOfLatestToast());
+        CallRtmActivity call = (CallRtmActivity) driver.current;
+        assertEquals(PEER, ((TextView) call.findViewById(R.id.call_peer_tv)).getText().toString());
+        assertEquals("邀请你通话", state(call));
+        assertTrue(peer.received);
+
+        call.findViewById(R.id.accept_call_btn).performClick();
+        assertTrue(driver.runUntil(() -> "通话中".equals(state(call)) && peer.channel != null));
+        assertFalse(call.isFinishing());
+
+        // the caller leaves the channel: the call screen, a member of it, hears that and ends
+        peer.hangUp();
+        assertTrue(driver.runUntil(call::isFinishing));
+        assertEquals("通话已结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The other user: a second call client of this process, with its own call and channel listeners. */
+    private class Peer implements RtmCallEventListener, RtmChannelListener {
+        final RtmClient client;
+        RemoteInvitation invitation;
+        LocalInvitation outgoing;
+        boolean received;
+        RtmChannel channel;
+        final List<String> joined = new CopyOnWriteArrayList<>();
+        final List<String> left = new CopyOnWriteArrayList<>();
+
+        Peer(String userId) {
+            try {
+                client = RtmClient.createInstance(driver.app, "peer-app", new RtmClientListener() {
+                    @Override
+                    public void onConnectionStateChanged(int state, int reason) {
+                    }
+
+                    @Override
+                    public void onMessageReceived(RtmMessage message, String peerId) {
+                    }
+
+                    @Override
+                    public void onTokenExpired() {
+                    }
+
+                    @Override
+                    public void onPeersOnlineStatusChanged(Map<String, Integer> status) {
+                    }
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            client.getRtmCallManager().setEventListener(this);
+            final boolean[] in = new boolean[1];
+            client.login(null, userId, new ResultCallback<Void>() {
+                @Override
+                public void onSuccess(Void v) {
+                    in[0] = true;
+                }
+
+                @Override
+                public void onFailure(ErrorInfo e) {
+                }
+            });
+            assertTrue(driver.runUntil(() -> in[0]));
+        }
+
+        void call(String callee) {
+            outgoing = client.getRtmCallManager().createLocalInvitation(callee);
+            outgoing.setContent(PEER + callee);
+            client.getRtmCallManager().sendLocalInvitation(outgoing, null);
+        }
+
+        void acceptAndJoin() {
+            client.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+            join(invitation.getContent());
+        }
+
+        void join(String name) {
+            channel = client.createChannel(name, this);
+            channel.join(null);
+        }
+
+        void hangUp() {
+            channel.leave(null);
+            channel.release();
+            channel = null;
+        }
+
+        void close() {
+            if (channel != null) {
+                hangUp();
+            }
+            client.logout(null);
+        }
+
+        @Override
+        public void onRemoteInvitationReceived(RemoteInvitation remoteInvitation) {
+            invitation = remoteInvitation;
+        }
+
+        @Override
+        public void onLocalInvitationReceivedByPeer(LocalInvitation localInvitation) {
+            received = true;
+        }
+
+        @Override
+        public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
+            join(localInvitation.getContent());
+        }
+
+        @Override
+        public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
+        }
+
+        @Override
+        public void onLocalInvitationCanceled(LocalInvitation localInvitation) {
+        }
+
+        @Override
+        public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
+        }
+
+        @Override
+        public void onRemoteInvitationAccepted(RemoteInvitation remoteInvitation) {
+        }
+
+        @Override
+        public void onRemoteInvitationRefused(RemoteInvitation remoteInvitation) {
+        }
+
+        @Override
+        public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
+        }
+
+        @Override
+        public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
+        }
+
+        @Override
+        public void onMemberJoined(RtmChannelMember member) {
+            joined.add(member.getUserId());
+        }
+
+        @Override
+        public void onMemberLeft(RtmChannelMember member) {
+            left.add(member.getUserId());
+        }
+
+        @Override
+        public void onAttributesUpdated(List<RtmChannelAttribute> list) {
+        }
+
+        @Override
+        public void onMessageReceived(RtmMessage message, RtmChannelMember member) {
+        }
+
+        @Override
+        public void onMemberCountUpdated(int count) {
+        }
+    }
+}
