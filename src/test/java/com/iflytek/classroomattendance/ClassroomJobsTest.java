@@ -133,7 +133,13 @@ public class ClassroomJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // answers still on their way are delivered here, not in the next test
+        java.lang.reflect.Field field = com.iflytek.classroomattendance.utils.OkhttpUtil.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(com.iflytek.classroomattendance.utils.OkhttpUtil.getInstance());
+        driver.runUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        driver.run(100);
         ShadowAudioRecord.clearSource();
         // the application adds it again in the next test's start
         FloatWindow.destroy();
