@@ -1,0 +1,122 @@
+package cn.edu.zalvedor.axx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+
+import cn.edu.zalvedor.axx.activity.HomeActivity;
+import cn.edu.zalvedor.axx.activity.LoginActivity;
+import cn.edu.zalvedor.axx.activity.SplashActivity;
+import cn.edu.zalvedor.axx.testsupport.AppDriver;
+import cn.edu.zalvedor.axx.testsupport.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 9: the IM contacts tab and what it leads to, one test per job. */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        StandInServer.ensureStarted();
+        // The IM client is one per process and outlives a test: start logged out, as on a new device.
+        EMClient.getInstance().logout(true);
+        driver = new AppDriver();
+    }
+
+    /** Starts the app, agrees to the terms and logs in with the password; returns the home screen. */
+    private HomeActivity login(String user, String password) {
+        driver.start(SplashActivity.class, null);
+        assertTrue(driver.runUntil(() -> {
+            if (driver.dialog() != null && driver.dialog().findViewById(R.id.btn_agree) != null) {
+                driver.dialog().findViewById(R.id.btn_agree).performClick();
+            }
+            return driver.current instanceof LoginActivity;
+        }));
+        ((EditText) driver.current.findViewById(R.id.name_et)).setText(user);
+        ((EditText) driver.current.findViewById(R.id.psw_et)).setText(password);
+        driver.click(R.id.login_btn);
+        assertTrue(driver.runUntil(() -> driver.current instanceof HomeActivity));
+        driver.run(500);
+        return (HomeActivity) driver.current;
+    }
+
+    private View contactsTab(HomeActivity home) {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        driver.run(1000);
+        return home.getSupportFragmentManager().findFragmentByTag("fragment_3").getView();
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Lays the screen out as a 1080x1920 phone would, so lists make their rows. */
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row of a list (its direct child) that shows the text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            for (int id : new int[]{R.id.groupName_tv, R.id.buddy_name}) {
+                if (texts(child, id).contains(text)) {
+                    return child;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, R.id.groupName_tv) + texts(list, R.id.buddy_name));
+    }
+
+    @Test
+    public void job1_contactsTabShowsUnitsNewFriendsAndGroupChats() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        View tab = contactsTab(home);
+        RecyclerView list = tab.findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3));
+        layout(home.getWindow().getDecorView());
+        assertTrue(texts(list, R.id.groupName_tv).containsAll(java.util.Arrays.asList("软件2101班", "软件2102班", "外国语学院")));
+        // a unit opens to its people
+        row(list, "软件2101班").performClick();
+        driver.run(200);
+        layout(home.getWindow().getDecorView());
+        assertTrue(texts(list, R.id.buddy_name).contains("王芳  (2021002)"));
+        // two friend requests wait for 2021001; it is in two group chats
+        View badge = tab.findViewById(R.id.newFriendMsgItem).findViewById(R.id.unread_msg_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", ((TextView) badge).getText().toString());
+        assertEquals("2", ((TextView) tab.findViewById(R.id.groupFriendNum_tv)).getText().toString());
+    }
+}
