@@ -90,6 +90,8 @@ final class ImEndpoints {
         server.route(IM + "myGroupChat.do", withToken(store, (r, u) -> im.myGroupChat(u)));
         server.route(IM + "createGroup.do", withToken(store, (r, u) -> im.createGroup(r, u)));
         server.route(IM + "groupDetail.do", withToken(store, (r, u) -> im.groupDetail(r, u)));
+        // The IM server's (Easemob's) view of a group chat, as this backend creates them: its members.
+        server.route("/easemob/chatgroups/users", r -> im.groupUsers(r.param("groupId")));
     }
 
     // ---- look-ups ----
@@ -368,6 +370,18 @@ final class ImEndpoints {
         g.createUserName = me != null ? me.xm : u.userName;
         data.groupChats.add(g);
         return ok("创建成功", chatVo(g));
+    }
+
+    private synchronized Object groupUsers(String imGroupId) {
+        GroupChat g = groupChat("", imGroupId);
+        if (g == null) {
+            return fail("404", "group not found");
+        }
+        List<String> users = new ArrayList<>();
+        users.add(g.owner);
+        users.addAll(g.admins);
+        users.addAll(g.members);
+        return ok("", users);
     }
 
     private synchronized Object groupDetail(CampusServer.Request r, Store.User u) {

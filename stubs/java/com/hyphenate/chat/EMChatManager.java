@@ -1,5 +1,6 @@
-// Stand-in for the Hyphenate (Easemob) IM SDK: messages kept in memory for the logged-in user. A message sent
-// to the logged-in user (or to a group) comes back as received, as the server would deliver it.
+// Stand-in for the Hyphenate (Easemob) IM SDK: the logged-in user's messages, as the in-process IM server
+// (EMServer) keeps them. A sent message is delivered to its user or to the group's members, whose message
+// listeners hear it while they are logged in.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -14,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
     private final EMClient client;
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
-    private final List<EMMessage> messages = Collections.synchronizedList(new ArrayList<EMMessage>());
 
     EMChatManager(EMClient client) {
         this.client = client;
@@ -41,28 +41,44 @@ public class EMChatManager {
             client.post(callBack, EMError.MESSAGE_INVALID, "no message");
             return;
         }
-        messages.add(message);
-        client.post(callBack, EMError.EM_NO_ERROR, null);
-        boolean toMe = message.getChatType() != EMMessage.ChatType.Chat
-                || client.getCurrentUser().equals(message.getTo());
-        if (toMe) {
-            final EMMessage in = message.receivedCopy();
-            messages.add(in);
-            client.main().post(new Runnable() {
-                @Override
-                public void run() {
-                    List<EMMessage> list = Collections.singletonList(in);
-                    for (EMMessageListener l : listeners) {
-                        if (in.getType() == EMMessage.Type.CMD) l.onCmdMessageReceived(list);
-                        else l.onMessageReceived(list);
-                    }
+        message.setFrom(client.getCurrentUser());
+        messages().add(message);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EMServer.deliver(message);
+                    client.post(callBack, EMError.EM_NO_ERROR, null);
+                } catch (Exception e) {
+                    client.post(callBack, EMError.MESSAGE_INVALID, String.valueOf(e.getMessage()));
                 }
-            });
-        }
+            }
+        }, "im-send").start();
+    }
+
+    /** A message the server delivered to this client's user: its listeners hear it. */
+    void received(final EMMessage in) {
+        client.main().post(new Runnable() {
+            @Override
+            public void run() {
+                List<EMMessage> list = Collections.singletonList(in);
+                for (EMMessageListener l : listeners) {
+                    if (in.getType() == EMMessage.Type.CMD) l.onCmdMessageReceived(list);
+                    else l.onMessageReceived(list);
+                }
+            }
+        });
+    }
+
+    /** The logged-in user's messages (none when logged out). */
+    private List<EMMessage> messages() {
+        String user = client.getCurrentUser();
+        return user == null ? new ArrayList<EMMessage>() : EMServer.store(user);
     }
 
     public int getUnreadMessageCount() {
         int n = 0;
+        List<EMMessage> messages = messages();
         synchronized (messages) {
             for (EMMessage m : messages) if (m.isUnread() && m.getType() == EMMessage.Type.TXT) n++;
         }
@@ -70,6 +86,7 @@ public class EMChatManager {
     }
 
     public void markAllConversationsAsRead() {
+        List<EMMessage> messages = messages();
         synchronized (messages) {
             for (EMMessage m : messages) m.setUnread(false);
         }
@@ -84,13 +101,10 @@ public class EMChatManager {
     /** Messages of one conversation, oldest first. */
     List<EMMessage> getMessages(String conversationId) {
         List<EMMessage> out = new ArrayList<EMMessage>();
+        List<EMMessage> messages = messages();
         synchronized (messages) {
             for (EMMessage m : messages) if (conversationId.equals(m.conversationId())) out.add(m);
         }
         return out;
-    }
-
-    void clear() {
-        messages.clear();
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Hyphenate (Easemob) IM SDK: the client. It logs in locally (a user name and a non-empty
-// password), keeps the session state and its listeners, and calls them back on the main looper.
+// Stand-in for the Hyphenate (Easemob) IM SDK: the client. It logs in to the in-process IM server
+// (EMServer: a user name and a non-empty password), keeps the session state and its listeners, and calls
+// them back on the main looper. getInstance() is the app's client; new EMClient() is another device.
 package com.hyphenate.chat;
 
 import android.os.Handler;
@@ -24,6 +25,9 @@ public class EMClient {
     private EMOptions options;
     private volatile String currentUser;
     private volatile boolean connected;
+
+    public EMClient() {
+    }
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -83,6 +87,7 @@ public class EMClient {
         } else {
             currentUser = user;
             connected = true;
+            EMServer.login(user, this);
             main().post(new Runnable() {
                 @Override
                 public void run() {
@@ -94,9 +99,9 @@ public class EMClient {
     }
 
     public synchronized void logout(boolean unbindToken, EMCallBack callBack) {
+        EMServer.logout(currentUser, this);
         currentUser = null;
         connected = false;
-        chatManager.clear();
         post(callBack, EMError.EM_NO_ERROR, null);
     }
 

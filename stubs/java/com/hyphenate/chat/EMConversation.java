@@ -29,6 +29,12 @@ public class EMConversation {
         return chatManager.getMessages(id);
     }
 
+    public int getUnreadMsgCount() {
+        int n = 0;
+        for (EMMessage m : getAllMessages()) if (m.isUnread()) n++;
+        return n;
+    }
+
     public void markAllMessagesAsRead() {
         for (EMMessage m : getAllMessages()) m.setUnread(false);
     }

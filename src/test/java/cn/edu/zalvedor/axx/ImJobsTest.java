@@ -11,11 +11,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
 import cn.edu.zalvedor.axx.activity.SplashActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
@@ -118,5 +124,52 @@ public class ImJobsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", ((TextView) badge).getText().toString());
         assertEquals("2", ((TextView) tab.findViewById(R.id.groupFriendNum_tv)).getText().toString());
+    }
+
+    /** Another device, logged in to IM as the user. */
+    private EMClient device(String user) {
+        EMClient client = new EMClient();
+        client.login(user, user, null);
+        return client;
+    }
+
+    /** The contacts tab with the unit opened. */
+    private RecyclerView openUnit(HomeActivity home, String unit) {
+        RecyclerView list = contactsTab(home).findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3));
+        layout(home.getWindow().getDecorView());
+        row(list, unit).performClick();
+        driver.run(200);
+        layout(home.getWindow().getDecorView());
+        return list;
+    }
+
+    private static String lastText(EMConversation c) {
+        List<EMMessage> all = c.getAllMessages();
+        return ((EMTextMessageBody) all.get(all.size() - 1).getBody()).getMessage();
+    }
+
+    @Test
+    public void job8_chatTextReachesTheFriendsConversation() {
+        EMClient friend = device("2021002");
+        int unreadBefore = friend.chatManager().getUnreadMessageCount();
+        HomeActivity home = login("2021001", "Axx@2021001");
+        row(openUnit(home, "软件2101班"), "王芳  (2021002)").performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
+        driver.run(1000);
+        driver.click(R.id.btn_send_msg);
+        assertTrue(driver.runUntil(() -> driver.current instanceof ChatActivity));
+        ChatActivity chat = (ChatActivity) driver.current;
+        assertEquals("王芳", ((TextView) chat.findViewById(R.id.midTitle_tv)).getText().toString());
+        ((EditText) chat.findViewById(R.id.chat_input_et)).setText("明天一起去图书馆");
+        driver.click(R.id.chat_send_btn);
+        driver.run(500);
+        layout(chat.getWindow().getDecorView());
+        assertTrue(texts(chat.findViewById(R.id.chat_list), R.id.chat_msg_content_tv).contains("明天一起去图书馆"));
+        // the friend's device has it, unread, in the conversation with 2021001
+        EMConversation atFriend = friend.chatManager().getConversation("2021001", EMConversation.EMConversationType.Chat, false);
+        assertEquals("明天一起去图书馆", lastText(atFriend));
+        assertEquals(unreadBefore + 1, friend.chatManager().getUnreadMessageCount());
+        friend.logout(true);
     }
 }
