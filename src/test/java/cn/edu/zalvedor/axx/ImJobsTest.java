@@ -172,4 +172,28 @@ public class ImJobsTest {
         assertEquals(unreadBefore + 1, friend.chatManager().getUnreadMessageCount());
         friend.logout(true);
     }
+
+    @Test
+    public void job10_incomingMessageNotifiesAndLoginElsewhereKicksOut() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        assertTrue(EMClient.getInstance().isConnected());
+        int unread = EMClient.getInstance().chatManager().getUnreadMessageCount();
+        EMClient teacher = device("T1001");
+        EMMessage message = EMMessage.createTxtSendMessage("下午三点开班会", "2021001");
+        teacher.chatManager().sendMessage(message);
+        android.os.Vibrator vibrator = (android.os.Vibrator) home.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertTrue(driver.runUntil(() -> org.robolectric.Shadows.shadowOf(vibrator).isVibrating()));
+        TextView badge = ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).getCustomView().findViewById(R.id.unread_msg_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(unread + 1), badge.getText().toString());
+        teacher.logout(true);
+
+        // the same user logs in on another device: this one is disconnected and goes back to login
+        EMClient elsewhere = device("2021001");
+        assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
+        assertTrue(home.isFinishing());
+        assertTrue(!EMClient.getInstance().isLoggedInBefore());
+        assertTrue(elsewhere.isConnected());
+        elsewhere.logout(true);
+    }
 }
