@@ -92,6 +92,10 @@ final class ImEndpoints {
         server.route(IM + "groupDetail.do", withToken(store, (r, u) -> im.groupDetail(r, u)));
         // The IM server's (Easemob's) view of a group chat, as this backend creates them: its members.
         server.route("/easemob/chatgroups/users", r -> im.groupUsers(r.param("groupId")));
+        // Test only: a user's friends as stored now ([{friend, groupId}]).
+        server.route("/_standin/imFriends", r -> im.friendsOf(r.param("userCode")));
+        // Test only: the friend requests to a user as stored now ([{from, to, remark, state}]).
+        server.route("/_standin/imRequests", r -> im.requestsTo(r.param("userCode")));
     }
 
     // ---- look-ups ----
@@ -370,6 +374,26 @@ final class ImEndpoints {
         g.createUserName = me != null ? me.xm : u.userName;
         data.groupChats.add(g);
         return ok("创建成功", chatVo(g));
+    }
+
+    private synchronized Object friendsOf(String userCode) {
+        List<Object> list = new ArrayList<>();
+        for (Friend f : data.friends) {
+            if (f.owner.equals(userCode)) {
+                list.add(f);
+            }
+        }
+        return ok("", list);
+    }
+
+    private synchronized Object requestsTo(String userCode) {
+        List<Object> list = new ArrayList<>();
+        for (Request q : data.requests) {
+            if (q.to.equals(userCode)) {
+                list.add(q);
+            }
+        }
+        return ok("", list);
     }
 
     private synchronized Object groupUsers(String imGroupId) {

@@ -21,10 +21,12 @@ import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
 import cn.edu.zalvedor.axx.activity.SplashActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.NewFriendActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,12 @@ public class ImJobsTest {
         driver = new AppDriver();
     }
 
+    @After
+    public void tearDown() {
+        // The application is made anew for each test, but the float window's registry is static.
+        com.yhao.floatwindow.FloatWindow.destroy();
+    }
+
     /** Starts the app, agrees to the terms and logs in with the password; returns the home screen. */
     private HomeActivity login(String user, String password) {
         driver.start(SplashActivity.class, null);
@@ -59,7 +67,8 @@ public class ImJobsTest {
         ((EditText) driver.current.findViewById(R.id.name_et)).setText(user);
         ((EditText) driver.current.findViewById(R.id.psw_et)).setText(password);
         driver.click(R.id.login_btn);
-        assertTrue(driver.runUntil(() -> driver.current instanceof HomeActivity));
+        assertTrue("at " + driver.current + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                driver.runUntil(() -> driver.current instanceof HomeActivity));
         driver.run(500);
         return (HomeActivity) driver.current;
     }
@@ -97,7 +106,7 @@ public class ImJobsTest {
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            for (int id : new int[]{R.id.groupName_tv, R.id.buddy_name}) {
+            for (int id : new int[]{R.id.groupName_tv, R.id.buddy_name, R.id.newfriend_name}) {
                 if (texts(child, id).contains(text)) {
                     return child;
                 }
@@ -119,10 +128,12 @@ public class ImJobsTest {
         driver.run(200);
         layout(home.getWindow().getDecorView());
         assertTrue(texts(list, R.id.buddy_name).contains("王芳  (2021002)"));
-        // two friend requests wait for 2021001; it is in two group chats
+        // the friend requests waiting for 2021001 (two in the data, unless a test accepted one); two group chats
+        String requests = StandInServer.get("/_standin/imRequests?userCode=2021001");
+        int pending = requests.split("\"state\":0").length - 1;
         View badge = tab.findViewById(R.id.newFriendMsgItem).findViewById(R.id.unread_msg_number);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", ((TextView) badge).getText().toString());
+        assertEquals(String.valueOf(pending), ((TextView) badge).getText().toString());
         assertEquals("2", ((TextView) tab.findViewById(R.id.groupFriendNum_tv)).getText().toString());
     }
 
@@ -195,5 +206,25 @@ public class ImJobsTest {
         assertTrue(!EMClient.getInstance().isLoggedInBefore());
         assertTrue(elsewhere.isConnected());
         elsewhere.logout(true);
+    }
+
+    @Test
+    public void job2_acceptingAFriendRequestMakesAFriend() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        contactsTab(home).findViewById(R.id.newFriendMsgItem).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof NewFriendActivity));
+        Activity screen = driver.current;
+        android.widget.ListView list = screen.findViewById(R.id.newfriend_list);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty()));
+        layout(screen.getWindow().getDecorView());
+        View request = row(list, "赵强  (2021003)");
+        assertEquals("我是赵强", ((TextView) request.findViewById(R.id.newfriend_msg)).getText().toString());
+        request.findViewById(R.id.newfriend_btn).performClick();
+        assertTrue(driver.runUntil(() -> "添加成功".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()))));
+        layout(screen.getWindow().getDecorView());
+        request = row(list, "赵强  (2021003)");
+        assertEquals(View.VISIBLE, request.findViewById(R.id.newfriend_added).getVisibility());
+        assertEquals(View.GONE, request.findViewById(R.id.newfriend_btn).getVisibility());
+        assertTrue(StandInServer.get("/_standin/imFriends?userCode=2021001").contains("\"friend\":\"2021003\""));
     }
 }
