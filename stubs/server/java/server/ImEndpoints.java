@@ -86,6 +86,7 @@ final class ImEndpoints {
         server.route(IM + "newFriendCount.do", withToken(store, (r, u) -> im.newFriendCount(u)));
         server.route(IM + "newFriendList.do", withToken(store, (r, u) -> im.newFriendList(u)));
         server.route(IM + "addFriend.do", withToken(store, (r, u) -> im.addFriend(r, u)));
+        server.route(IM + "queryNewFriends.do", withToken(store, (r, u) -> im.queryNewFriends(r, u)));
         server.route(IM + "queryFriendDetail.do", withToken(store, (r, u) -> im.queryFriendDetail(r, u)));
         server.route(IM + "myGroupChat.do", withToken(store, (r, u) -> im.myGroupChat(u)));
         server.route(IM + "createGroup.do", withToken(store, (r, u) -> im.createGroup(r, u)));
@@ -297,6 +298,48 @@ final class ImEndpoints {
             f.friend = friend;
             f.groupId = groupId == null ? "" : groupId;
             data.friends.add(f);
+        }
+    }
+
+    /**
+     * People whose name or code holds friendCode, the caller left out; type "1" students, "2" staff,
+     * else all; one page of pageSize (currentPage from 1).
+     */
+    private synchronized Object queryNewFriends(CampusServer.Request r, Store.User u) {
+        String word = r.param("friendCode").trim();
+        String type = r.param("type");
+        Person me = person(u.userCode);
+        List<Object> found = new ArrayList<>();
+        for (Person p : data.people) {
+            if (p.userCode.equals(u.userCode) || (!word.isEmpty() && !p.xm.contains(word) && !p.userCode.contains(word))) {
+                continue;
+            }
+            if (("1".equals(type) || "2".equals(type)) && !type.equals(p.userType)) {
+                continue;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", p.xm);
+            m.put("userCode", p.userCode);
+            m.put("newFriend", friendship(u.userCode, p.userCode) != null ? "0" : "1");
+            m.put("isSameOrganization", me != null && me.unit.equals(p.unit) ? 1 : 0);
+            m.put("zzjg", unitName(p.unit));
+            m.put("tx", p.tx);
+            found.add(m);
+        }
+        int page = Math.max(1, parseInt(r.param("currentPage"), 1));
+        int size = Math.max(1, parseInt(r.param("pageSize"), 20));
+        int from = Math.min(found.size(), (page - 1) * size);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("data", found.subList(from, Math.min(found.size(), from + size)));
+        d.put("totalRecords", found.size());
+        return ok("查询成功", d);
+    }
+
+    private static int parseInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return dflt;
         }
     }
 

@@ -21,6 +21,8 @@ import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
 import cn.edu.zalvedor.axx.activity.SplashActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchHistoryActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.NewFriendActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
@@ -64,6 +66,8 @@ public class ImJobsTest {
             }
             return driver.current instanceof LoginActivity;
         }));
+        // the splash screen's delayed jump may open the login screen a second time: type into the last one
+        driver.run(3500);
         ((EditText) driver.current.findViewById(R.id.name_et)).setText(user);
         ((EditText) driver.current.findViewById(R.id.psw_et)).setText(password);
         driver.click(R.id.login_btn);
@@ -226,5 +230,38 @@ public class ImJobsTest {
         assertEquals(View.VISIBLE, request.findViewById(R.id.newfriend_added).getVisibility());
         assertEquals(View.GONE, request.findViewById(R.id.newfriend_btn).getVisibility());
         assertTrue(StandInServer.get("/_standin/imFriends?userCode=2021001").contains("\"friend\":\"2021003\""));
+    }
+
+    @Test
+    public void job3_friendSearchFindsPeopleKeepsHistoryAndOpensAProfile() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        contactsTab(home).findViewById(R.id.search).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof FriendsSearchHistoryActivity));
+        Activity history = driver.current;
+        EditText word = history.findViewById(R.id.search);
+        // an empty word is neither searched nor kept
+        word.setText("  ");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        driver.run(300);
+        assertTrue(String.valueOf(driver.current), driver.current == history);
+        word.setText("老师");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(driver.runUntil(() -> driver.current instanceof FriendsSearchActivity));
+        Activity results = driver.current;
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        driver.run(200);
+        layout(results.getWindow().getDecorView());
+        List<String> names = texts(list, R.id.buddy_name);
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("陈老师")) && names.stream().anyMatch(n -> n.contains("刘老师")));
+        assertTrue(((RecyclerView) history.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 1);
+        // a tap opens the person's profile
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.buddy_name).stream().anyMatch(n -> n.contains("刘老师"))) {
+                list.getChildAt(i).findViewById(R.id.childRoot_rlay).performClick();
+            }
+        }
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
+        assertEquals("T1002", driver.current.getIntent().getStringExtra("key_jid"));
     }
 }
