@@ -14,6 +14,8 @@ public final class Envelope {
     public static final String FOREIGN_TOKEN = "S0010011";
     /** An access token that it issued but that has expired or was logged out: onError("token失效"). */
     public static final String EXPIRED_TOKEN = "S0010013";
+    /** An access token replaced by a later sign-in of the same user: checkToken logs the user out. */
+    public static final String REPLACED_TOKEN = "S0010012";
 
     private Envelope() {
     }
@@ -47,6 +49,9 @@ public final class Envelope {
             Store.Session session = store.session(token);
             if (session == null) {
                 return fail(FOREIGN_TOKEN, "非法访问");
+            }
+            if (session.replaced && !session.loggedOut) {
+                return fail(REPLACED_TOKEN, "账号已在其他设备登录");
             }
             if (!session.isLive()) {
                 return fail(EXPIRED_TOKEN, "token失效");

@@ -46,9 +46,11 @@ public final class Store {
         public String userCode;
         public long expiresAt;
         public boolean loggedOut;
+        /** Set when the same user signs in again (on another device): one live session per user. */
+        public boolean replaced;
 
         public boolean isLive() {
-            return !loggedOut && System.currentTimeMillis() < expiresAt;
+            return !loggedOut && !replaced && System.currentTimeMillis() < expiresAt;
         }
     }
 
@@ -145,8 +147,13 @@ public final class Store {
         return sessions.get(accessToken);
     }
 
-    /** A new session for the user. */
+    /** A new session for the user; the user's earlier sessions end as replaced. */
     public synchronized Session openSession(User user) {
+        for (Session old : sessions.values()) {
+            if (old.userCode.equals(user.userCode)) {
+                old.replaced = true;
+            }
+        }
         Session s = new Session();
         s.accessToken = randomHex(16);
         s.refreshToken = randomHex(16);

@@ -64,6 +64,9 @@ public class FloatWindow {
         public void build() {
             if (view == null) throw new IllegalArgumentException("View has not been set!");
             synchronized (FloatWindow.class) {
+                // Windows live as long as their application (process): those of an earlier application are gone.
+                IFloatWindow old = WINDOWS.get(tag);
+                if (old != null && ((Window) old).context != context) WINDOWS.remove(tag);
                 if (WINDOWS.containsKey(tag)) throw new IllegalArgumentException("FloatWindow of this tag has been added, Please set a new tag for the new FloatWindow");
                 WINDOWS.put(tag, new Window(context, view, width, height, x, y));
             }
@@ -71,12 +74,14 @@ public class FloatWindow {
     }
 
     private static final class Window implements IFloatWindow {
+        private final Context context;
         private final WindowManager wm;
         private final View view;
         private final WindowManager.LayoutParams params;
         private boolean showing;
 
         Window(Context context, View view, int width, int height, int x, int y) {
+            this.context = context;
             this.wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             this.view = view;
             int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY

@@ -204,13 +204,14 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     }
 
     /**
-     * Each call posts its own runnable. Every one of them checks isLogin when it fires.
+     * Each call posts its own runnable. Every one of them checks isLogin when it fires, and does
+     * nothing once the splash has jumped (consent and the advert each post one).
      */
     private void delay2Jump() {
         android.os.Handler handler = new android.os.Handler();
         Runnable runnable = new Runnable() {
             public void run() {
-                if (!isLogin) {
+                if (!isLogin && !isFinishing()) {
                     // Disabling skip stops a tap from starting a second checkLogin while this one
                     // navigates.
                     mJumpBtn.setEnabled(false);
