@@ -164,10 +164,12 @@ public class StartJobsTest {
 
     @Test
     public void loginRefusesWrongPasswordEmptyFieldAndStaff() {
-        // Nothing typed: the code's own check, no request.
+        // The code's own check (checkInputInfoComplete): the button stays off until both fields are filled in.
         LoginActivity login = driver.start(LoginActivity.class, null);
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals("请输入学号", ShadowToast.getTextOfLatestToast());
+        View button = login.findViewById(R.id.login_btn);
+        assertFalse(button.isEnabled());
+        type(R.id.name_et, STUDENT);
+        assertFalse(button.isEnabled());
 
         type(R.id.name_et, STUDENT);
         type(R.id.psw_et, "Wrong@123");
@@ -234,8 +236,12 @@ public class StartJobsTest {
     }
 
     @Test
-    public void homeShowsFiveTabsReportsTheVersionAndCountsUnread() {
+    public void homeShowsFiveTabsReportsTheVersionAndCountsUnread() throws Exception {
         signIn("2021001", "Axx@2021001");
+        // What the server counts now (other tests may have read some of the messages).
+        JsonObject unread = post("https://in.campus.example/zhxy-scps/msgCenter/notReadCount.do",
+                "access_token", GlobalPreference.getString(driver.app, "access_token"), "_userType", "1").getAsJsonObject("data");
+        String started = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         HomeActivity home = driver.start(HomeActivity.class, null);
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
@@ -243,7 +249,8 @@ public class StartJobsTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(names[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.txt)).getText().toString());
         }
-        driver.runUntil(() -> GlobalPreference.getInt(driver.app, "unreadcount") > 0);
+        assertTrue(driver.runUntil(() -> GlobalPreference.getInt(driver.app, "unreadcount") == unread.get("count").getAsInt()
+                && GlobalPreference.getString(driver.app, "msgdate").equals(unread.get("date").getAsString())));
         for (int i : new int[]{4, 1, 0}) {
             tabs.getTabAt(i).select();
             driver.run(100);
@@ -255,7 +262,7 @@ public class StartJobsTest {
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("device");
         assertEquals("1", device.get("systemType").getAsString());
         assertEquals(android.os.Build.MODEL, device.get("model").getAsString());
-        assertEquals(3, GlobalPreference.getInt(driver.app, "unreadcount"));
+        assertTrue(device.get("reportedAt").getAsString().compareTo(started) >= 0);
     }
 
     @Test
