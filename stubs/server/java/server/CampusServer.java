@@ -69,6 +69,9 @@ public final class CampusServer {
         public final String base;
         public final String path;
         public final Map<String, String> params;
+        /** The body as sent and its Content-Type (for multipart uploads). */
+        public byte[] body = new byte[0];
+        public String contentType = "";
 
         Request(String method, String base, String host, String path, Map<String, String> params) {
             this.method = method;
@@ -99,6 +102,7 @@ public final class CampusServer {
         TestEndpoints.register(this, store);
         ImEndpoints.register(this, store, dataDir);
         RobotEndpoints.register(this, store, dataDir);
+        PracticeEndpoints.register(this, store, dataDir);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */
@@ -167,6 +171,8 @@ public final class CampusServer {
             host = host == null ? "" : host;
             String base = (ex instanceof HttpsExchange ? "https://" : "http://") + host;
             Request request = new Request(ex.getRequestMethod(), base, host, path, params);
+            request.body = body;
+            request.contentType = type == null ? "" : type;
             Handler handler = routes.get(path);
             Object result;
             int status = 200;

@@ -1,0 +1,226 @@
+package com.iflytek.practicemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.iflytek.global_lib.local.GlobalPreference;
+import com.yhao.floatwindow.FloatWindow;
+import com.iflytek.practicemanage.activity.KaoqinMainActivity;
+import com.iflytek.practicemanage.activity.KaoqinResonActivity;
+import com.iflytek.practicemanage.activity.LocationActivity;
+import com.iflytek.practicemanage.activity.MainWebViewActivity;
+import com.iflytek.practicemanage.activity.SignRecordActivity;
+import com.iflytek.practicemanage.util.RSAUtils;
+import com.iflytek.practicemanage.x5webview.X5WebView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
+import java.util.concurrent.TimeUnit;
+
+import cn.edu.zalvedor.axx.testsupport.AppDriver;
+import cn.edu.zalvedor.axx.testsupport.StandInServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Issue 12: the practice management module's jobs, from the screens the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeJobsTest {
+
+    /** GCJ-02 point that the sign-in place P1 of practice.json (BD-09 31.826180,117.226469) converts from. */
+    private static final double AT_PLACE_LAT = 31.8200;
+    private static final double AT_PLACE_LNG = 117.2200;
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        StandInServer.ensureStarted();
+        driver = new AppDriver();
+        UserDetailShare.clearUserDetail();
+    }
+
+    /** The next test's application builds its floating window again (FloatWindow keeps them statically). */
+    @After
+    public void tearDown() {
+        FloatWindow.destroy();
+    }
+
+    /** Logs in on the stand-in server and stores the user as the app's login and HomeActivity.onStart do. */
+    private String logIn(String userCode, String password) throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
+        Request request = new Request.Builder().url("http://portal.example/tokensMobile/login.do")
+                .post(new FormBody.Builder().add("userCode", userCode).add("password", RSAUtils.publicEncrypt(password)).build())
+                .build();
+        JSONObject model;
+        try (Response response = client.newCall(request).execute()) {
+            model = new JSONObject(response.body().string()).getJSONObject("model");
+        }
+        String token = model.getString("token");
+        GlobalPreference.putString(driver.app, "access_token", token);
+        GlobalPreference.putString(driver.app, "userCode", userCode);
+        GlobalPreference.putString(driver.app, "userType", model.getString("userType"));
+        GlobalPreference.putString(driver.app, "userName", model.getString("userName"));
+        GlobalPreference.putString(driver.app, "password", password);
+        UserDetailShare.saveUserDetail(token, userCode, model.getString("userType"), password, "");
+        return token;
+    }
+
+    private static ShadowWebView web(Activity activity) {
+        X5WebView x5 = activity.findViewById(R.id.webview);
+        return shadowOf((WebView) x5.getView());
+    }
+
+    private static Object bridge(Activity activity, String method, Object... args) throws Exception {
+        Object bridge = web(activity).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Lets time and the network run until the app starts an activity (one that AppDriver would not follow). */
+    private Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Intent next = nextStarted();
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(driver.app).getNextStartedActivity();
+    }
+
+    // Job 1: the H5 container opens the page for the user's type and status, and its bridge opens
+    // the native screens.
+    @Test
+    public void job1_h5ContainerOpensThePageAndItsBridgeOpensScreens() throws Exception {
+        String token = logIn("2021001", "Axx@2021001");
+        UserDetailShare.saveUserStatus("1");
+        MainWebViewActivity page = driver.start(MainWebViewActivity.class, new Intent(driver.app, MainWebViewActivity.class));
+        assertEquals("http://ims.school.example/dist/index.html#/student/index?isFirst=1&access_token=" + token
+                        + "&_userCode=2021001&_userName=%E6%9D%8E%E6%98%8E&_userType=1",
+                web(page).getLastLoadedUrl());
+
+        bridge(page, "jumpActivity", "2");
+        assertEquals(KaoqinMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        bridge(page, "jumpActivity", "2021001");
+        Intent record = nextStarted();
+        assertEquals(SignRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("2021001", record.getStringExtra("code"));
+        bridge(page, "checkKaoinReason", "S104", "手机");
+        Intent reason = nextStarted();
+        assertEquals(KaoqinResonActivity.class.getName(), reason.getComponent().getClassName());
+        assertEquals("S104", reason.getStringExtra("value"));
+
+        bridge(page, "requestUserDetail");
+        driver.run(100);
+        assertTrue(web(page).getLastLoadedUrl(), web(page).getLastLoadedUrl().startsWith("javascript:getUserDetail(")
+                && web(page).getLastLoadedUrl().contains(token));
+        bridge(page, "test", "你好");
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 1: the update check finds the newer version, downloads it and hands it to the installer.
+    @Test
+    public void job1_updateCheckDownloadsAndInstallsTheNewerVersion() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        MainWebViewActivity page = driver.start(MainWebViewActivity.class,
+                new Intent(driver.app, MainWebViewActivity.class).putExtra("webUrl", "http://ims.school.example/dist/index.html#/mine"));
+        assertEquals("http://ims.school.example/dist/index.html#/mine", web(page).getLastLoadedUrl());
+        nextStarted();
+        bridge(page, "getIntnetVersion");
+        assertTrue(driver.runUntil(() -> driver.dialog() != null && driver.dialog().findViewById(R.id.ok) != null));
+        driver.dialog().findViewById(R.id.ok).performClick();
+        Intent install = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.iflytek.practicemanage.fileprovider", install.getData().getAuthority());
+        String name = install.getData().getLastPathSegment();
+        File apk = new File(IFlyApp.IFLYSSEPLATFORM_PATH + "/apk/" + name);
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertTrue(new String(zip.getInputStream(zip.getEntry("META-INF/MANIFEST.MF")).readAllBytes(), "UTF-8").contains("Version-Code: 2"));
+        }
+    }
+
+    // Job 1: an upload from the page sends the files and hands the server's answer to the page.
+    @Test
+    public void job1_uploadSendsTheFilesAndHandsTheAnswerToThePage() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        MainWebViewActivity page = driver.start(MainWebViewActivity.class, new Intent(driver.app, MainWebViewActivity.class));
+        File photo = new File(driver.app.getCacheDir(), "report.jpg");
+        Files.write(photo.toPath(), "jpeg bytes of the report".getBytes("UTF-8"));
+        bridge(page, "submitFile", "[\"" + photo.getAbsolutePath() + "\"]");
+        assertTrue(driver.runUntil(() -> web(page).getLastLoadedUrl().startsWith("javascript:sendServerPath(")));
+        String call = web(page).getLastLoadedUrl();
+        String url = call.substring(call.indexOf("http://"), call.indexOf("report.jpg") + "report.jpg".length());
+        OkHttpClient client = new OkHttpClient();
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals("jpeg bytes of the report", response.body().string());
+        }
+    }
+
+    // Job 2: punch-in at the sign-in place; the punch is stored and the record shows.
+    @Test
+    public void job2_punchInInsideTheRange() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // KaoqinMainActivity's first tab; Robolectric does not run a TabActivity's embedded activities,
+        // so the tab's intent is started as a screen of its own.
+        Activity location = driver.start(LocationActivity.class, new Intent(driver.app, LocationActivity.class).putExtra("scenes", "mix"));
+        simulate(AT_PLACE_LAT, AT_PLACE_LNG, false);
+        TextView result = location.findViewById(R.id.locationReusultTextView);
+        assertTrue(driver.runUntil(() -> result.getText().toString().contains("您在考勤范围内")));
+
+        location.findViewById(R.id.sure_sign_btn_result).performClick();
+        View success = location.findViewById(R.id.signSucLayout);
+        assertTrue(driver.runUntil(() -> success.getVisibility() == View.VISIBLE));
+        String time = ((TextView) location.findViewById(R.id.signTimeTextView)).getText().toString();
+        assertTrue(((TextView) location.findViewById(R.id.signPaiMinTextView)).getText().toString().startsWith("您已经打卡成功！今日排名"));
+        String stored = StandInServer.get("/_standin/practice/signs?userCode=2021001");
+        assertTrue(stored, stored.contains("\"time\":\"" + time + "\",\"status\":\"4\""));
+    }
+
+    private void simulate(double lat, double lng, boolean mock) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        l.setMock(mock);
+        LocationManager lm = (LocationManager) driver.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(l);
+    }
+}
