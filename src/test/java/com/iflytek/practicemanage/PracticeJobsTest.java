@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ViewFlipper;
 import android.widget.TextView;
 
 import com.iflytek.global_lib.local.GlobalPreference;
@@ -21,7 +23,9 @@ import com.iflytek.practicemanage.activity.KaoqinResonActivity;
 import com.iflytek.practicemanage.activity.LocationActivity;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
 import com.iflytek.practicemanage.activity.SignRecordActivity;
+import com.iflytek.practicemanage.dao.MySignDao;
 import com.iflytek.practicemanage.util.RSAUtils;
+import com.iflytek.practicemanage.widget.CalendarAdapter;
 import com.iflytek.practicemanage.x5webview.X5WebView;
 
 import org.json.JSONObject;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.zip.ZipFile;
 import java.util.concurrent.TimeUnit;
 
@@ -210,6 +215,39 @@ public class PracticeJobsTest {
         assertTrue(((TextView) location.findViewById(R.id.signPaiMinTextView)).getText().toString().startsWith("您已经打卡成功！今日排名"));
         String stored = StandInServer.get("/_standin/practice/signs?userCode=2021001");
         assertTrue(stored, stored.contains("\"time\":\"" + time + "\",\"status\":\"4\""));
+    }
+
+    // Job 4: the calendar shows the month's punches from the server by day, kept in the local ORMLite
+    // cache, from which it shows them when the server refuses.
+    @Test
+    public void job4_calendarShowsThePunchesByDayFromServerAndCache() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        LocalDate day = LocalDate.now().minusDays(3); // practice.json: S101, punched at 08:41:05
+        SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        assertTrue(driver.runUntil(() -> cellText(record, day).equals("08:41")));
+        assertTrue(MySignDao.getInstance().queryAll().stream().anyMatch(b -> b.getAttendanceDate().equals(day.toString())
+                && "S101".equals(b.getId()) && "4".equals(b.getFirstAttendanceStatus())));
+        driver.run(500);
+        record.finish();
+
+        UserDetailShare.saveUserToken("no-longer-valid");
+        SignRecordActivity offline = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        driver.run(1500);
+        assertEquals("08:41", cellText(offline, day));
+    }
+
+    /** The time text of the calendar cell for the day. */
+    private static String cellText(SignRecordActivity activity, LocalDate day) {
+        ViewFlipper flipper = activity.findViewById(R.id.flipper);
+        GridView grid = (GridView) flipper.getChildAt(flipper.getChildCount() - 1);
+        CalendarAdapter adapter = (CalendarAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getDateByClickItem(i).equals(day.getDayOfMonth() + "-" + day.getMonthValue())) {
+                View cell = adapter.getView(i, null, grid);
+                return ((TextView) cell.findViewById(R.id.startWorkTimeTextView)).getText().toString();
+            }
+        }
+        return "(no cell)";
     }
 
     private void simulate(double lat, double lng, boolean mock) {
