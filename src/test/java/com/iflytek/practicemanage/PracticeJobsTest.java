@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -18,7 +20,11 @@ import android.widget.TextView;
 
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.yhao.floatwindow.FloatWindow;
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.iflytek.practicemanage.activity.ImageViewDetailActivity;
 import com.iflytek.practicemanage.activity.KaoqinMainActivity;
+import com.iflytek.practicemanage.activity.LoginActivity;
+import com.iflytek.practicemanage.activity.MainActivity;
 import com.iflytek.practicemanage.activity.KaoqinResonActivity;
 import com.iflytek.practicemanage.activity.LocationActivity;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
@@ -39,6 +45,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.zip.ZipFile;
@@ -234,6 +242,49 @@ public class PracticeJobsTest {
         SignRecordActivity offline = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
         driver.run(1500);
         assertEquals("08:41", cellText(offline, day));
+    }
+
+    // Job 8: the module's menu opens its login; a wrong password is refused, the right one logs in and
+    // opens the practice pages for the student's status.
+    @Test
+    public void job8_moduleLoginFromItsMenu() throws Exception {
+        driver.start(MainActivity.class, new Intent(driver.app, MainActivity.class));
+        driver.click(R.id.enterLogin);
+        driver.run(100);
+        assertTrue(driver.current instanceof LoginActivity);
+        ((TextView) driver.current.findViewById(R.id.userName)).setText("2021001");
+        ((TextView) driver.current.findViewById(R.id.password)).setText("Wrong@2021001");
+        driver.click(R.id.login);
+        assertTrue(driver.runUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+        ((TextView) driver.current.findViewById(R.id.password)).setText("Axx@2021001");
+        driver.click(R.id.login);
+        assertTrue(driver.runUntil(() -> driver.current instanceof MainWebViewActivity));
+        assertEquals("1", UserDetailShare.getUserStatus());
+        assertEquals("Axx@2021001", UserDetailShare.getUserIMPassword());
+        assertTrue(web(driver.current).getLastLoadedUrl().startsWith("http://ims.school.example/dist/index.html#/student/index?isFirst=1&"));
+    }
+
+    // Job 8: the image pager opens on the image chosen in an explanation's image grid.
+    @Test
+    public void job8_imagePagerOpensOnTheChosenImage() throws Exception {
+        Activity host = driver.start(Activity.class, null);
+        ImgCycAdapter adapter = new ImgCycAdapter(host, 5, true);
+        adapter.setUrlList(new ArrayList<>(Arrays.asList("http://ims.example/fileMobile/file.do?name=a.jpg",
+                "http://ims.example/fileMobile/file.do?name=b.jpg")));
+        RecyclerView grid = new RecyclerView(host);
+        grid.setLayoutManager(new LinearLayoutManager(host));
+        grid.setAdapter(adapter);
+        host.setContentView(grid);
+        driver.run(100);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_cyc_image).performClick();
+        driver.run(100);
+        assertTrue(driver.current instanceof ImageViewDetailActivity);
+        ConvenientBanner<?> banner = driver.current.findViewById(R.id.CBanner);
+        assertTrue(banner.isCanLoop());
+        assertEquals(1, banner.getCurrentItem());
+        driver.click(R.id.backIv);
+        assertTrue(driver.current.isFinishing());
     }
 
     /** The time text of the calendar cell for the day. */
