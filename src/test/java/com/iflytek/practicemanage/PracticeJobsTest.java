@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,7 +25,10 @@ import android.widget.TextView;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.yhao.floatwindow.FloatWindow;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.iflytek.practicemanage.activity.FaceRegisterActivity;
 import com.iflytek.practicemanage.activity.ImageViewDetailActivity;
+import com.iflytek.practicemanage.activity.ResetActivity;
+import com.iflytek.practicemanage.activity.SurePwdActivity;
 import com.iflytek.practicemanage.activity.KaoqinMainActivity;
 import com.iflytek.practicemanage.activity.LoginActivity;
 import com.iflytek.practicemanage.activity.MainActivity;
@@ -40,10 +47,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -285,6 +295,48 @@ public class PracticeJobsTest {
         assertEquals(1, banner.getCurrentItem());
         driver.click(R.id.backIv);
         assertTrue(driver.current.isFinishing());
+    }
+
+    // Job 6: from the page's bridge, the face is collected again after the password that the app's
+    // login keeps (HomeActivity.onStart hands it to the module, as logIn does here).
+    @Test
+    public void job6_recollectTheFaceAfterThePassword() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, back);
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        MainWebViewActivity page = driver.start(MainWebViewActivity.class, new Intent(driver.app, MainWebViewActivity.class));
+        nextStarted();
+        bridge(page, "jumpActivity", "1");
+        driver.run(100);
+        assertTrue(driver.current instanceof ResetActivity);
+        driver.click(R.id.face_reg);
+        driver.run(100);
+        assertTrue(driver.current instanceof SurePwdActivity);
+        ((TextView) driver.current.findViewById(R.id.account_pwd)).setText("Axx@2021002");
+        driver.click(R.id.sure_pwd);
+        assertEquals("密码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        ((TextView) driver.current.findViewById(R.id.account_pwd)).setText("Axx@2021001");
+        driver.click(R.id.sure_pwd);
+        driver.run(500);
+        assertTrue(driver.current instanceof FaceRegisterActivity);
+
+        // The camera takes the picture.
+        Bitmap face = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        new Canvas(face).drawColor(Color.rgb(200, 160, 140));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Field callback = FaceRegisterActivity.class.getDeclaredField("mPictureCallback");
+        callback.setAccessible(true);
+        ((Camera.PictureCallback) callback.get(driver.current)).onPictureTaken(jpeg.toByteArray(), null);
+        assertTrue(driver.runUntil(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(driver.app.getSharedPreferences("com.iflytek.cloud.identity_models", 0).getAll().keySet().toString(),
+                driver.app.getSharedPreferences("com.iflytek.cloud.identity_models", 0).getAll().keySet().toString().contains("2021001"));
     }
 
     /** The time text of the calendar cell for the day. */

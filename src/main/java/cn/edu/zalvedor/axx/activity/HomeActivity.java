@@ -132,14 +132,14 @@ public class HomeActivity extends BaseActivity implements TabLayout.OnTabSelecte
     protected void onStart() {
         super.onStart();
         // This runs on every start: pending sport data is uploaded and the contact and chat-room
-        // caches are reloaded. The token, code and type are then passed to UserDetailShare with
-        // the last two fields empty.
+        // caches are reloaded. The token, code, type and password are then passed to UserDetailShare
+        // (the practice module's SurePwdActivity compares the password), the appId empty.
         upLoadSportCache();
         upLoadImDataCahe();
         String userToken = GlobalPreference.getString(this, "access_token");
         String userCode = GlobalPreference.getString(this, "userCode");
         String userType = GlobalPreference.getString(this, "userType");
-        UserDetailShare.saveUserDetail(userToken, userCode, userType, "", "");
+        UserDetailShare.saveUserDetail(userToken, userCode, userType, GlobalPreference.getString(this, "password"), "");
     }
 
     private void upLoadImDataCahe() {
