@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.iflytek.practicemanage.activity.LoginActivity;
 import com.iflytek.practicemanage.activity.MainActivity;
 import com.iflytek.practicemanage.activity.KaoqinResonActivity;
 import com.iflytek.practicemanage.activity.LocationActivity;
+import com.iflytek.practicemanage.activity.LocationOtherActivity;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
 import com.iflytek.practicemanage.activity.SignRecordActivity;
 import com.iflytek.practicemanage.dao.MySignDao;
@@ -351,6 +353,37 @@ public class PracticeJobsTest {
             }
         }
         return "(no cell)";
+    }
+
+    // Job 3: from the punch screen's menu, a field-work punch with its explanation; the punch screen
+    // shows the result it hands back.
+    @Test
+    public void job3_fieldWorkPunchWithAnExplanation() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity location = driver.start(LocationActivity.class, new Intent(driver.app, LocationActivity.class).putExtra("scenes", "mix"));
+        location.findViewById(R.id.mRightBtnView).performClick();
+        PopupWindow menu = shadowOf(driver.app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.tv_wq).performClick();
+        Intent request = shadowOf(location).peekNextStartedActivityForResult().intent;
+        driver.run(100);
+        assertTrue(driver.current instanceof LocationOtherActivity);
+        Activity other = driver.current;
+        assertEquals("外勤", ((TextView) other.findViewById(R.id.mTitleTextView)).getText().toString());
+        simulate(AT_PLACE_LAT, AT_PLACE_LNG, false);
+        View confirm = other.findViewById(R.id.sure_sign_layout_result);
+        assertTrue(driver.runUntil(() -> confirm.getVisibility() == View.VISIBLE));
+        ((TextView) other.findViewById(R.id.explainEditText)).setText("随项目组去客户现场");
+        other.findViewById(R.id.sure_sign_btn_result).performClick();
+        assertTrue(driver.runUntil(other::isFinishing));
+
+        shadowOf(location).receiveResult(request, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+        assertEquals(View.VISIBLE, location.findViewById(R.id.signSucLayout).getVisibility());
+        String time = ((TextView) location.findViewById(R.id.signTimeTextView)).getText().toString();
+        String stored = StandInServer.get("/_standin/practice/signs?userCode=2021001");
+        assertTrue(stored, stored.contains("\"time\":\"" + time + "\",\"status\":\"3\""));
+        assertTrue(stored, stored.contains("随项目组去客户现场"));
     }
 
     private void simulate(double lat, double lng, boolean mock) {
