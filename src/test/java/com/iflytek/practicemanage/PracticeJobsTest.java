@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,6 +51,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -59,6 +64,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.zip.ZipFile;
@@ -384,6 +391,78 @@ public class PracticeJobsTest {
         String stored = StandInServer.get("/_standin/practice/signs?userCode=2021001");
         assertTrue(stored, stored.contains("\"time\":\"" + time + "\",\"status\":\"3\""));
         assertTrue(stored, stored.contains("随项目组去客户现场"));
+    }
+
+    // Job 5: from the calendar, explain a day without a punch, then view the explanation.
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void job5_explainAMissedPunchAndViewIt() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        locateAtThePlace();
+        SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        assertTrue(driver.runUntil(() -> cell(record, "未签到") != null));
+        View unsigned = cell(record, "未签到");
+        unsigned.performClick();
+        driver.run(100);
+        assertTrue(driver.current instanceof KaoqinResonActivity);
+        Activity reason = driver.current;
+        ((TextView) reason.findViewById(R.id.reason_et)).setText("手机丢失，无法打卡");
+        reason.findViewById(R.id.submit).performClick();
+        assertTrue(driver.runUntil(() -> "信息提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        driver.run(600);
+        assertTrue(reason.isFinishing());
+
+        SignRecordActivity again = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        assertTrue(driver.runUntil(() -> cell(again, "已维护") != null));
+        cell(again, "已维护").performClick();
+        driver.run(100);
+        assertTrue(driver.current instanceof KaoqinResonActivity);
+        TextView shown = driver.current.findViewById(R.id.reason_tv);
+        assertTrue(driver.runUntil(() -> shown.getText().toString().contains("手机丢失，无法打卡")));
+        assertEquals(View.GONE, driver.current.findViewById(R.id.submit).getVisibility());
+    }
+
+    /** A location fix at the sign-in place (the punch tab is shown first, before the record tab). */
+    private void locateAtThePlace() {
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity location = driver.start(LocationActivity.class, new Intent(driver.app, LocationActivity.class).putExtra("scenes", "mix"));
+        simulate(AT_PLACE_LAT, AT_PLACE_LNG, false);
+        TextView result = location.findViewById(R.id.locationReusultTextView);
+        assertTrue(driver.runUntil(() -> result.getText().toString().contains("您在考勤范围内")));
+        assertEquals("合肥软件园实习基地", LocationActivity.mSignAddressName);
+    }
+
+    /** The device's geocoder: it knows the address of the sign-in place P1. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setAddressLine(0, "合肥软件园实习基地");
+            return Math.abs(latitude - AT_PLACE_LAT) < 0.001 && Math.abs(longitude - AT_PLACE_LNG) < 0.001
+                    ? new ArrayList<>(Arrays.asList(address)) : new ArrayList<>();
+        }
+    }
+
+    /** The calendar cell (of the month shown) whose time text is the given one, as a view the user can click. */
+    private static View cell(SignRecordActivity activity, String text) {
+        ViewFlipper flipper = activity.findViewById(R.id.flipper);
+        GridView grid = (GridView) flipper.getChildAt(flipper.getChildCount() - 1);
+        CalendarAdapter adapter = (CalendarAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View cell = adapter.getView(i, null, grid);
+            if (((TextView) cell.findViewById(R.id.startWorkTimeTextView)).getText().toString().equals(text)) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     private void simulate(double lat, double lng, boolean mock) {
