@@ -31,7 +31,9 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.iflytek.practicemanage.activity.FaceRegisterActivity;
 import com.iflytek.practicemanage.activity.ImageViewDetailActivity;
 import com.iflytek.practicemanage.activity.ResetActivity;
+import com.iflytek.practicemanage.activity.ShenHeForKaoQingActivity;
 import com.iflytek.practicemanage.activity.SurePwdActivity;
+import com.iflytek.practicemanage.activity.WaiqinInfoActivity;
 import com.iflytek.practicemanage.activity.KaoqinMainActivity;
 import com.iflytek.practicemanage.activity.LoginActivity;
 import com.iflytek.practicemanage.activity.MainActivity;
@@ -420,6 +422,48 @@ public class PracticeJobsTest {
         TextView shown = driver.current.findViewById(R.id.reason_tv);
         assertTrue(driver.runUntil(() -> shown.getText().toString().contains("手机丢失，无法打卡")));
         assertEquals(View.GONE, driver.current.findViewById(R.id.submit).getVisibility());
+    }
+
+    // Job 5: from the calendar, a rejected explanation is edited and resubmitted; the day goes back
+    // to audit.
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void job5_resubmitARejectedExplanation() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        locateAtThePlace();
+        SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        assertTrue(driver.runUntil(() -> cell(record, "审核驳回") != null)); // practice.json: S105
+        cell(record, "审核驳回").performClick();
+        driver.run(100);
+        assertTrue(driver.current instanceof ShenHeForKaoQingActivity);
+        Activity audit = driver.current;
+        TextView advice = audit.findViewById(R.id.checkadver_advise);
+        assertTrue(driver.runUntil(() -> advice.getText().toString().equals("请补充带教老师的证明")));
+        TextView explain = audit.findViewById(R.id.reason_et);
+        assertTrue(explain.getText().toString().contains("忘记打卡"));
+        explain.setText("忘记打卡，已附带教老师王工的说明");
+        audit.findViewById(R.id.submit).performClick();
+        assertTrue(driver.runUntil(() -> "信息提交成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        SignRecordActivity again = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        LocalDate day = LocalDate.now().minusDays(7);
+        assertTrue(driver.runUntil(() -> cellText(again, day).equals("审核中")));
+    }
+
+    // Job 5: from the calendar, the details of a field-work day.
+    @Test
+    public void job5_fieldWorkDetailsFromTheCalendar() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        assertTrue(driver.runUntil(() -> cell(record, "09:02") != null)); // practice.json: S102
+        cell(record, "09:02").performClick();
+        driver.run(100);
+        assertTrue(driver.current instanceof WaiqinInfoActivity);
+        TextView address = driver.current.findViewById(R.id.signAddressTextView);
+        assertTrue(driver.runUntil(() -> address.getText().toString().equals("客户现场（政务中心）")));
+        assertEquals("外勤信息", ((TextView) driver.current.findViewById(R.id.mTitleTextView)).getText().toString());
+        assertEquals("随项目组到客户现场部署", ((TextView) driver.current.findViewById(R.id.signExplainTextView)).getText().toString());
+        assertTrue(((TextView) driver.current.findViewById(R.id.signTimeTextView)).getText().toString().contains("09:02:33"));
     }
 
     /** A location fix at the sign-in place (the punch tab is shown first, before the record tab). */
