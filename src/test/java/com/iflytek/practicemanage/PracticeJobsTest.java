@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -95,6 +96,9 @@ public class PracticeJobsTest {
         StandInServer.ensureStarted();
         driver = new AppDriver();
         UserDetailShare.clearUserDetail();
+        // IFlyApp's storage paths are constants made from the external storage of the first test
+        // in this JVM; the device keeps that storage for the later tests too.
+        ShadowEnvironment.setExternalStorageDirectory(new File(IFlyApp.IFLYSSEPLATFORM_PATH).getParentFile().toPath());
     }
 
     /** The next test's application builds its floating window again (FloatWindow keeps them statically). */
@@ -362,6 +366,32 @@ public class PracticeJobsTest {
             }
         }
         return "(no cell)";
+    }
+
+    // Job 2's rules: outside the range the screen says so and offers no punch; a mock location is
+    // accepted (the code allows mock fixes) and is judged by its place like any other; the server
+    // refuses a punch sent from outside the range.
+    @Test
+    public void job2_outsideTheRangeAndMockLocations() throws Exception {
+        String token = logIn("2021001", "Axx@2021001");
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity location = driver.start(LocationActivity.class, new Intent(driver.app, LocationActivity.class).putExtra("scenes", "mix"));
+        simulate(AT_PLACE_LAT + 0.02, AT_PLACE_LNG, false); // about 2.2 km north
+        TextView result = location.findViewById(R.id.locationReusultTextView);
+        assertTrue(driver.runUntil(() -> result.getText().toString().equals("您目前不在打卡范围内，不可以打卡哦！")));
+        assertEquals(View.GONE, location.findViewById(R.id.sure_sign_layout_result).getVisibility());
+
+        simulate(AT_PLACE_LAT, AT_PLACE_LNG, true);
+        location.findViewById(R.id.refresh_location_btn).performClick();
+        assertTrue(driver.runUntil(() -> result.getText().toString().contains("您在考勤范围内")));
+
+        OkHttpClient client = new OkHttpClient();
+        Request outside = new Request.Builder().url("http://ims.example/signMobile/saveSign.do").post(new FormBody.Builder()
+                .add("access_token", token).add("_userCode", "2021001").add("signAddress", (AT_PLACE_LAT + 0.02) + "," + AT_PLACE_LNG)
+                .add("signStatus", "").add("explain", "").build()).build();
+        try (Response response = client.newCall(outside).execute()) {
+            assertEquals(false, new JSONObject(response.body().string()).getBoolean("flag"));
+        }
     }
 
     // Job 3: from the punch screen's menu, a field-work punch with its explanation; the punch screen
