@@ -69,6 +69,9 @@ public final class CampusServer {
         public final String base;
         public final String path;
         public final Map<String, String> params;
+        /** The body as sent and its Content-Type (for multipart uploads). */
+        public byte[] body = new byte[0];
+        public String contentType = "";
 
         Request(String method, String base, String host, String path, Map<String, String> params) {
             this.method = method;
@@ -102,6 +105,7 @@ public final class CampusServer {
         AttendanceEndpoints.register(this, store, dataDir);
         HomeEndpoints.register(this, store, dataDir);
         AvatarEndpoints.register(this, store);
+        PracticeEndpoints.register(this, store, dataDir);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */
@@ -170,6 +174,8 @@ public final class CampusServer {
             host = host == null ? "" : host;
             String base = (ex instanceof HttpsExchange ? "https://" : "http://") + host;
             Request request = new Request(ex.getRequestMethod(), base, host, path, params);
+            request.body = body;
+            request.contentType = type == null ? "" : type;
             Handler handler = routes.get(path);
             Object result;
             int status = 200;

@@ -97,7 +97,6 @@ final class HomeEndpoints {
         List<Course> courses = new ArrayList<>();
         List<Task> tasks = new ArrayList<>();
         List<Activity> activities = new ArrayList<>();
-        List<String> practice = new ArrayList<>();
         List<NewsType> newsTypes = new ArrayList<>();
         List<News> news = new ArrayList<>();
         List<Post> community = new ArrayList<>();
@@ -138,7 +137,6 @@ final class HomeEndpoints {
         server.route(SCPS + "mainLikes/addMainLikes.do", withToken(store, e::addLike));
         server.route(SCPS + "groupPersonal/findCommunityRecommend.do", withToken(store, e::community));
         server.route("/zhxy-bfc/mobile/flowRuTask/getYwdtCount.do", withToken(store, (r, u) -> e.ywdtCount(u)));
-        server.route("/sxxxMobile/find.do", withToken(store, (r, u) -> e.practice(u)));
         server.route("/studentMobile/queryNewActivity.do", e::newActivity);
         server.route("/_standin/home/welcomeTicket", r -> {
             synchronized (e) {
@@ -423,17 +421,6 @@ final class HomeEndpoints {
     }
 
     /** Internship status: sxxx "1" for a student with an internship, else "0" and why. */
-    private Object practice(Store.User u) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        if (data.practice.contains(u.userCode)) {
-            d.put("sxxx", "1");
-            return ok("查询成功", d);
-        }
-        d.put("sxxx", "0");
-        d.put("msg", "暂无实习信息");
-        return ok("", d);
-    }
-
     private static String relationType(Post p) {
         switch (p.type) {
             case "3": return "3";
