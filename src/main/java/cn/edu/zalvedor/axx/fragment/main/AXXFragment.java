@@ -173,8 +173,9 @@ public class AXXFragment extends BaseFragment implements OnRecyclerViewItemClick
                     // A missing "flag" throws JSONException. A false flag shows the server's "msg"
                     // as a toast through onError.
                     if (result.getBoolean("flag")) {
-                        // optInt gives 0 when "data" is missing or not a number.
-                        int notReadCount = result.optInt("data");
+                        // The count is data.count, as the home tab reads it; 0 when missing.
+                        JSONObject data = result.optJSONObject("data");
+                        int notReadCount = data == null ? 0 : data.optInt("count");
                         // The adapter exists only after updateView has handled flag 3.
                         if (techRecyclerViewAdapter != null) {
                             techRecyclerViewAdapter.updateNotReadCount(notReadCount);

@@ -61,9 +61,10 @@ public class TechRecyclerViewAdapter
         holder.mTextView.setText(mValues.get(position).getName());
         holder.mImgView.setImageResource(mValues.get(position).getIcon());
 
-        // The unread badge appears only at position 2, and only for a count above zero. The else
-        // branch hides it so a recycled holder does not keep a stale badge.
-        if ((position == 2) && (holder.mItem.getNotReadCount() > 0)) {
+        // The unread badge appears only at position 1 (the item updateNotReadCount writes), and
+        // only for a count above zero. The else branch hides it so a recycled holder does not keep
+        // a stale badge.
+        if ((position == 1) && (holder.mItem.getNotReadCount() > 0)) {
             holder.mNotReadTxt.setVisibility(View.VISIBLE);
             holder.mNotReadTxt.setText(String.valueOf(holder.mItem.getNotReadCount()));
         } else {
