@@ -113,6 +113,18 @@ final class RobotEndpoints {
         server.route(BASE + "tfidf/getIntentionResult", e::intention);
         // The main app's call: access_token and its {flag, code, msg, data} envelope.
         server.route(BASE + "tfidf/getArithmetic", Envelope.withToken(store, (r, u) -> Envelope.ok("", data.arithmetic)));
+        // For tests: the session of the token expires now (its refresh token stays good), as after
+        // TOKEN_SECONDS.
+        server.route("/_standin/expireToken", r -> {
+            synchronized (store) {
+                Store.Session s = store.session(r.param("token"));
+                if (s == null) {
+                    return Envelope.fail("404", "no such token");
+                }
+                s.expiresAt = System.currentTimeMillis() - 1;
+            }
+            return Envelope.ok("", null);
+        });
         // For tests: the questions posted to api/unknown/add.do.
         server.route("/_standin/unknownQuestions", r -> {
             synchronized (e.unknown) {

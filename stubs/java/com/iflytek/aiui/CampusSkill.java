@@ -7,7 +7,7 @@
 //   timetable (课表, 什么课, 上课, 有课 ...)         timetable/week.do     view inquiry_Course, the asked day first
 //   campus card (余额, 校园卡, 一卡通, 消费 ...)      campusCard/info.do    view Onecampuscard
 //   teaching week (第几周, 教学周)                  homePage/schoolDate.do  answer text
-//   time, date, sums of two numbers                computed here           answer text
+//   time (现在几点, 几点了 ...), date, sums         computed here           answer text
 //   anything else                                  tfidf/getIntentionResult (the knowledge base): answerType "0"
 //                                                  gives an answer text, others view CUSTOMER_QA, no match code 502
 // The result is {"intent":{"text":question,"rc":0|4,"answer":{"text":..}?,"data":{"code","view","message","data"}?}};
@@ -46,7 +46,7 @@ final class CampusSkill {
     private static final String[] COURSE_WORDS = {"课表", "什么课", "上课", "几节课", "有课", "课程"};
     private static final String[] CARD_WORDS = {"余额", "校园卡", "一卡通", "饭卡", "消费", "流水"};
     private static final String[] WEEK_WORDS = {"第几周", "教学周", "第几个星期"};
-    private static final String[] TIME_WORDS = {"几点", "什么时间", "现在时间"};
+    private static final String[] TIME_WORDS = {"现在几点", "几点了", "什么时间了", "现在时间"};
     private static final String[] DATE_WORDS = {"几号", "星期几", "周几", "礼拜几", "日期", "几月几"};
     private static final String WEEK_DAYS = "日一二三四五六";
 

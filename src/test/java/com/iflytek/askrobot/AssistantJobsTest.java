@@ -22,6 +22,11 @@ import cn.edu.zalvedor.axx.source.utils.RSAUtils;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
+import com.iflytek.askrobot.activity.BalanceDetailActivity;
+import com.iflytek.askrobot.activity.CurriculumDetailActivity;
+import com.iflytek.askrobot.activity.LoginActivity;
+import com.iflytek.askrobot.activity.ScoreDetailActivity;
+import com.iflytek.askrobot.activity.WebViewActivity;
 import com.iflytek.askrobot.activity.chat.HomeActivity;
 import com.iflytek.askrobot.aiui.AIUIHelper;
 import com.iflytek.askrobot.aiui.model.RawMessage;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -142,6 +148,148 @@ public class AssistantJobsTest {
         assertTrue(history.size() >= 9);
     }
 
+    /** J2: a general question gets a text or web answer, an unknown one the no-answer card and is stored; the TTS switch is kept. */
+    @Test
+    public void generalQuestionsGetTextOrWebAnswersUnknownOnesAreStoredAndTheTtsSwitchIsKept() throws Exception {
+        HomeActivity chat = openChat();
+        ask(chat, "你好");
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("你好，我是校园助手")));
+        ask(chat, "图书馆几点开门");
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("图书馆周一至周日8:00-22:00开放")));
+
+        String unknown = "量子纠缠的原理";
+        ask(chat, unknown);
+        assertTrue(driver.runUntil(() -> StandInServer.get("/_standin/unknownQuestions").contains(unknown)));
+        assertTrue(StandInServer.get("/_standin/unknownQuestions").contains(STUDENT));
+        // the no-answer card offers the FAQ of the AXX tab
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("怎么办理请假")));
+
+        chat.findViewById(R.id.tts_btn).performClick();
+        assertFalse(AIUIHelper.getTtsEnable());
+        assertFalse(driver.app.getSharedPreferences("TTS", Context.MODE_PRIVATE).getBoolean("ttsEnable", true));
+        // a new chat starts with it off; one tap turns it on again
+        chat.findViewById(R.id.chat_close).performClick();
+        driver.run(100);
+        HomeActivity again = driver.start(HomeActivity.class, null);
+        driver.run(100);
+        assertFalse(AIUIHelper.getTtsEnable());
+        again.findViewById(R.id.tts_btn).performClick();
+        assertTrue(AIUIHelper.getTtsEnable());
+        assertTrue(driver.app.getSharedPreferences("TTS", Context.MODE_PRIVATE).getBoolean("ttsEnable", false));
+    }
+
+    /** J3: a spoken question, recorded between two taps on the microphone, is answered like a written one. */
+    @Test
+    public void spokenQuestionIsRecognisedAndAnswered() throws Exception {
+        HomeActivity chat = openChat();
+        String question = "我的校园卡余额是多少";
+        Speech speech = new Speech(synthesize(question));
+        ShadowAudioRecord.setSource(speech);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.voice_listen).getVisibility());
+        chat.findViewById(R.id.voice_listen).performClick();
+        assertTrue(driver.runUntil(() -> speech.done));
+        driver.run(300);
+        chat.findViewById(R.id.voice_listen).performClick();
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("86")));
+        assertTrue(chatText(chat).contains(question));
+    }
+
+    /** J4: the cards open the week's timetable, the term's scores by kind, the month's transactions with the month picker, and the web answer. */
+    @Test
+    public void cardsOpenTimetableScoresTransactionsAndWebAnswer() throws Exception {
+        HomeActivity chat = openChat();
+
+        ask(chat, "周一有什么课");
+        assertTrue(driver.runUntil(() -> chatText(chat).contains("教学楼A101")));
+        Activity curriculum = openDetail(chat, CurriculumDetailActivity.class);
+        assertTrue(text(root(curriculum)), driver.runUntil(() -> text(root(curriculum)).contains("数据结构")));
+        assertTrue(text(root(curriculum)).contains("第9周"));
+
+        ask(chat, "2023-2024学年第1学期的成绩");
+        assertTrue(driver.runUntil(() -> chatText(chat).contains("C语言程序设计")));
+        Activity scores = openDetail(chat, ScoreDetailActivity.class);
+        assertTrue(text(root(scores)), driver.runUntil(() -> text(root(scores)).contains("C语言程序设计")));
+        assertFalse(text(root(scores)).contains("音乐鉴赏"));
+        scores.findViewById(R.id.radio_btn2).performClick();
+        assertTrue(text(root(scores)), driver.runUntil(() -> text(root(scores)).contains("音乐鉴赏")));
+        assertFalse(text(root(scores)).contains("C语言程序设计"));
+
+        ask(chat, "我的校园卡余额是多少");
+        assertTrue(driver.runUntil(() -> chatText(chat).contains("86")));
+        Activity balance = openDetail(chat, BalanceDetailActivity.class);
+        assertTrue(text(root(balance)), driver.runUntil(() -> text(root(balance)).contains("-12.50")));
+        assertFalse(text(root(balance)).contains("-14.00"));
+        // the month of the transaction 33 days ago, chosen in the month picker
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.DAY_OF_MONTH, -33);
+        balance.findViewById(R.id.query_date).performClick();
+        android.app.Dialog picker = driver.dialog();
+        ((com.iflytek.askrobot.widget.wheel.WheelViewDate) picker.findViewById(R.id.year))
+                .setCurrentItem(Calendar.getInstance().get(Calendar.YEAR) - then.get(Calendar.YEAR));
+        ((com.iflytek.askrobot.widget.wheel.WheelViewDate) picker.findViewById(R.id.term)).setCurrentItem(then.get(Calendar.MONTH));
+        picker.findViewById(R.id.set).performClick();
+        assertTrue(text(root(balance)), driver.runUntil(() -> text(root(balance)).contains("-14.00")));
+        assertFalse(text(root(balance)).contains("-12.50"));
+
+        ask(chat, "图书馆几点开门");
+        assertTrue(driver.runUntil(() -> chatText(chat).contains("图书馆开放时间")));
+        WebViewActivity web = (WebViewActivity) openDetail(chat, WebViewActivity.class);
+        assertEquals("https://campus.example/intell-service/page/library.html",
+                shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+    }
+
+    /** J5: the module's login refuses a short or wrong password and opens the chat; an expired token is refreshed (602); logout ends the session. */
+    @Test
+    public void moduleLoginRefreshesAnExpiredTokenAndLogsOut() throws Exception {
+        LoginActivity login = driver.start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.userName)).setText(STUDENT);
+        ((EditText) login.findViewById(R.id.password)).setText("12345");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("密码长度至少是6位", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.password)).setText("Wrong@2021001");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(driver.runUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(LoginActivity.class, driver.current.getClass());
+
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof HomeActivity));
+        HomeActivity chat = (HomeActivity) driver.current;
+        ask(chat, "我的校园卡余额是多少");
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("86")));
+
+        String token = GlobalPreference.getString(driver.app, "access_token");
+        assertTrue(StandInServer.get("/_standin/expireToken?token=" + token).contains("true"));
+        Intent week = new Intent(driver.app, CurriculumDetailActivity.class);
+        week.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date()));
+        Activity curriculum = driver.start(CurriculumDetailActivity.class, week);
+        assertTrue(text(root(curriculum)), driver.runUntil(() -> text(root(curriculum)).contains("高等数学")));
+        String refreshed = GlobalPreference.getString(driver.app, "access_token");
+        assertFalse(refreshed.equals(token));
+
+        driver.current = chat;
+        chat.findViewById(R.id.quit).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
+        assertTrue(driver.current.getIntent().getBooleanExtra("quit", false));
+        assertTrue(StandInServer.get("/intell-service/homePage/defaultFaq.do?token=" + refreshed).contains("602"));
+    }
+
+    /** J5: the welcome screen asks for the microphone, shows the guide the first time and the login after. */
+    @Test
+    public void welcomeShowsTheGuideOnceThenTheLogin() {
+        driver.start(WelecomeActivity.class, null);
+        assertTrue(driver.runUntil(() -> driver.current instanceof GuideActivity));
+        GuideActivity guide = (GuideActivity) driver.current;
+        for (int i = 0; i < 3; i++) {
+            guide.findViewById(R.id.guideImage).performClick();
+        }
+        driver.run(100);
+        assertEquals(LoginActivity.class, driver.current.getClass());
+
+        driver.start(WelecomeActivity.class, null);
+        assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
+    }
+
     // ---- helpers ----
 
     /** The app's login, as the app's own login screen does it. */
@@ -243,6 +391,68 @@ public class AssistantJobsTest {
         reader.join(5000);
         assertNotNull(out[0]);
         return (List<RawMessage>) out[0];
+    }
+
+    /** Taps the newest card's detail and returns the screen it opens. */
+    private Activity openDetail(HomeActivity chat, Class<? extends Activity> screen) {
+        List<View> details = new ArrayList<>();
+        find(chat.findViewById(R.id.chat_list), R.id.detail, details);
+        assertFalse(details.isEmpty());
+        details.get(details.size() - 1).performClick();
+        assertTrue(driver.runUntil(() -> screen.isInstance(driver.current)));
+        Activity opened = driver.current;
+        driver.current = chat;
+        return opened;
+    }
+
+    private static void find(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The stand-in engine's speech for a text, as its TTS makes it (16 kHz 16-bit mono). */
+    private static short[] synthesize(String text) throws Exception {
+        java.lang.reflect.Method m = Class.forName("com.iflytek.aiui.ToneCode").getDeclaredMethod("synthesize", String.class);
+        m.setAccessible(true);
+        byte[] pcm = (byte[]) m.invoke(null, text);
+        short[] samples = new short[pcm.length / 2];
+        java.nio.ByteBuffer.wrap(pcm).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        return samples;
+    }
+
+    /** The microphone: the speech in real time, then silence. */
+    static final class Speech implements ShadowAudioRecord.AudioRecordSource {
+        private final short[] speech;
+        private int pos;
+        volatile boolean done;
+
+        Speech(short[] speech) {
+            this.speech = speech;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = pos < speech.length ? speech[pos++] : 0;
+            }
+            done = pos >= speech.length;
+            try {
+                Thread.sleep(size / 16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
     }
 
     private static Object field(Class<?> cls, Object owner, String name) throws Exception {

@@ -27,6 +27,7 @@ import com.iflytek.askrobot.mvp.LoginPresenter;
 import com.iflytek.askrobot.source.Injection;
 import com.iflytek.askrobot.utils.ScreenTools;
 import com.iflytek.askrobot.widget.ClearEditText;
+import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.core.base.BaseActivity;
 import com.iflytek.core.utils.ToastUtils;
 
@@ -230,6 +231,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                 userEntity.setRefresh_token_timeout(json.optString("refresh_token_timeout"));
                 userEntity.setCreateTime(json.optString("createTime"));
                 AskRobotApp.getApplication().setUserInfo(userEntity);
+                // the requests and the engine read the user and token from GlobalPreference
+                GlobalPreference.putString(mAppContext, "userCode", json.optString("userCode"));
+                GlobalPreference.putString(mAppContext, "access_token", json.optString("access_token"));
 
                 AIUIHelper.registInstance(getApplicationContext());
                 AIUIHelper.setStudentNo(json.optString("userCode"));

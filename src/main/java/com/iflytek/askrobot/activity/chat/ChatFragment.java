@@ -83,6 +83,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.ChatView 
         txtRobotState = (View) view.findViewById(R.id.txt_robot_listening);
 
         mTtsBtn = (ImageButton) view.findViewById(R.id.tts_btn);
+        isTts = !AIUIHelper.getTtsEnable();
         if (AIUIHelper.getTtsEnable()) {
             mTtsBtn.setImageResource(R.mipmap.icon_play);
         } else {

@@ -35,6 +35,8 @@ import com.iflytek.askrobot.aiui.AIUIHelper;
 import com.iflytek.askrobot.aiui.model.RawMessage;
 import com.iflytek.askrobot.model.ChatEntity;
 import com.iflytek.askrobot.mvp.CenterContract;
+import com.iflytek.askrobot.mvp.CenterPresenter;
+import com.iflytek.askrobot.source.Injection;
 import com.iflytek.askrobot.source.Repository;
 import com.iflytek.core.base.BaseActivity;
 import com.iflytek.core.base.BaseFragment;
@@ -77,6 +79,14 @@ public class HomeActivity extends BaseActivity implements BaseFragment.OnFragmen
         AIUIHelper.startAIUI();
         AIUIHelper.setOnAIUIResponseListener(this);
         initView();
+        new CenterPresenter(Injection.provideLotterysRepository(mAppContext), this);
+        mQuitBtn = findViewById(R.id.quit);
+        mQuitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.quit(mAppContext);
+            }
+        });
 
         String content = getIntent().getStringExtra("content");
         if (!TextUtils.isEmpty(content)) {
