@@ -310,29 +310,11 @@ public class AssistantJobsTest {
         assertFalse(GlobalPreference.getString(driver.app, "access_token").isEmpty());
     }
 
-    /**
-     * The AXX tab: the app's HomeActivity shows AXXFragment as its tab 2 after registering the
-     * engine for the logged-in student; the host does the same (HomeActivity's own start belongs to
-     * the start issue).
-     */
-    public static class AxxTabHost extends android.support.v7.app.AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            setTheme(cn.edu.zalvedor.axx.R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            android.widget.FrameLayout content = new android.widget.FrameLayout(this);
-            content.setId(View.generateViewId());
-            setContentView(content);
-            AIUIHelper.registInstance(this);
-            AIUIHelper.setStudentNo(GlobalPreference.getString(this, "userCode"));
-            getSupportFragmentManager().beginTransaction()
-                    .add(content.getId(), new cn.edu.zalvedor.axx.fragment.main.AXXFragment(), "fragment_2").commitNow();
-        }
-    }
-
-    /** The AXX tab's view. */
+    /** The AXX tab of the app's HomeActivity, started as Splash starts it. */
     private View axxTab() {
-        AxxTabHost home = driver.start(AxxTabHost.class, null);
+        cn.edu.zalvedor.axx.activity.HomeActivity home = driver.start(cn.edu.zalvedor.axx.activity.HomeActivity.class, null);
+        driver.run(200);
+        home.onAXXClick(null);
         driver.run(200);
         return home.getSupportFragmentManager().findFragmentByTag("fragment_2").getView();
     }
