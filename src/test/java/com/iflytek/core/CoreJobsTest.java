@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApplication.class)
@@ -165,15 +164,26 @@ public class CoreJobsTest {
 
     /** The logger keeps the files dir of the first application of this JVM: look in every one. */
     private static boolean logged(String line) throws Exception {
-        String name = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log";
-        try (Stream<Path> files = Files.walk(Paths.get(System.getProperty("java.io.tmpdir")), 6)) {
-            for (Path path : (Iterable<Path>) files::iterator) {
-                if (path.endsWith(Paths.get("log", "cn.edu.zalvedor.axx", name)) && Files.readString(path).contains(line)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Path name = Paths.get("log", "cn.edu.zalvedor.axx", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+        boolean[] found = new boolean[1];
+        Files.walkFileTree(Paths.get(System.getProperty("java.io.tmpdir")), java.util.EnumSet.noneOf(java.nio.file.FileVisitOption.class), 6,
+                new java.nio.file.SimpleFileVisitor<Path>() {
+                    @Override
+                    public java.nio.file.FileVisitResult visitFile(Path path, java.nio.file.attribute.BasicFileAttributes attrs) {
+                        try {
+                            found[0] |= path.endsWith(name) && Files.readString(path).contains(line);
+                        } catch (java.io.IOException e) {
+                            // another run's files come and go
+                        }
+                        return java.nio.file.FileVisitResult.CONTINUE;
+                    }
+
+                    @Override
+                    public java.nio.file.FileVisitResult visitFileFailed(Path path, java.io.IOException e) {
+                        return java.nio.file.FileVisitResult.CONTINUE;
+                    }
+                });
+        return found[0];
     }
 
     @Test
