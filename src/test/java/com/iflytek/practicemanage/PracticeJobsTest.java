@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
@@ -19,6 +20,9 @@ import android.location.LocationManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -28,6 +32,10 @@ import android.widget.TextView;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.yhao.floatwindow.FloatWindow;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.iflytek.cloud.IdentityListener;
+import com.iflytek.cloud.IdentityResult;
+import com.iflytek.cloud.IdentityVerifier;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.practicemanage.activity.FaceRegisterActivity;
 import com.iflytek.practicemanage.activity.ImageViewDetailActivity;
 import com.iflytek.practicemanage.activity.ResetActivity;
@@ -42,7 +50,9 @@ import com.iflytek.practicemanage.activity.LocationActivity;
 import com.iflytek.practicemanage.activity.LocationOtherActivity;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
 import com.iflytek.practicemanage.activity.SignRecordActivity;
+import com.iflytek.practicemanage.activity.SignActivity;
 import com.iflytek.practicemanage.dao.MySignDao;
+import com.iflytek.practicemanage.util.CameraHelper;
 import com.iflytek.practicemanage.util.RSAUtils;
 import com.iflytek.practicemanage.widget.CalendarAdapter;
 import com.iflytek.practicemanage.x5webview.X5WebView;
@@ -54,10 +64,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -65,6 +78,8 @@ import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +120,7 @@ public class PracticeJobsTest {
     @After
     public void tearDown() {
         FloatWindow.destroy();
+        ShadowAudioRecord.clearSource();
     }
 
     /** Logs in on the stand-in server and stores the user as the app's login and HomeActivity.onStart do. */
@@ -550,4 +566,166 @@ public class PracticeJobsTest {
         LocationManager lm = (LocationManager) driver.app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(l);
     }
+
+    // Job 7: the face and voice punch. Nothing in the app starts SignActivity (its manifest entry
+    // joins it); the plain punch sets none of the extras it reads (signStatus, explain). It sends the
+    // fix of the punch screen. Another face is refused as the code says; the enrolled face and voice
+    // punch in and the punch is stored.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {DeviceGeocoder.class, FrontCamera.class})
+    public void job7_faceAndVoicePunchVerifiedAgainstTheEnrolment() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new Speaker());
+        enrolFaceAndVoice("2021001");
+        locateAtThePlace();
+
+        SignActivity sign = driver.start(SignActivity.class, new Intent(driver.app, SignActivity.class));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) sign.findViewById(R.id.sfv_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        FrontCamera.picture = facePicture(true);
+        shootAndSpeak(sign);
+        assertTrue(driver.runUntil(() -> "匹配度太低，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.surfaceView).getVisibility());
+
+        FrontCamera.picture = facePicture(false);
+        shootAndSpeak(sign);
+        assertTrue(driver.runUntil(sign::isFinishing));
+        assertEquals(1106, shadowOf(sign).getResultCode());
+        String dateTime = shadowOf(sign).getResultIntent().getStringExtra("DATECONTENT");
+        String stored = StandInServer.get("/_standin/practice/signs?userCode=2021001");
+        assertTrue(stored, stored.contains("\"time\":\"" + dateTime.substring(11) + "\",\"status\":\"4\""));
+        assertTrue(stored, stored.contains("\"signAddress\":\"" + AT_PLACE_LAT + "," + AT_PLACE_LNG + "\""));
+    }
+
+    /** The face picture, then the digits read aloud while the button is held, as the user does. */
+    private void shootAndSpeak(SignActivity sign) {
+        press(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_DOWN);
+        press(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_UP);
+        assertTrue(driver.runUntil(() -> sign.findViewById(R.id.voice_verify_layout).getVisibility() == View.VISIBLE));
+        assertEquals(9, ((TextView) sign.findViewById(R.id.vocal_edt_result)).getText().length());
+        driver.run(3000); // a press within a wall-clock second of the last one counts as a double click
+        View talk = sign.findViewById(R.id.btn_vocal_press_to_talk);
+        press(talk, MotionEvent.ACTION_DOWN);
+        driver.run(1500);
+        press(talk, MotionEvent.ACTION_UP);
+    }
+
+    private static void press(View view, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Enrols the face (as the face collection screen hands the front camera's picture over) and the voice. */
+    private void enrolFaceAndVoice(String userCode) {
+        IdentityVerifier verifier = ((IFlyApp) driver.app).initIdentityVerifier();
+        int[] done = {0};
+        IdentityListener listener = new IdentityListener() {
+            @Override
+            public void onResult(IdentityResult result, boolean islast) {
+                done[0]++;
+            }
+
+            @Override
+            public void onError(SpeechError error) {
+                throw new AssertionError(error.getErrorDescription());
+            }
+
+            @Override
+            public void onEvent(int eventType, int arg1, int arg2, android.os.Bundle obj) {
+            }
+        };
+        verifier.setParameter("params", null);
+        verifier.setParameter("sst", "enroll");
+        verifier.setParameter("auth_id", userCode);
+        verifier.setParameter("scenes", "ifr");
+        verifier.startWorking(listener);
+        byte[] picture = CameraHelper.createHelper(driver.app).setRegsterCacheData(facePicture(false),
+                Camera.CameraInfo.CAMERA_FACING_FRONT, driver.app, null);
+        verifier.writeData("ifr", "", picture, 0, picture.length);
+        verifier.stopWrite("ifr");
+        assertTrue(driver.runUntil(() -> done[0] == 1));
+        verifier.setParameter("scenes", "ivp");
+        verifier.startWorking(listener);
+        byte[] voice = new Speaker().pcm(24000);
+        verifier.writeData("ivp", "rgn=1,", voice, 0, voice.length);
+        verifier.stopWrite("ivp");
+        assertTrue(driver.runUntil(() -> done[0] == 2));
+    }
+
+    /** The user's face: a light face with dark eyes and mouth on a grey ground; another person's is its negative. */
+    private static byte[] facePicture(boolean other) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(other ? Color.rgb(160, 160, 160) : Color.rgb(95, 95, 95));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(other ? Color.rgb(20, 40, 60) : Color.rgb(235, 215, 195));
+        canvas.drawOval(90, 20, 230, 220, paint);
+        paint.setColor(other ? Color.rgb(230, 230, 230) : Color.rgb(25, 25, 25));
+        canvas.drawCircle(130, 100, 14, paint);
+        canvas.drawCircle(190, 100, 14, paint);
+        canvas.drawRect(130, 165, 190, 178, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The front camera: its picture is the face before it (Robolectric's takes none). */
+    @Implements(Camera.class)
+    public static class FrontCamera extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture, null);
+            }
+        }
+    }
+
+    /** The microphone hears the user: a 140 Hz voice with overtones, five syllables a second, in real time. */
+    static final class Speaker implements ShadowAudioRecord.AudioRecordSource {
+        private long n;
+
+        byte[] pcm(int samples) {
+            ByteBuffer buffer = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+            for (int i = 0; i < samples; i++) {
+                double t = n++ / 16000.0;
+                double syllable = 0.4 + 0.6 * Math.abs(Math.sin(Math.PI * 5 * t));
+                double v = Math.sin(2 * Math.PI * 140 * t) + 0.5 * Math.sin(2 * Math.PI * 420 * t) + 0.3 * Math.sin(2 * Math.PI * 1300 * t);
+                buffer.putShort((short) (5000 * syllable * v));
+            }
+            return buffer.array();
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+            byte[] pcm = pcm(size / 2);
+            System.arraycopy(pcm, 0, data, offset, pcm.length);
+            try {
+                Thread.sleep(size / 32);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return pcm.length;
+        }
+    }
+
 }
