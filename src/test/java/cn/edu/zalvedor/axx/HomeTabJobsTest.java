@@ -83,7 +83,8 @@ public class HomeTabJobsTest {
         assertTrue(driver.runUntil(done::get));
         homeController = Robolectric.buildActivity(HomeActivity.class, new Intent(driver.app, HomeActivity.class)).setup();
         home = homeController.get();
-        assertTrue(waitFor(() -> serviceGrid().getAdapter() != null && serviceGrid().getAdapter().getItemCount() > 0
+        assertTrue(waitFor(() -> serviceGrid() != null && serviceGrid().getAdapter() != null
+                && serviceGrid().getAdapter().getItemCount() > 0 && feed() != null && feed().getAdapter() != null
                 && feed().getAdapter().getItemCount() > 2));
         drainStarted();
     }
