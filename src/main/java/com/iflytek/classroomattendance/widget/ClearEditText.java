@@ -1,82 +1,23 @@
 package com.iflytek.classroomattendance.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 
 /**
- * 带清除按钮的输入框：获得焦点且有内容时在右侧显示清除图标，点击图标清空内容。
- * 图标取布局里设置的 drawableRight，没有设置时用系统的清除图标。
+ * 带清除按钮的输入框，即 {@link com.iflytek.askrobot.widget.ClearEditText}：有焦点且有内容时右侧显示
+ * 清除图标，点击图标清空内容。
  */
-public class ClearEditText extends EditText implements View.OnFocusChangeListener, TextWatcher {
-
-    private Drawable mClearDrawable;
-    private boolean hasFocus;
+public class ClearEditText extends com.iflytek.askrobot.widget.ClearEditText {
 
     public ClearEditText(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        super(context, attrs);
     }
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        }
-        mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
-        setClearIconVisible(false);
-        setOnFocusChangeListener(this);
-        addTextChangedListener(this);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-            boolean touchable = event.getX() > (getWidth() - getTotalPaddingRight())
-                    && event.getX() < (getWidth() - getPaddingRight());
-            if (touchable) {
-                setText("");
-            }
-        }
-        return super.onTouchEvent(event);
-    }
-
-    @Override
-    public void onFocusChange(View v, boolean hasFocus) {
-        this.hasFocus = hasFocus;
-        setClearIconVisible(hasFocus && getText().length() > 0);
-    }
-
-    private void setClearIconVisible(boolean visible) {
-        Drawable right = visible ? mClearDrawable : null;
-        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
-        if (hasFocus) {
-            setClearIconVisible(s.length() > 0);
-        }
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
     }
 }
