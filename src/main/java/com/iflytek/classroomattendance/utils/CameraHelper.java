@@ -28,7 +28,7 @@ public class CameraHelper {
     /** 最近一次处理后的 JPEG 数据 */
     private byte[] mImageData;
 
-    private CameraHelper() {
+    protected CameraHelper() {
     }
 
     public static CameraHelper createHelper(Context context) {
