@@ -11,15 +11,19 @@ import java.io.IOException;
  */
 public class FileUtil {
 
+    protected FileUtil() {
+    }
+
     /**
      * 把图片以 PNG 保存到指定路径，目录不存在时先创建
      *
      * @param bitmap 图片
      * @param path   保存路径
+     * @return 是否保存成功
      */
-    public static void saveBitmapToFile(Bitmap bitmap, String path) {
+    public static boolean saveBitmapToFile(Bitmap bitmap, String path) {
         if (bitmap == null || path == null) {
-            return;
+            return false;
         }
         File file = new File(path);
         File parent = file.getParentFile();
@@ -31,8 +35,10 @@ public class FileUtil {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (out != null) {
                 try {
@@ -48,14 +54,13 @@ public class FileUtil {
      * 删除文件，文件不存在时不做处理
      *
      * @param path 文件路径
+     * @return 是否删除了文件
      */
-    public static void deleteFile(String path) {
-        if (path == null) {
-            return;
+    public static boolean deleteFile(String path) {
+        if (path == null || path.length() == 0) {
+            return false;
         }
         File file = new File(path);
-        if (file.exists()) {
-            file.delete();
-        }
+        return file.isFile() && file.delete();
     }
 }
