@@ -3,15 +3,14 @@ package com.iflytek.askrobot.widget.x5webview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * The Tencent X5 web view of the module's web pages: JavaScript and DOM storage on, links open in
- * the view itself.
+ * The Tencent X5 web view of the module's web pages, i.e. {@link com.iflytek.practicemanage.x5webview.X5WebView}
+ * (JavaScript and DOM storage on); here links open in the view itself.
  */
-public class X5WebView extends WebView {
+public class X5WebView extends com.iflytek.practicemanage.x5webview.X5WebView {
 
     public X5WebView(Context context) {
         this(context, null);
@@ -19,9 +18,6 @@ public class X5WebView extends WebView {
 
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WebSettings settings = getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -29,12 +25,5 @@ public class X5WebView extends WebView {
                 return true;
             }
         });
-    }
-
-    /**
-     * Opens the page of a web app.
-     */
-    public void loadWebApp(String url) {
-        loadUrl(url);
     }
 }
