@@ -8,7 +8,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The executors of the module: one thread for the database, and the main thread.
+ * The executors of the data sources: one background thread for the database, and the main thread
+ * for results.
  */
 public class AppExecutors {
 
@@ -17,15 +18,19 @@ public class AppExecutors {
     private final Executor mMainThread;
 
     public AppExecutors() {
-        mDiskIO = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        this(Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "askrobot-disk");
+                Thread thread = new Thread(r, "disk-io");
                 thread.setDaemon(true);
                 return thread;
             }
-        });
-        mMainThread = new MainThreadExecutor();
+        }), new MainThreadExecutor());
+    }
+
+    protected AppExecutors(Executor diskIO, Executor mainThread) {
+        mDiskIO = diskIO;
+        mMainThread = mainThread;
     }
 
     public Executor diskIO() {
