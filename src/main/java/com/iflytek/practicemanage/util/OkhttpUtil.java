@@ -42,7 +42,7 @@ public class OkhttpUtil {
     private final OkHttpClient mOkHttpClient;
     private final Handler mHandler;
 
-    private OkhttpUtil() {
+    protected OkhttpUtil() {
         mOkHttpClient = new OkHttpClient();
         mHandler = new Handler(Looper.getMainLooper());
     }
@@ -89,13 +89,26 @@ public class OkhttpUtil {
      * 以表单 POST 请求接口，返回响应文本
      */
     public void getDataFromInternet(String url, Map<String, String> params, final OnBackListener listener) {
+        post(new Request.Builder().url(url).post(formBody(params)).build(), listener);
+    }
+
+    /**
+     * Form body of the parameters; a null value is sent as an empty string
+     */
+    protected static FormBody formBody(Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        Request request = new Request.Builder().url(url).post(builder.build()).build();
+        return builder.build();
+    }
+
+    /**
+     * Sends the request; the response text (or the failure) is passed to the listener on the main thread
+     */
+    protected void post(Request request, final OnBackListener listener) {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
