@@ -69,6 +69,8 @@ public final class CampusServer {
         public final String base;
         public final String path;
         public final Map<String, String> params;
+        /** The files of a multipart/form-data body, by field name. */
+        public final Map<String, Upload> files = new LinkedHashMap<>();
 
         Request(String method, String base, String host, String path, Map<String, String> params) {
             this.method = method;
@@ -82,6 +84,19 @@ public final class CampusServer {
         public String param(String name) {
             String v = params.get(name);
             return v == null ? "" : v;
+        }
+    }
+
+    /** A file sent in a multipart/form-data body. */
+    public static final class Upload {
+        public final String fileName;
+        public final String contentType;
+        public final byte[] bytes;
+
+        Upload(String fileName, String contentType, byte[] bytes) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
     }
 
@@ -99,6 +114,7 @@ public final class CampusServer {
         TestEndpoints.register(this, store);
         ImEndpoints.register(this, store, dataDir);
         RobotEndpoints.register(this, store, dataDir);
+        ContentEndpoints.register(this, store, dataDir);
     }
 
     /** Registers a handler for a path such as "/zhxy-scps/guide/getAdvertisment.do". */
@@ -167,6 +183,9 @@ public final class CampusServer {
             host = host == null ? "" : host;
             String base = (ex instanceof HttpsExchange ? "https://" : "http://") + host;
             Request request = new Request(ex.getRequestMethod(), base, host, path, params);
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type, request);
+            }
             Handler handler = routes.get(path);
             Object result;
             int status = 200;
@@ -222,6 +241,52 @@ public final class CampusServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(decode(k), decode(v));
         }
+    }
+
+    /** A multipart/form-data body: its text fields go to the parameters, its files to request.files. */
+    static void parseMultipart(byte[] body, String contentType, Request into) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 maps every byte to one char, so offsets in the text are offsets in the bytes.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int at = text.indexOf(delimiter);
+        while (at >= 0) {
+            int start = at + delimiter.length();
+            if (text.startsWith("--", start)) {
+                break;
+            }
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            int next = text.indexOf("\r\n" + delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            if (name != null && fileName != null) {
+                String partType = "application/octet-stream";
+                for (String line : headers.split("\r\n")) {
+                    if (line.toLowerCase(java.util.Locale.ROOT).startsWith("content-type:")) {
+                        partType = line.substring(13).trim();
+                    }
+                }
+                into.files.put(name, new Upload(fileName, partType, content));
+            } else if (name != null) {
+                into.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
+        }
+    }
+
+    /** The value of a parameter such as name="file" in a part's Content-Disposition header. */
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
     private static String decode(String s) {

@@ -80,6 +80,9 @@ public final class Store {
         /** "user:CODE", "type:TYPE" or "all". */
         public String to;
         public List<String> readBy = new ArrayList<>();
+        /** The message centre's kind, "1".."7" (icon; 3 an activity, 7 internship), and the link it opens. */
+        public String sysImgType;
+        public String extend;
 
         public boolean isFor(User u) {
             return "all".equals(to) || ("user:" + u.userCode).equals(to) || ("type:" + u.userType).equals(to);

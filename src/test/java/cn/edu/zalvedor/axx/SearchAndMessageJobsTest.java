@@ -1,0 +1,143 @@
+package cn.edu.zalvedor.axx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import cn.edu.zalvedor.axx.activity.HomeActivity;
+import cn.edu.zalvedor.axx.activity.HomeSearchActivity;
+import cn.edu.zalvedor.axx.activity.LoginActivity;
+import cn.edu.zalvedor.axx.activity.MultiSearchActivity;
+import cn.edu.zalvedor.axx.activity.NewsWebActivity;
+import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
+import cn.edu.zalvedor.axx.activity.WebActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
+import cn.edu.zalvedor.axx.testsupport.AppDriver;
+import cn.edu.zalvedor.axx.testsupport.StandInServer;
+import cn.edu.zalvedor.axx.util.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Issue 6: search, the message centre, the Message and Mine tabs with their JS bridge, the voice note. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndMessageJobsTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        StandInServer.ensureStarted();
+        driver = new AppDriver();
+    }
+
+    /** Logs in as the student 2021001 through LoginActivity, as a user does; returns the home screen. */
+    private HomeActivity logIn() {
+        driver.start(LoginActivity.class, null);
+        ((EditText) driver.current.findViewById(R.id.name_et)).setText("2021001");
+        ((EditText) driver.current.findViewById(R.id.psw_et)).setText("Axx@2021001");
+        driver.click(R.id.login_btn);
+        assertTrue(driver.runUntil(() -> driver.current instanceof HomeActivity));
+        driver.run(500);
+        // What home asked for on its own start (its location permission) is not this test's.
+        shadowOf(driver.app).clearNextStartedActivities();
+        return (HomeActivity) driver.current;
+    }
+
+    /** Types the keyword in the screen's search box and presses the keyboard's search key. */
+    private void search(String keyword) {
+        EditText box = driver.current.findViewById(R.id.search);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Clicks row `position` of a RecyclerView, once it is laid out. */
+    private void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(driver.app).getNextStartedActivity();
+    }
+
+    @Test
+    public void searchKeepsHistoryAndOpensWhatAResultNames() {
+        HomeActivity home = logIn();
+        PreferenceManager.getInstance().clearHomeSearchHistory();
+        // The home header's search icon starts the search screen with no extras.
+        home.startActivity(new Intent(home, HomeSearchActivity.class));
+        driver.followStartedActivity();
+        Activity searchHome = driver.current;
+        assertTrue(searchHome instanceof HomeSearchActivity);
+
+        // An empty keyword searches nothing and keeps no history.
+        search("  ");
+        assertNull(nextStarted());
+        assertEquals(0, PreferenceManager.getInstance().getHomeSearchHistory().size());
+
+        // A keyword without a category: all-category results, from homeQuery.do.
+        search("李");
+        Intent all = nextStarted();
+        assertEquals(MultiSearchActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("李", all.getStringExtra("search_text"));
+        driver.start(MultiSearchActivity.class, all);
+        RecyclerView sections = driver.current.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> sections.getAdapter().getItemCount() == 2));
+        // Contacts (李明, 李华, 李娜) and news (the headline on 李明); no service holds the word.
+        assertEquals(257, sections.getAdapter().getItemViewType(0));
+        assertEquals(259, sections.getAdapter().getItemViewType(1));
+        RecyclerView contacts = sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
+        assertEquals(3, contacts.getAdapter().getItemCount());
+        clickRow(contacts, 0);
+        Intent profile = nextStarted();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2021001", profile.getExtras().getString(profile.getExtras().keySet().iterator().next()));
+        // The user scrolls down to the news.
+        sections.scrollToPosition(1);
+        assertTrue(driver.runUntil(() -> sections.findViewHolderForAdapterPosition(1) != null));
+        RecyclerView news = sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        clickRow(news, 0);
+        Intent newsPage = nextStarted();
+        assertEquals(NewsWebActivity.class.getName(), newsPage.getComponent().getClassName());
+        assertTrue(newsPage.getStringExtra("url").contains("#/headline/news/n3?returnFromIscToAppFunc=ReturnDefault"));
+
+        // The service category: services only; a unified-login service opens its page with the user's code.
+        driver.current = searchHome;
+        searchHome.findViewById(R.id.ll_service).performClick();
+        search("成绩");
+        Intent services = nextStarted();
+        assertEquals(ServiceSearchActivity.class.getName(), services.getComponent().getClassName());
+        driver.start(ServiceSearchActivity.class, services);
+        RecyclerView serviceList = driver.current.findViewById(R.id.serviceListItemWidget).findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> serviceList.getAdapter().getItemCount() == 1));
+        clickRow(serviceList, 0);
+        driver.followStartedActivity();
+        assertTrue(driver.current instanceof WebActivity);
+        WebView page = driver.current.findViewById(R.id.webView);
+        assertEquals("https://portal.example/zhxy-auth/score/2021001/1", shadowOf(page).getLastLoadedUrl());
+
+        // The history keeps the words, newest first; a history row searches its word again.
+        assertEquals(Arrays.asList("成绩", "李"), PreferenceManager.getInstance().getHomeSearchHistory());
+        driver.start(HomeSearchActivity.class, null);
+        RecyclerView history = driver.current.findViewById(R.id.recyclerView);
+        clickRow(history, 1);
+        Intent again = nextStarted();
+        assertEquals(MultiSearchActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("李", again.getStringExtra("search_text"));
+    }
+}
