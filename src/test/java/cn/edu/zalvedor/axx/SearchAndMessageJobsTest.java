@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.HomeSearchActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
+import cn.edu.zalvedor.axx.activity.MessageActivity;
 import cn.edu.zalvedor.axx.activity.MultiSearchActivity;
 import cn.edu.zalvedor.axx.activity.NewsWebActivity;
 import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
@@ -25,6 +27,11 @@ import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 import cn.edu.zalvedor.axx.util.PreferenceManager;
 
+import com.google.gson.JsonParser;
+import com.iflytek.global_lib.local.GlobalPreference;
+import com.yhao.floatwindow.FloatWindow;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,15 @@ public class SearchAndMessageJobsTest {
     public void setUp() {
         StandInServer.ensureStarted();
         driver = new AppDriver();
+    }
+
+    /**
+     * The float window that SocialApplication builds once per process lives in a static table,
+     * which outlives the test's application here: the next test's application builds it again.
+     */
+    @After
+    public void tearDown() {
+        FloatWindow.destroy();
     }
 
     /** Logs in as the student 2021001 through LoginActivity, as a user does; returns the home screen. */
@@ -139,5 +155,50 @@ public class SearchAndMessageJobsTest {
         Intent again = nextStarted();
         assertEquals(MultiSearchActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("李", again.getStringExtra("search_text"));
+    }
+
+    /** The caller's unread messages as the server counts them (notReadCount.do, as the home screen asks). */
+    private int unreadCount() {
+        String token = GlobalPreference.getString(driver.app, "access_token");
+        String reply = StandInServer.get("/zhxy-scps/msgCenter/notReadCount.do?access_token=" + token);
+        return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data").get("count").getAsInt();
+    }
+
+    @Test
+    public void messageCentrePagesAndOpensAMessageMarkingItRead() {
+        HomeActivity home = logIn();
+        // The AXX tab's second tile ("通知提醒") opens the message centre.
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
+        driver.run(500);
+        RecyclerView tiles = home.findViewById(R.id.tech_list);
+        assertTrue(driver.runUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2));
+        clickRow(tiles, 1);
+        driver.followStartedActivity();
+        assertTrue(driver.current instanceof MessageActivity);
+        MessageActivity centre = (MessageActivity) driver.current;
+
+        // msgList.do pages by ten, newest first: the student has twelve messages.
+        RecyclerView list = centre.findViewById(R.id.list);
+        assertTrue(driver.runUntil(() -> list.getAdapter().getItemCount() >= 10));
+        // Scrolling to the end loads the next page.
+        list.scrollToPosition(9);
+        assertTrue(driver.runUntil(() -> list.getAdapter().getItemCount() == 12));
+
+        // The seventh is the open day's activity (type 3): opening it marks it read and opens its page.
+        int unread = unreadCount();
+        clickRow(list, 6);
+        driver.followStartedActivity();
+        assertTrue(driver.current instanceof WebActivity);
+        WebView page = driver.current.findViewById(R.id.webView);
+        assertEquals("https://kq.campus.example/app/detail.do?id=a1&state=1", shadowOf(page).getLastLoadedUrl());
+        assertTrue(driver.runUntil(() -> unreadCount() == unread - 1));
+        driver.current = centre;
+        assertTrue(driver.runUntil(() -> list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.unread).getVisibility() == View.GONE));
+
+        // The class notice (type 1, a link): the server is asked whether the student may open it, then it opens.
+        clickRow(list, 1);
+        assertTrue(driver.runUntil(() -> driver.current instanceof WebActivity && driver.current != centre));
+        page = driver.current.findViewById(R.id.webView);
+        assertEquals("https://portal.campus.example/zhxy-scps/index.do#/groupMsg/detail?id=g1", shadowOf(page).getLastLoadedUrl());
     }
 }
