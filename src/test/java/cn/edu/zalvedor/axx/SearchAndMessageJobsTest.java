@@ -11,9 +11,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import cn.edu.zalvedor.axx.activity.BiologicalInfoCollectionActivity;
 import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.HomeSearchActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
@@ -22,6 +24,7 @@ import cn.edu.zalvedor.axx.activity.MultiSearchActivity;
 import cn.edu.zalvedor.axx.activity.NewsWebActivity;
 import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
+import cn.edu.zalvedor.axx.dialog.AudioRecordBottomDialog;
 import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
@@ -29,6 +32,9 @@ import cn.edu.zalvedor.axx.util.PreferenceManager;
 
 import com.google.gson.JsonParser;
 import com.iflytek.global_lib.local.GlobalPreference;
+import com.iflytek.global_lib.local.H5ParamsUtils;
+import com.iflytek.practicemanage.activity.MainWebViewActivity;
+import com.umeng.analytics.MobclickAgent;
 import com.yhao.floatwindow.FloatWindow;
 
 import org.junit.After;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /** Issue 6: search, the message centre, the Message and Mine tabs with their JS bridge, the voice note. */
@@ -200,5 +207,86 @@ public class SearchAndMessageJobsTest {
         assertTrue(driver.runUntil(() -> driver.current instanceof WebActivity && driver.current != centre));
         page = driver.current.findViewById(R.id.webView);
         assertEquals("https://portal.campus.example/zhxy-scps/index.do#/groupMsg/detail?id=g1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Calls a method of the object the page reaches as window.android, as the page's script would. */
+    private static void js(WebView page, String method, Object... args) {
+        Object bridge = shadowOf(page).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                assertTrue(method, m.isAnnotationPresent(JavascriptInterface.class));
+                try {
+                    m.setAccessible(true);
+                    m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    /** The tab's fragment web page, once the tab is selected. */
+    private WebView selectTab(HomeActivity home, int position) {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(position).select();
+        driver.run(300);
+        WebView page = home.getSupportFragmentManager().findFragmentByTag("fragment_" + position).getView().findViewById(R.id.webView);
+        assertTrue(page.isShown());
+        return page;
+    }
+
+    @Test
+    public void messageAndMineTabsOpenTheirPagesAndAnswerTheBridge() {
+        HomeActivity home = logIn();
+        String h5 = "access_token=" + GlobalPreference.getString(driver.app, "access_token")
+                + "&_userCode=2021001&_userName=%E6%9D%8E%E6%98%8E&_userType=1";
+        assertEquals(h5, H5ParamsUtils.getH5Params(driver.app));
+
+        WebView message = selectTab(home, 1);
+        String first = "https://portal.campus.example/dist-scps/#/message/index?" + h5 + "&returnFromIscToAppFunc=ReturnDefault";
+        assertEquals(first, shadowOf(message).getLastLoadedUrl());
+        // resume and postList open the internship system's page in the practice module.
+        js(message, "resume", "/practice/weekly");
+        Intent practice = nextStarted();
+        assertEquals(MainWebViewActivity.class.getName(), practice.getComponent().getClassName());
+        assertEquals("http://ims.campus.example/dist/index.html#/practice/weekly?" + h5, practice.getStringExtra("webUrl"));
+        js(message, "postList", "/practice/list");
+        assertEquals("http://ims.campus.example/dist/index.html#/practice/list?" + h5, nextStarted().getStringExtra("webUrl"));
+        // pushView opens a campus page in the app's browser.
+        js(message, "pushView", "/message/detail?id=c7");
+        Intent pushed = nextStarted();
+        assertEquals(WebActivity.class.getName(), pushed.getComponent().getClassName());
+        assertEquals("https://portal.campus.example/zhxy-scps/index.do#/message/detail?id=c7", pushed.getStringExtra("url"));
+        // The page went elsewhere; its "back to app" brings the tab's first page back.
+        message.loadUrl("https://portal.campus.example/dist-scps/#/message/detail?id=c1");
+        js(message, "returnFromIscToAppFunc", "ReturnDefault");
+        driver.run(100);
+        assertEquals(first, shadowOf(message).getLastLoadedUrl());
+        js(message, "jumpBiologicalApp");
+        assertEquals(BiologicalInfoCollectionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // onReceivedEvent reports the page's analytics event.
+        int events = MobclickAgent.recordedEvents().size();
+        js(message, "onReceivedEvent", "btn_msg", "open", "{\"id\":\"c1\"}");
+        MobclickAgent.Event event = MobclickAgent.recordedEvents().get(events);
+        assertEquals("btn_msg", event.id);
+        assertEquals("{\"id\":\"c1\"}", event.attributes.get("open"));
+        // checkUpdate: the server has version 1.1 (code 2) and this is code 1: the update is offered.
+        js(message, "checkUpdate");
+        assertTrue(driver.runUntil(() -> driver.dialog() != null));
+        driver.dialog().dismiss();
+        // callAppRecord shows the voice-note sheet.
+        js(message, "callAppRecord");
+        driver.run(100);
+        assertTrue(driver.dialog() instanceof AudioRecordBottomDialog);
+        driver.dialog().dismiss();
+
+        WebView mine = selectTab(home, 4);
+        assertEquals("https://portal.campus.example/zhxy-scps/index.do#/account/main?" + h5, shadowOf(mine).getLastLoadedUrl());
+        // reEnter logs out: the server ends the session and the user is back at login.
+        String token = GlobalPreference.getString(driver.app, "access_token");
+        js(mine, "reEnter", "");
+        assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
+        assertTrue(StandInServer.get("/zhxy-information/mobile/valid.do?userCode=2021001&access_token=" + token).contains("\"valid\":false"));
     }
 }
