@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import cn.edu.zalvedor.axx.activity.MultiSearchActivity;
 import cn.edu.zalvedor.axx.activity.NewsWebActivity;
 import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
+import cn.edu.zalvedor.axx.config.GlobalVariable;
 import cn.edu.zalvedor.axx.dialog.AudioRecordBottomDialog;
 import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
@@ -56,6 +59,10 @@ public class SearchAndMessageJobsTest {
     public void setUp() {
         StandInServer.ensureStarted();
         driver = new AppDriver();
+        // Update state that the process keeps: each test's home screen checks afresh.
+        GlobalVariable.updateInfo = null;
+        GlobalVariable.isUpdateTiped = false;
+        GlobalVariable.isForceUpdate = false;
     }
 
     /**
@@ -271,9 +278,15 @@ public class SearchAndMessageJobsTest {
         MobclickAgent.Event event = MobclickAgent.recordedEvents().get(events);
         assertEquals("btn_msg", event.id);
         assertEquals("{\"id\":\"c1\"}", event.attributes.get("open"));
-        // checkUpdate: the server has version 1.1 (code 2) and this is code 1: the update is offered.
+        // The server has version 1.1 (code 2) and this is code 1: home offered it on start; the
+        // user put it off. checkUpdate (the page's "check for updates") offers it again.
+        AlertDialog offered = (AlertDialog) driver.dialog();
+        assertEquals("发现新版本", shadowOf(offered).getTitle());
+        offered.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        driver.run(100);
         js(message, "checkUpdate");
-        assertTrue(driver.runUntil(() -> driver.dialog() != null));
+        assertTrue(driver.runUntil(() -> driver.dialog() != null && driver.dialog() != offered));
+        assertEquals("发现新版本", shadowOf((AlertDialog) driver.dialog()).getTitle());
         driver.dialog().dismiss();
         // callAppRecord shows the voice-note sheet.
         js(message, "callAppRecord");
