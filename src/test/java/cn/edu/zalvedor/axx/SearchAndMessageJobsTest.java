@@ -1,6 +1,7 @@
 package cn.edu.zalvedor.axx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.edu.zalvedor.axx.activity.BiologicalInfoCollectionActivity;
 import cn.edu.zalvedor.axx.activity.HomeActivity;
@@ -33,6 +38,7 @@ import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 import cn.edu.zalvedor.axx.util.PreferenceManager;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.global_lib.local.H5ParamsUtils;
@@ -45,9 +51,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 6: search, the message centre, the Message and Mine tabs with their JS bridge, the voice note. */
 @RunWith(RobolectricTestRunner.class)
@@ -301,5 +311,69 @@ public class SearchAndMessageJobsTest {
         js(mine, "reEnter", "");
         assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
         assertTrue(StandInServer.get("/zhxy-information/mobile/valid.do?userCode=2021001&access_token=" + token).contains("\"valid\":false"));
+    }
+
+    /** The microphone: a 440 Hz tone, 16-bit mono at 16 kHz, delivered as fast as it is spoken. */
+    private static final ShadowAudioRecord.AudioRecordSource MICROPHONE = new ShadowAudioRecord.AudioRecordSource() {
+        private long sample;
+
+        @Override
+        public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+            for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                buffer[i] = (byte) v;
+                buffer[i + 1] = (byte) (v >> 8);
+            }
+            try {
+                Thread.sleep(size * 1000L / 32000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size - size % 2;
+        }
+    };
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void voiceNoteRecordsWhileHeldAndGivesThePageTheUploadedFile() {
+        ShadowAudioRecord.setSource(MICROPHONE);
+        HomeActivity home = logIn();
+        WebView message = selectTab(home, 1);
+        // The page asks for a voice note.
+        js(message, "callAppRecord");
+        driver.run(100);
+        AudioRecordBottomDialog sheet = (AudioRecordBottomDialog) driver.dialog();
+        View button = sheet.findViewById(R.id.iv_recording);
+        TextView clock = sheet.findViewById(R.id.record_time);
+
+        // Hold to record for about two seconds: the clock counts the seconds.
+        touch(button, MotionEvent.ACTION_DOWN);
+        assertTrue(driver.runUntil(() -> clock.getText().toString().equals("0 : 02")));
+        // Release: the sheet closes, the MP3 is uploaded and the page gets its id, URLs and length.
+        touch(button, MotionEvent.ACTION_UP);
+        assertFalse(sheet.isShowing());
+        Pattern call = Pattern.compile("javascript:toAndroidH5RecordFile\\(\"(f\\d+)\",\"(.*)\",\"(.*)\",\"(\\d+)\"\\)");
+        assertTrue(driver.runUntil(() -> call.matcher(String.valueOf(shadowOf(message).getLastLoadedUrl())).matches()));
+        Matcher m = call.matcher(shadowOf(message).getLastLoadedUrl());
+        assertTrue(m.matches());
+        String id = m.group(1);
+        assertEquals("https://campus.example/zhxy-scps/scpsFile/download.do?id=" + id, m.group(2));
+        assertTrue(m.group(3).startsWith("scpsFile/" + id + "/record_") && m.group(3).endsWith(".mp3"));
+        int seconds = Integer.parseInt(m.group(4));
+        assertTrue(seconds >= 2 && seconds <= 3);
+
+        // The server holds an MP3 (frame sync 0xFFF) of about 64 kbit/s for that time; the local file is gone.
+        JsonObject stored = new JsonParser().parse(StandInServer.get("/_standin/upload?id=" + id)).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("audio/mpeg", stored.get("contentType").getAsString());
+        assertTrue(stored.get("head").getAsString().matches("ff[ef].*"));
+        int size = stored.get("size").getAsInt();
+        assertTrue("mp3 of " + size + " bytes", size > 8000 * (seconds - 1) && size < 8000 * (seconds + 2));
+        File dir = new File(Environment.getExternalStorageDirectory(), "Record/cn.edu.zalvedor.axx");
+        assertEquals(0, dir.list().length);
     }
 }
