@@ -33,6 +33,7 @@ import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
 import cn.edu.zalvedor.axx.config.GlobalVariable;
 import cn.edu.zalvedor.axx.dialog.AudioRecordBottomDialog;
+import cn.edu.zalvedor.axx.dialog.ServiceListDialog;
 import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
@@ -171,11 +172,24 @@ public class SearchAndMessageJobsTest {
         WebView page = driver.current.findViewById(R.id.webView);
         assertEquals("https://portal.example/zhxy-auth/score/2021001/1", shadowOf(page).getLastLoadedUrl());
 
+        // A service with children (后勤服务 holds 宿舍报修) lists them; a child opens its own page.
+        driver.current = searchHome;
+        search("报修");
+        driver.start(ServiceSearchActivity.class, nextStarted());
+        RecyclerView parents = driver.current.findViewById(R.id.serviceListItemWidget).findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> parents.getAdapter().getItemCount() == 1));
+        clickRow(parents, 0);
+        ServiceListDialog children = (ServiceListDialog) driver.dialog();
+        clickRow(children.findViewById(R.id.service_list), 0);
+        driver.followStartedActivity();
+        page = driver.current.findViewById(R.id.webView);
+        assertEquals("https://campus.example/zhxy-scps/repair.html", shadowOf(page).getLastLoadedUrl());
+
         // The history keeps the words, newest first; a history row searches its word again.
-        assertEquals(Arrays.asList("成绩", "李"), PreferenceManager.getInstance().getHomeSearchHistory());
+        assertEquals(Arrays.asList("报修", "成绩", "李"), PreferenceManager.getInstance().getHomeSearchHistory());
         driver.start(HomeSearchActivity.class, null);
         RecyclerView history = driver.current.findViewById(R.id.recyclerView);
-        clickRow(history, 1);
+        clickRow(history, 2);
         Intent again = nextStarted();
         assertEquals(MultiSearchActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("李", again.getStringExtra("search_text"));

@@ -20,6 +20,7 @@ import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
 import cn.edu.zalvedor.axx.adapter.ServiceItemAdapter;
 import cn.edu.zalvedor.axx.dialog.ServiceListDialog;
+import cn.edu.zalvedor.axx.helper.ServiceItemJumpHelper;
 import cn.edu.zalvedor.axx.model.HomeQueryResponseBean;
 import cn.edu.zalvedor.axx.source.remote.RemoteDataSource;
 import cn.edu.zalvedor.axx.util.ListUtils;
@@ -213,8 +214,8 @@ public class ServiceListItemWidget extends RelativeLayout implements BaseQuickAd
             ServiceListDialog serviceListDialog = new ServiceListDialog(getContext());
             serviceListDialog.updateServiceList(serviceVoBean.getChildren());
             serviceListDialog.setServiceTitle(serviceVoBean.getMc());
-            // Clicks inside the dialog come back to this same method.
-            serviceListDialog.setOnQuickClickListener(this);
+            // A child tapped in the dialog is a ServiceEntity: it opens as the home grid's services do.
+            serviceListDialog.setOnItemClickListener(new ServiceItemJumpHelper(mContext));
             serviceListDialog.show();
         } else {
             //sfysfw 0 统一认证链接
