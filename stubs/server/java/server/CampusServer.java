@@ -114,6 +114,9 @@ public final class CampusServer {
         TestEndpoints.register(this, store);
         ImEndpoints.register(this, store, dataDir);
         RobotEndpoints.register(this, store, dataDir);
+        AttendanceEndpoints.register(this, store, dataDir);
+        HomeEndpoints.register(this, store, dataDir);
+        AvatarEndpoints.register(this, store);
         ContentEndpoints.register(this, store, dataDir);
     }
 

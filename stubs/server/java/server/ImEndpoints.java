@@ -86,10 +86,17 @@ final class ImEndpoints {
         server.route(IM + "newFriendCount.do", withToken(store, (r, u) -> im.newFriendCount(u)));
         server.route(IM + "newFriendList.do", withToken(store, (r, u) -> im.newFriendList(u)));
         server.route(IM + "addFriend.do", withToken(store, (r, u) -> im.addFriend(r, u)));
+        server.route(IM + "queryNewFriends.do", withToken(store, (r, u) -> im.queryNewFriends(r, u)));
         server.route(IM + "queryFriendDetail.do", withToken(store, (r, u) -> im.queryFriendDetail(r, u)));
         server.route(IM + "myGroupChat.do", withToken(store, (r, u) -> im.myGroupChat(u)));
         server.route(IM + "createGroup.do", withToken(store, (r, u) -> im.createGroup(r, u)));
         server.route(IM + "groupDetail.do", withToken(store, (r, u) -> im.groupDetail(r, u)));
+        // The IM server's (Easemob's) view of a group chat, as this backend creates them: its members.
+        server.route("/easemob/chatgroups/users", r -> im.groupUsers(r.param("groupId")));
+        // Test only: a user's friends as stored now ([{friend, groupId}]).
+        server.route("/_standin/imFriends", r -> im.friendsOf(r.param("userCode")));
+        // Test only: the friend requests to a user as stored now ([{from, to, remark, state}]).
+        server.route("/_standin/imRequests", r -> im.requestsTo(r.param("userCode")));
     }
 
     // ---- look-ups ----
@@ -294,6 +301,48 @@ final class ImEndpoints {
         }
     }
 
+    /**
+     * People whose name or code holds friendCode, the caller left out; type "1" students, "2" staff,
+     * else all; one page of pageSize (currentPage from 1).
+     */
+    private synchronized Object queryNewFriends(CampusServer.Request r, Store.User u) {
+        String word = r.param("friendCode").trim();
+        String type = r.param("type");
+        Person me = person(u.userCode);
+        List<Object> found = new ArrayList<>();
+        for (Person p : data.people) {
+            if (p.userCode.equals(u.userCode) || (!word.isEmpty() && !p.xm.contains(word) && !p.userCode.contains(word))) {
+                continue;
+            }
+            if (("1".equals(type) || "2".equals(type)) && !type.equals(p.userType)) {
+                continue;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", p.xm);
+            m.put("userCode", p.userCode);
+            m.put("newFriend", friendship(u.userCode, p.userCode) != null ? "0" : "1");
+            m.put("isSameOrganization", me != null && me.unit.equals(p.unit) ? 1 : 0);
+            m.put("zzjg", unitName(p.unit));
+            m.put("tx", p.tx);
+            found.add(m);
+        }
+        int page = Math.max(1, parseInt(r.param("currentPage"), 1));
+        int size = Math.max(1, parseInt(r.param("pageSize"), 20));
+        int from = Math.min(found.size(), (page - 1) * size);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("data", found.subList(from, Math.min(found.size(), from + size)));
+        d.put("totalRecords", found.size());
+        return ok("查询成功", d);
+    }
+
+    private static int parseInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return dflt;
+        }
+    }
+
     private synchronized Object queryFriendDetail(CampusServer.Request r, Store.User u) {
         Person p = person(r.param("userCode"));
         if (p == null) {
@@ -368,6 +417,38 @@ final class ImEndpoints {
         g.createUserName = me != null ? me.xm : u.userName;
         data.groupChats.add(g);
         return ok("创建成功", chatVo(g));
+    }
+
+    private synchronized Object friendsOf(String userCode) {
+        List<Object> list = new ArrayList<>();
+        for (Friend f : data.friends) {
+            if (f.owner.equals(userCode)) {
+                list.add(f);
+            }
+        }
+        return ok("", list);
+    }
+
+    private synchronized Object requestsTo(String userCode) {
+        List<Object> list = new ArrayList<>();
+        for (Request q : data.requests) {
+            if (q.to.equals(userCode)) {
+                list.add(q);
+            }
+        }
+        return ok("", list);
+    }
+
+    private synchronized Object groupUsers(String imGroupId) {
+        GroupChat g = groupChat("", imGroupId);
+        if (g == null) {
+            return fail("404", "group not found");
+        }
+        List<String> users = new ArrayList<>();
+        users.add(g.owner);
+        users.addAll(g.admins);
+        users.addAll(g.members);
+        return ok("", users);
     }
 
     private synchronized Object groupDetail(CampusServer.Request r, Store.User u) {

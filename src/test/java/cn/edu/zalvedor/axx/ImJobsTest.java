@@ -1,0 +1,267 @@
+package cn.edu.zalvedor.axx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import cn.edu.zalvedor.axx.activity.HomeActivity;
+import cn.edu.zalvedor.axx.activity.LoginActivity;
+import cn.edu.zalvedor.axx.activity.SplashActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchHistoryActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.NewFriendActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
+import cn.edu.zalvedor.axx.testsupport.AppDriver;
+import cn.edu.zalvedor.axx.testsupport.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 9: the IM contacts tab and what it leads to, one test per job. */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        StandInServer.ensureStarted();
+        // The IM client is one per process and outlives a test: start logged out, as on a new device.
+        EMClient.getInstance().logout(true);
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        // The application is made anew for each test, but the float window's registry is static.
+        com.yhao.floatwindow.FloatWindow.destroy();
+    }
+
+    /** Starts the app, agrees to the terms and logs in with the password; returns the home screen. */
+    private HomeActivity login(String user, String password) {
+        driver.start(SplashActivity.class, null);
+        assertTrue(driver.runUntil(() -> {
+            if (driver.dialog() != null && driver.dialog().findViewById(R.id.btn_agree) != null) {
+                driver.dialog().findViewById(R.id.btn_agree).performClick();
+            }
+            return driver.current instanceof LoginActivity;
+        }));
+        // the splash screen's delayed jump may open the login screen a second time: type into the last one
+        driver.run(3500);
+        ((EditText) driver.current.findViewById(R.id.name_et)).setText(user);
+        ((EditText) driver.current.findViewById(R.id.psw_et)).setText(password);
+        driver.click(R.id.login_btn);
+        assertTrue("at " + driver.current + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                driver.runUntil(() -> driver.current instanceof HomeActivity));
+        driver.run(500);
+        return (HomeActivity) driver.current;
+    }
+
+    private View contactsTab(HomeActivity home) {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        driver.run(1000);
+        return home.getSupportFragmentManager().findFragmentByTag("fragment_3").getView();
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Lays the screen out as a 1080x1920 phone would, so lists make their rows. */
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row of a list (its direct child) that shows the text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            for (int id : new int[]{R.id.groupName_tv, R.id.buddy_name, R.id.newfriend_name}) {
+                if (texts(child, id).contains(text)) {
+                    return child;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, R.id.groupName_tv) + texts(list, R.id.buddy_name));
+    }
+
+    @Test
+    public void job1_contactsTabShowsUnitsNewFriendsAndGroupChats() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        View tab = contactsTab(home);
+        RecyclerView list = tab.findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3));
+        layout(home.getWindow().getDecorView());
+        assertTrue(texts(list, R.id.groupName_tv).containsAll(java.util.Arrays.asList("软件2101班", "软件2102班", "外国语学院")));
+        // a unit opens to its people
+        row(list, "软件2101班").performClick();
+        driver.run(200);
+        layout(home.getWindow().getDecorView());
+        assertTrue(texts(list, R.id.buddy_name).contains("王芳  (2021002)"));
+        // the friend requests waiting for 2021001 (two in the data, unless a test accepted one); two group chats
+        String requests = StandInServer.get("/_standin/imRequests?userCode=2021001");
+        int pending = requests.split("\"state\":0").length - 1;
+        View badge = tab.findViewById(R.id.newFriendMsgItem).findViewById(R.id.unread_msg_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(pending), ((TextView) badge).getText().toString());
+        assertEquals("2", ((TextView) tab.findViewById(R.id.groupFriendNum_tv)).getText().toString());
+    }
+
+    /** Another device, logged in to IM as the user. */
+    private EMClient device(String user) {
+        EMClient client = new EMClient();
+        client.login(user, user, null);
+        return client;
+    }
+
+    /** The contacts tab with the unit opened. */
+    private RecyclerView openUnit(HomeActivity home, String unit) {
+        RecyclerView list = contactsTab(home).findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3));
+        layout(home.getWindow().getDecorView());
+        row(list, unit).performClick();
+        driver.run(200);
+        layout(home.getWindow().getDecorView());
+        return list;
+    }
+
+    private static String lastText(EMConversation c) {
+        List<EMMessage> all = c.getAllMessages();
+        return ((EMTextMessageBody) all.get(all.size() - 1).getBody()).getMessage();
+    }
+
+    @Test
+    public void job8_chatTextReachesTheFriendsConversation() {
+        EMClient friend = device("2021002");
+        int unreadBefore = friend.chatManager().getUnreadMessageCount();
+        HomeActivity home = login("2021001", "Axx@2021001");
+        row(openUnit(home, "软件2101班"), "王芳  (2021002)").performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
+        driver.run(1000);
+        driver.click(R.id.btn_send_msg);
+        assertTrue(driver.runUntil(() -> driver.current instanceof ChatActivity));
+        ChatActivity chat = (ChatActivity) driver.current;
+        assertEquals("王芳", ((TextView) chat.findViewById(R.id.midTitle_tv)).getText().toString());
+        ((EditText) chat.findViewById(R.id.chat_input_et)).setText("明天一起去图书馆");
+        driver.click(R.id.chat_send_btn);
+        driver.run(500);
+        layout(chat.getWindow().getDecorView());
+        assertTrue(texts(chat.findViewById(R.id.chat_list), R.id.chat_msg_content_tv).contains("明天一起去图书馆"));
+        // the friend's device has it, unread, in the conversation with 2021001
+        EMConversation atFriend = friend.chatManager().getConversation("2021001", EMConversation.EMConversationType.Chat, false);
+        assertEquals("明天一起去图书馆", lastText(atFriend));
+        assertEquals(unreadBefore + 1, friend.chatManager().getUnreadMessageCount());
+        friend.logout(true);
+    }
+
+    @Test
+    public void job10_incomingMessageNotifiesAndLoginElsewhereKicksOut() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        assertTrue(EMClient.getInstance().isConnected());
+        int unread = EMClient.getInstance().chatManager().getUnreadMessageCount();
+        EMClient teacher = device("T1001");
+        EMMessage message = EMMessage.createTxtSendMessage("下午三点开班会", "2021001");
+        teacher.chatManager().sendMessage(message);
+        android.os.Vibrator vibrator = (android.os.Vibrator) home.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertTrue(driver.runUntil(() -> org.robolectric.Shadows.shadowOf(vibrator).isVibrating()));
+        TextView badge = ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).getCustomView().findViewById(R.id.unread_msg_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(unread + 1), badge.getText().toString());
+        teacher.logout(true);
+
+        // the same user logs in on another device: this one is disconnected and goes back to login
+        EMClient elsewhere = device("2021001");
+        assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
+        assertTrue(home.isFinishing());
+        assertTrue(!EMClient.getInstance().isLoggedInBefore());
+        assertTrue(elsewhere.isConnected());
+        elsewhere.logout(true);
+    }
+
+    @Test
+    public void job2_acceptingAFriendRequestMakesAFriend() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        contactsTab(home).findViewById(R.id.newFriendMsgItem).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof NewFriendActivity));
+        Activity screen = driver.current;
+        android.widget.ListView list = screen.findViewById(R.id.newfriend_list);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty()));
+        layout(screen.getWindow().getDecorView());
+        View request = row(list, "赵强  (2021003)");
+        assertEquals("我是赵强", ((TextView) request.findViewById(R.id.newfriend_msg)).getText().toString());
+        request.findViewById(R.id.newfriend_btn).performClick();
+        assertTrue(driver.runUntil(() -> "添加成功".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()))));
+        layout(screen.getWindow().getDecorView());
+        request = row(list, "赵强  (2021003)");
+        assertEquals(View.VISIBLE, request.findViewById(R.id.newfriend_added).getVisibility());
+        assertEquals(View.GONE, request.findViewById(R.id.newfriend_btn).getVisibility());
+        assertTrue(StandInServer.get("/_standin/imFriends?userCode=2021001").contains("\"friend\":\"2021003\""));
+    }
+
+    @Test
+    public void job3_friendSearchFindsPeopleKeepsHistoryAndOpensAProfile() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        contactsTab(home).findViewById(R.id.search).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof FriendsSearchHistoryActivity));
+        Activity history = driver.current;
+        EditText word = history.findViewById(R.id.search);
+        // an empty word is neither searched nor kept
+        word.setText("  ");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        driver.run(300);
+        assertTrue(String.valueOf(driver.current), driver.current == history);
+        word.setText("老师");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(driver.runUntil(() -> driver.current instanceof FriendsSearchActivity));
+        Activity results = driver.current;
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        driver.run(200);
+        layout(results.getWindow().getDecorView());
+        List<String> names = texts(list, R.id.buddy_name);
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("陈老师")) && names.stream().anyMatch(n -> n.contains("刘老师")));
+        assertTrue(((RecyclerView) history.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 1);
+        // a tap opens the person's profile
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.buddy_name).stream().anyMatch(n -> n.contains("刘老师"))) {
+                list.getChildAt(i).findViewById(R.id.childRoot_rlay).performClick();
+            }
+        }
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
+        assertEquals("T1002", driver.current.getIntent().getStringExtra("key_jid"));
+    }
+}
