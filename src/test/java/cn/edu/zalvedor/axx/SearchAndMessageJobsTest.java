@@ -2,12 +2,15 @@ package cn.edu.zalvedor.axx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -47,12 +50,15 @@ import com.iflytek.practicemanage.activity.MainWebViewActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.yhao.floatwindow.FloatWindow;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -65,6 +71,7 @@ import java.util.regex.Pattern;
 public class SearchAndMessageJobsTest {
 
     private AppDriver driver;
+    private HomeActivity home;
 
     @Before
     public void setUp() {
@@ -76,12 +83,15 @@ public class SearchAndMessageJobsTest {
         GlobalVariable.isForceUpdate = false;
     }
 
-    /**
-     * The float window that SocialApplication builds once per process lives in a static table,
-     * which outlives the test's application here: the next test's application builds it again.
-     */
+    /** Robolectric keeps statics between tests: the home fragments' EventBus registration, SocialApplication's float window. */
     @After
     public void tearDown() {
+        if (home != null && !home.isDestroyed()) {
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(home);
+            instrumentation.callActivityOnStop(home);
+            instrumentation.callActivityOnDestroy(home);
+        }
         FloatWindow.destroy();
     }
 
@@ -95,7 +105,8 @@ public class SearchAndMessageJobsTest {
         driver.run(500);
         // What home asked for on its own start (its location permission) is not this test's.
         shadowOf(driver.app).clearNextStartedActivities();
-        return (HomeActivity) driver.current;
+        home = (HomeActivity) driver.current;
+        return home;
     }
 
     /** Types the keyword in the screen's search box and presses the keyboard's search key. */
@@ -118,7 +129,7 @@ public class SearchAndMessageJobsTest {
 
     @Test
     public void searchKeepsHistoryAndOpensWhatAResultNames() {
-        HomeActivity home = logIn();
+        logIn();
         PreferenceManager.getInstance().clearHomeSearchHistory();
         // The home header's search icon starts the search screen with no extras.
         home.startActivity(new Intent(home, HomeSearchActivity.class));
@@ -204,7 +215,7 @@ public class SearchAndMessageJobsTest {
 
     @Test
     public void messageCentrePagesAndOpensAMessageMarkingItRead() {
-        HomeActivity home = logIn();
+        logIn();
         // The AXX tab's second tile ("通知提醒") opens the message centre.
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
         driver.run(500);
@@ -240,6 +251,17 @@ public class SearchAndMessageJobsTest {
         assertEquals("https://portal.campus.example/zhxy-scps/index.do#/groupMsg/detail?id=g1", shadowOf(page).getLastLoadedUrl());
     }
 
+    /** The update offer on screen (AppupdateDialog's "发现新版本"), if any. */
+    private static AlertDialog updateOffer() {
+        AlertDialog offer = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog && "发现新版本".contentEquals(shadowOf((AlertDialog) d).getTitle())) {
+                offer = (AlertDialog) d;
+            }
+        }
+        return offer;
+    }
+
     /** Calls a method of the object the page reaches as window.android, as the page's script would. */
     private static void js(WebView page, String method, Object... args) {
         Object bridge = shadowOf(page).getJavascriptInterface("android");
@@ -269,7 +291,7 @@ public class SearchAndMessageJobsTest {
 
     @Test
     public void messageAndMineTabsOpenTheirPagesAndAnswerTheBridge() {
-        HomeActivity home = logIn();
+        logIn();
         String h5 = "access_token=" + GlobalPreference.getString(driver.app, "access_token")
                 + "&_userCode=2021001&_userName=%E6%9D%8E%E6%98%8E&_userType=1";
         assertEquals(h5, H5ParamsUtils.getH5Params(driver.app));
@@ -304,14 +326,13 @@ public class SearchAndMessageJobsTest {
         assertEquals("{\"id\":\"c1\"}", event.attributes.get("open"));
         // The server has version 1.1 (code 2) and this is code 1: home offered it on start; the
         // user put it off. checkUpdate (the page's "check for updates") offers it again.
-        AlertDialog offered = (AlertDialog) driver.dialog();
-        assertEquals("发现新版本", shadowOf(offered).getTitle());
+        AlertDialog offered = updateOffer();
+        assertNotNull(offered);
         offered.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         driver.run(100);
         js(message, "checkUpdate");
-        assertTrue(driver.runUntil(() -> driver.dialog() != null && driver.dialog() != offered));
-        assertEquals("发现新版本", shadowOf((AlertDialog) driver.dialog()).getTitle());
-        driver.dialog().dismiss();
+        assertTrue(driver.runUntil(() -> updateOffer() != null && updateOffer() != offered));
+        updateOffer().dismiss();
         // callAppRecord shows the voice-note sheet.
         js(message, "callAppRecord");
         driver.run(100);
@@ -356,7 +377,7 @@ public class SearchAndMessageJobsTest {
     @Test
     public void voiceNoteRecordsWhileHeldAndGivesThePageTheUploadedFile() {
         ShadowAudioRecord.setSource(MICROPHONE);
-        HomeActivity home = logIn();
+        logIn();
         WebView message = selectTab(home, 1);
         // The page asks for a voice note.
         js(message, "callAppRecord");
