@@ -95,11 +95,12 @@ public class SearchAndMessageJobsTest {
         FloatWindow.destroy();
     }
 
-    /** Logs in as the student 2021001 through LoginActivity, as a user does; returns the home screen. */
+    /** Logs in as the student 202110003 (赵强) through LoginActivity, as a user does; returns the home screen. */
     private HomeActivity logIn() {
         driver.start(LoginActivity.class, null);
-        ((EditText) driver.current.findViewById(R.id.name_et)).setText("2021001");
-        ((EditText) driver.current.findViewById(R.id.psw_et)).setText("Axx@2021001");
+        ((EditText) driver.current.findViewById(R.id.name_et)).setText("202110003");
+        ((EditText) driver.current.findViewById(R.id.psw_et)).setText("Axx@202110003");
+        assertTrue(driver.current.findViewById(R.id.login_btn).isEnabled());
         driver.click(R.id.login_btn);
         assertTrue(driver.runUntil(() -> driver.current instanceof HomeActivity));
         driver.run(500);
@@ -181,7 +182,7 @@ public class SearchAndMessageJobsTest {
         driver.followStartedActivity();
         assertTrue(driver.current instanceof WebActivity);
         WebView page = driver.current.findViewById(R.id.webView);
-        assertEquals("https://portal.example/zhxy-auth/score/2021001/1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://portal.example/zhxy-auth/score/202110003/1", shadowOf(page).getLastLoadedUrl());
 
         // A service with children (后勤服务 holds 宿舍报修) lists them; a child opens its own page.
         driver.current = searchHome;
@@ -293,7 +294,7 @@ public class SearchAndMessageJobsTest {
     public void messageAndMineTabsOpenTheirPagesAndAnswerTheBridge() {
         logIn();
         String h5 = "access_token=" + GlobalPreference.getString(driver.app, "access_token")
-                + "&_userCode=2021001&_userName=%E6%9D%8E%E6%98%8E&_userType=1";
+                + "&_userCode=202110003&_userName=%E8%B5%B5%E5%BC%BA&_userType=1";
         assertEquals(h5, H5ParamsUtils.getH5Params(driver.app));
 
         WebView message = selectTab(home, 1);
@@ -345,7 +346,7 @@ public class SearchAndMessageJobsTest {
         String token = GlobalPreference.getString(driver.app, "access_token");
         js(mine, "reEnter", "");
         assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
-        assertTrue(StandInServer.get("/zhxy-information/mobile/valid.do?userCode=2021001&access_token=" + token).contains("\"valid\":false"));
+        assertTrue(StandInServer.get("/zhxy-information/mobile/valid.do?userCode=202110003&access_token=" + token).contains("\"valid\":false"));
     }
 
     /** The microphone: a 440 Hz tone, 16-bit mono at 16 kHz, delivered as fast as it is spoken. */
