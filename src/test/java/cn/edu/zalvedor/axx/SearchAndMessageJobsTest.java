@@ -26,11 +26,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.edu.zalvedor.axx.activity.BiologicalInfoCollectionActivity;
+import cn.edu.zalvedor.axx.activity.ContactSearchActivity;
 import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.HomeSearchActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
 import cn.edu.zalvedor.axx.activity.MessageActivity;
 import cn.edu.zalvedor.axx.activity.MultiSearchActivity;
+import cn.edu.zalvedor.axx.activity.NewsSearchActivity;
 import cn.edu.zalvedor.axx.activity.NewsWebActivity;
 import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
@@ -197,11 +199,26 @@ public class SearchAndMessageJobsTest {
         page = driver.current.findViewById(R.id.webView);
         assertEquals("https://campus.example/zhxy-scps/repair.html", shadowOf(page).getLastLoadedUrl());
 
-        // The history keeps the words, newest first; a history row searches its word again.
-        assertEquals(Arrays.asList("报修", "成绩", "李"), PreferenceManager.getInstance().getHomeSearchHistory());
+        // The news and contact categories search only theirs ("运动" is in a headline and in no name).
+        driver.current = searchHome;
+        searchHome.findViewById(R.id.ll_news).performClick();
+        search("运动");
+        driver.start(NewsSearchActivity.class, nextStarted());
+        RecyclerView newsOnly = driver.current.findViewById(R.id.newsListItemWidget).findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> newsOnly.getAdapter().getItemCount() == 1));
+        driver.current = searchHome;
+        searchHome.findViewById(R.id.ll_contact).performClick();
+        search("运动");
+        driver.start(ContactSearchActivity.class, nextStarted());
+        // No contact: the results give way to the empty view.
+        Activity contactSearch = driver.current;
+        assertTrue(driver.runUntil(() -> contactSearch.findViewById(R.id.fr_content) == null));
+
+        // The history keeps the words, newest first, once each; a history row searches its word again.
+        assertEquals(Arrays.asList("运动", "报修", "成绩", "李"), PreferenceManager.getInstance().getHomeSearchHistory());
         driver.start(HomeSearchActivity.class, null);
         RecyclerView history = driver.current.findViewById(R.id.recyclerView);
-        clickRow(history, 2);
+        clickRow(history, 3);
         Intent again = nextStarted();
         assertEquals(MultiSearchActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("李", again.getStringExtra("search_text"));
