@@ -69,6 +69,9 @@ public final class CampusServer {
         public final String base;
         public final String path;
         public final Map<String, String> params;
+        /** The body as sent and its Content-Type (for multipart uploads). */
+        public byte[] body = new byte[0];
+        public String contentType = "";
         /** The files of a multipart/form-data body, by field name. */
         public final Map<String, Upload> files = new LinkedHashMap<>();
 
@@ -117,6 +120,7 @@ public final class CampusServer {
         AttendanceEndpoints.register(this, store, dataDir);
         HomeEndpoints.register(this, store, dataDir);
         AvatarEndpoints.register(this, store);
+        PracticeEndpoints.register(this, store, dataDir);
         ContentEndpoints.register(this, store, dataDir);
     }
 
@@ -186,6 +190,8 @@ public final class CampusServer {
             host = host == null ? "" : host;
             String base = (ex instanceof HttpsExchange ? "https://" : "http://") + host;
             Request request = new Request(ex.getRequestMethod(), base, host, path, params);
+            request.body = body;
+            request.contentType = type == null ? "" : type;
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type, request);
             }
