@@ -69,11 +69,8 @@ public final class CampusServer {
         public final String base;
         public final String path;
         public final Map<String, String> params;
-        /** The body as sent and its Content-Type (for multipart uploads). */
-        public byte[] body = new byte[0];
-        public String contentType = "";
-        /** The files of a multipart/form-data body, by field name. */
-        public final Map<String, Upload> files = new LinkedHashMap<>();
+        /** The files of a multipart/form-data body, in the order sent. */
+        public final java.util.List<Upload> files = new java.util.ArrayList<>();
 
         Request(String method, String base, String host, String path, Map<String, String> params) {
             this.method = method;
@@ -88,15 +85,27 @@ public final class CampusServer {
             String v = params.get(name);
             return v == null ? "" : v;
         }
+
+        /** The first file sent under the field name, or null. */
+        public Upload file(String name) {
+            for (Upload upload : files) {
+                if (upload.name.equals(name)) {
+                    return upload;
+                }
+            }
+            return null;
+        }
     }
 
     /** A file sent in a multipart/form-data body. */
     public static final class Upload {
+        public final String name;
         public final String fileName;
         public final String contentType;
         public final byte[] bytes;
 
-        Upload(String fileName, String contentType, byte[] bytes) {
+        Upload(String name, String fileName, String contentType, byte[] bytes) {
+            this.name = name;
             this.fileName = fileName;
             this.contentType = contentType;
             this.bytes = bytes;
@@ -190,8 +199,6 @@ public final class CampusServer {
             host = host == null ? "" : host;
             String base = (ex instanceof HttpsExchange ? "https://" : "http://") + host;
             Request request = new Request(ex.getRequestMethod(), base, host, path, params);
-            request.body = body;
-            request.contentType = type == null ? "" : type;
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type, request);
             }
@@ -284,7 +291,7 @@ public final class CampusServer {
                         partType = line.substring(13).trim();
                     }
                 }
-                into.files.put(name, new Upload(fileName, partType, content));
+                into.files.add(new Upload(name, fileName, partType, content));
             } else if (name != null) {
                 into.params.put(name, new String(content, StandardCharsets.UTF_8));
             }

@@ -221,7 +221,7 @@ final class ContentEndpoints {
 
     /** Stores the file of the field "file": data {id, fileUrl (its stored path), imgUrl (where to fetch it)}. */
     private Object upload(CampusServer.Request r) {
-        CampusServer.Upload file = r.files.get("file");
+        CampusServer.Upload file = r.file("file");
         if (file == null || file.bytes.length == 0) {
             return fail("400", "未收到文件");
         }

@@ -108,11 +108,6 @@ final class PracticeEndpoints {
     /** Runs h for the live session named by access_token (with _userCode) or by token = userCode_token. */
     private CampusServer.Handler user(UserHandler h) {
         return r -> {
-            for (Part part : parts(r)) {
-                if (part.filename == null) {
-                    r.params.put(part.name, new String(part.bytes, StandardCharsets.UTF_8));
-                }
-            }
             String userCode = r.param("_userCode");
             String token = r.param("access_token");
             if (token.isEmpty()) {
@@ -215,43 +210,12 @@ final class PracticeEndpoints {
         return new CampusServer.Raw("application/vnd.android.package-archive", bytes.toByteArray());
     }
 
-    /** One part of a multipart/form-data body. */
-    static final class Part {
-        String name, filename;
-        byte[] bytes;
-    }
-
-    /** The parts of a multipart/form-data body (none for another body). */
-    static List<Part> parts(CampusServer.Request r) {
-        List<Part> parts = new ArrayList<>();
-        int b = r.contentType.indexOf("boundary=");
-        if (!r.contentType.startsWith("multipart/form-data") || b < 0) {
-            return parts;
-        }
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + r.contentType.substring(b + 9).replace("\"", "");
-        for (String raw : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int end = raw.indexOf("\r\n\r\n");
-            int n = raw.indexOf("name=\"");
-            if (end < 0 || n < 0 || n > end) {
-                continue;
-            }
-            Part part = new Part();
-            part.name = raw.substring(n + 6, raw.indexOf('"', n + 6));
-            int fn = raw.indexOf("filename=\"");
-            part.filename = fn < 0 || fn > end ? null : raw.substring(fn + 10, raw.indexOf('"', fn + 10));
-            part.bytes = raw.substring(end + 4, raw.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            parts.add(part);
-        }
-        return parts;
-    }
-
     /** Each file part named "file" is kept; rows = their addresses, comma separated. */
     private Object upload(CampusServer.Request r) {
         List<String> paths = new ArrayList<>();
-        for (Part part : parts(r)) {
-            if ("file".equals(part.name) && part.filename != null) {
-                String key = (nextId++) + "_" + part.filename;
+        for (CampusServer.Upload part : r.files) {
+            if ("file".equals(part.name)) {
+                String key = (nextId++) + "_" + part.fileName;
                 files.put(key, part.bytes);
                 paths.add(r.base + "/fileMobile/file.do?name=" + key);
             }
