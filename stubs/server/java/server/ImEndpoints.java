@@ -91,10 +91,19 @@ final class ImEndpoints {
         server.route(IM + "myGroupChat.do", withToken(store, (r, u) -> im.myGroupChat(u)));
         server.route(IM + "createGroup.do", withToken(store, (r, u) -> im.createGroup(r, u)));
         server.route(IM + "groupDetail.do", withToken(store, (r, u) -> im.groupDetail(r, u)));
+        server.route(IM + "querySetDetail.do", withToken(store, (r, u) -> im.querySetDetail(r, u)));
+        server.route(IM + "deleteFriend.do", withToken(store, (r, u) -> im.deleteFriend(r, u)));
+        server.route(IM + "myGroupList.do", withToken(store, (r, u) -> im.myGroupList(u)));
+        server.route(IM + "addMyGroup.do", withToken(store, (r, u) -> im.addMyGroup(r, u)));
+        server.route(IM + "deleteMyGroup.do", withToken(store, (r, u) -> im.deleteMyGroup(r, u)));
+        server.route(IM + "newMyGroup.do", withToken(store, (r, u) -> im.newMyGroup(r, u)));
+        server.route(IM + "removeMyGroup.do", withToken(store, (r, u) -> im.removeMyGroup(r, u)));
         // The IM server's (Easemob's) view of a group chat, as this backend creates them: its members.
         server.route("/easemob/chatgroups/users", r -> im.groupUsers(r.param("groupId")));
         // Test only: a user's friends as stored now ([{friend, groupId}]).
         server.route("/_standin/imFriends", r -> im.friendsOf(r.param("userCode")));
+        // Test only: a user's friend groups as stored now ([{owner, groupId, groupName}]).
+        server.route("/_standin/imFriendGroups", r -> im.friendGroupsOf(r.param("userCode")));
         // Test only: the friend requests to a user as stored now ([{from, to, remark, state}]).
         server.route("/_standin/imRequests", r -> im.requestsTo(r.param("userCode")));
     }
@@ -120,12 +129,25 @@ final class ImEndpoints {
     }
 
     private String friendGroupName(String owner, String groupId) {
+        FriendGroup g = friendGroup(owner, groupId);
+        return g != null ? g.groupName : "";
+    }
+
+    /** One of the owner's friend groups; "" is the default group, MY_FRIENDS. */
+    private FriendGroup friendGroup(String owner, String groupId) {
+        if (groupId == null || groupId.isEmpty()) {
+            FriendGroup g = new FriendGroup();
+            g.owner = owner;
+            g.groupId = "";
+            g.groupName = MY_FRIENDS;
+            return g;
+        }
         for (FriendGroup g : data.friendGroups) {
             if (g.owner.equals(owner) && g.groupId.equals(groupId)) {
-                return g.groupName;
+                return g;
             }
         }
-        return "";
+        return null;
     }
 
     private String unitName(String id) {
@@ -500,5 +522,142 @@ final class ImEndpoints {
         m.put("role", role(g, code));
         m.put("isOwner", code.equals(viewer.userCode) ? "我" : "");
         return m;
+    }
+
+    // ---- friend settings and friend groups ----
+
+    /** A friend as the settings screen shows them (UserSettingEntity); newFriend "0" when a friend. */
+    private synchronized Object querySetDetail(CampusServer.Request r, Store.User u) {
+        Person p = person(r.param("userCode"));
+        if (p == null) {
+            return fail("400", "用户不存在");
+        }
+        Friend f = friendship(u.userCode, p.userCode);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("groupId", f != null ? f.groupId : "");
+        m.put("groupName", f != null ? friendGroupName(u.userCode, f.groupId) : "");
+        m.put("tx", p.tx);
+        m.put("name", p.xm);
+        m.put("nc", p.nc);
+        m.put("newFriend", f != null ? "0" : "1");
+        return ok("查询成功", m);
+    }
+
+    /** Ends the friendship on both sides. */
+    private synchronized Object deleteFriend(CampusServer.Request r, Store.User u) {
+        String code = r.param("friendCode");
+        Friend f = friendship(u.userCode, code);
+        if (f == null) {
+            return fail("400", "对方不是您的好友");
+        }
+        data.friends.remove(f);
+        data.friends.remove(friendship(code, u.userCode));
+        return ok("删除成功", null);
+    }
+
+    /** The default group first, then the caller's own groups. */
+    private synchronized Object myGroupList(Store.User u) {
+        List<Object> list = new ArrayList<>();
+        list.add(groupVo(friendGroup(u.userCode, "")));
+        for (FriendGroup g : data.friendGroups) {
+            if (g.owner.equals(u.userCode)) {
+                list.add(groupVo(g));
+            }
+        }
+        return ok("查询成功", list);
+    }
+
+    private static Map<String, Object> groupVo(FriendGroup g) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("groupId", g.groupId);
+        m.put("groupName", g.groupName);
+        return m;
+    }
+
+    /** A new group of the caller: a name of 1 to 10 characters that none of its groups has; null with the reason. */
+    private FriendGroup newGroup(String owner, String name, StringBuilder error) {
+        name = name == null ? "" : name.trim();
+        if (name.isEmpty() || name.length() > 10) {
+            error.append("分组名应为1到10个字符");
+            return null;
+        }
+        if (MY_FRIENDS.equals(name)) {
+            error.append("此分组已存在");
+            return null;
+        }
+        int n = 1;
+        for (FriendGroup g : data.friendGroups) {
+            if (g.owner.equals(owner) && g.groupName.equals(name)) {
+                error.append("此分组已存在");
+                return null;
+            }
+            n = Math.max(n, parseInt(g.groupId.substring(2), 0) + 1);
+        }
+        FriendGroup g = new FriendGroup();
+        g.owner = owner;
+        g.groupId = "FG" + n;
+        g.groupName = name;
+        data.friendGroups.add(g);
+        return g;
+    }
+
+    private synchronized Object addMyGroup(CampusServer.Request r, Store.User u) {
+        StringBuilder error = new StringBuilder();
+        FriendGroup g = newGroup(u.userCode, r.param("groupName"), error);
+        return g == null ? fail("400", error.toString()) : ok("添加成功", groupVo(g));
+    }
+
+    /** Deletes one of the caller's groups; its friends go back to the default group. */
+    private synchronized Object deleteMyGroup(CampusServer.Request r, Store.User u) {
+        String id = r.param("groupId");
+        FriendGroup g = id.isEmpty() ? null : friendGroup(u.userCode, id);
+        if (g == null) {
+            return fail("400", "该分组不能删除");
+        }
+        data.friendGroups.remove(g);
+        for (Friend f : data.friends) {
+            if (f.owner.equals(u.userCode) && f.groupId.equals(id)) {
+                f.groupId = "";
+            }
+        }
+        return ok("删除成功", null);
+    }
+
+    /** Makes a group and moves the friend friendCode into it. */
+    private synchronized Object newMyGroup(CampusServer.Request r, Store.User u) {
+        Friend f = friendship(u.userCode, r.param("friendCode"));
+        if (f == null) {
+            return fail("400", "对方不是您的好友");
+        }
+        StringBuilder error = new StringBuilder();
+        FriendGroup g = newGroup(u.userCode, r.param("groupName"), error);
+        if (g == null) {
+            return fail("400", error.toString());
+        }
+        f.groupId = g.groupId;
+        return ok("移动分组成功", groupVo(g));
+    }
+
+    /** Moves the friend friendCode into the caller's group newGroupId ("" the default group). */
+    private synchronized Object removeMyGroup(CampusServer.Request r, Store.User u) {
+        Friend f = friendship(u.userCode, r.param("friendCode"));
+        if (f == null) {
+            return fail("400", "对方不是您的好友");
+        }
+        if (friendGroup(u.userCode, r.param("newGroupId")) == null) {
+            return fail("400", "分组不存在");
+        }
+        f.groupId = r.param("newGroupId");
+        return ok("移动分组成功", null);
+    }
+
+    private synchronized Object friendGroupsOf(String userCode) {
+        List<Object> list = new ArrayList<>();
+        for (FriendGroup g : data.friendGroups) {
+            if (g.owner.equals(userCode)) {
+                list.add(g);
+            }
+        }
+        return ok("", list);
     }
 }

@@ -23,8 +23,11 @@ import cn.edu.zalvedor.axx.activity.SplashActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchHistoryActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.IMContactGroupManageActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.IMSendFriendApplyActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.NewFriendActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.UserSettingActivity;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
@@ -263,5 +266,142 @@ public class ImJobsTest {
         }
         assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
         assertEquals("T1002", driver.current.getIntent().getStringExtra("key_jid"));
+    }
+
+    private static String toast() {
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The popup window the screen opened last (the friend-group popups). */
+    private View popup() {
+        return org.robolectric.Shadows.shadowOf(driver.app).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void job4_profileSendsAFriendRequestWithAnIntroduction() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        row(openUnit(home, "外国语学院"), "刘老师  (T1002)").performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
+        Activity profile = driver.current;
+        assertTrue(driver.runUntil(() -> "刘老师".equals(text(profile, R.id.user_name))));
+        // a teacher of another unit, not a friend: job and number shown, phone and mail locked, "add" offered
+        assertEquals("讲师", text(profile, R.id.teacher_job));
+        assertEquals("T1002", text(profile, R.id.teacher_number));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_phone_lock).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_is_friend).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_not_friend).getVisibility());
+        driver.click(R.id.btn_add_contact);
+        assertTrue(driver.runUntil(() -> driver.current instanceof IMSendFriendApplyActivity));
+        Activity apply = driver.current;
+        EditText intro = apply.findViewById(R.id.intro_et);
+        assertTrue(intro.getText().toString().startsWith("我是"));
+        // the introduction is 1 to 20 characters
+        intro.setText("");
+        driver.click(R.id.sendApply_btn);
+        assertEquals("请输入自我介绍", toast());
+        intro.setText("我是软件2101班的李明，想向老师请教英语");
+        driver.click(R.id.sendApply_btn);
+        assertEquals("申请描述不能超过20个字符", toast());
+        intro.setText("我是李明，想请教英语");
+        driver.click(R.id.sendApply_btn);
+        assertTrue(driver.runUntil(apply::isFinishing));
+        assertEquals("好友申请已发送", toast());
+        String requests = StandInServer.get("/_standin/imRequests?userCode=T1002");
+        assertTrue(requests, requests.contains("\"from\":\"2021001\",\"to\":\"T1002\",\"remark\":\"我是李明，想请教英语\",\"state\":0"));
+    }
+
+    /** The row of the change-group list that shows the group. */
+    private static View groupRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.cGroupName_tv).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no group " + name + " in " + texts(list, R.id.cGroupName_tv));
+    }
+
+    @Test
+    public void job5_friendSettingsMoveToAGroupAndDeleteTheFriend() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        row(openUnit(home, "软件2102班"), "周杰  (2021005)").performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
+        Activity profile = driver.current;
+        assertTrue(driver.runUntil(() -> profile.findViewById(R.id.setting_tv).getVisibility() == View.VISIBLE));
+        driver.click(R.id.setting_tv);
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserSettingActivity));
+        Activity settings = driver.current;
+        assertTrue(driver.runUntil(() -> "同学".equals(text(settings, R.id.user_classify))));
+        assertEquals("周杰", text(settings, R.id.user_name));
+        assertEquals("昵称：杰仔", text(settings, R.id.user_nick));
+        // the friend group row opens the groups; a tap moves the friend there
+        driver.click(R.id.onlyFriendShow_rlay);
+        RecyclerView groups = settings.findViewById(R.id.showGroup_rv);
+        assertTrue(driver.runUntil(() -> groups.getAdapter().getItemCount() >= 3));
+        assertEquals(View.GONE, settings.findViewById(R.id.friendDetailRoot_rlay).getVisibility());
+        layout(settings.getWindow().getDecorView());
+        groupRow(groups, "老师").performClick();
+        assertTrue(driver.runUntil(() -> "老师".equals(text(settings, R.id.user_classify))));
+        assertTrue(StandInServer.get("/_standin/imFriends?userCode=2021001").contains("\"friend\":\"2021005\",\"groupId\":\"FG2\""));
+        // or into a group made for it
+        driver.click(R.id.moveToNewGroup_rlay);
+        ((EditText) popup().findViewById(R.id.addGroupName_et)).setText("实验室");
+        popup().findViewById(R.id.ensureAdd_tv).performClick();
+        assertTrue(driver.runUntil(() -> "实验室".equals(text(settings, R.id.user_classify))));
+        String stored = StandInServer.get("/_standin/imFriendGroups?userCode=2021001");
+        String id = stored.replaceAll(".*\"groupId\":\"(FG\\d+)\",\"groupName\":\"实验室\".*", "$1");
+        assertTrue(StandInServer.get("/_standin/imFriends?userCode=2021001").contains("\"friend\":\"2021005\",\"groupId\":\"" + id + "\""));
+        // back to the settings, then delete the friend after the confirmation
+        driver.click(R.id.cBack_rlay);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.friendDetailRoot_rlay).getVisibility());
+        driver.click(R.id.btn_delete_friend);
+        driver.run(200);
+        driver.dialog().findViewById(R.id.dialog_btn_right).performClick();
+        assertTrue(driver.runUntil(settings::isFinishing));
+        assertEquals("删除成功", toast());
+        assertTrue(!StandInServer.get("/_standin/imFriends?userCode=2021001").contains("\"friend\":\"2021005\""));
+        assertTrue(!StandInServer.get("/_standin/imFriends?userCode=2021005").contains("\"friend\":\"2021001\""));
+    }
+
+    @Test
+    public void job6_friendGroupsAddUniqueShortNamesAndDelete() {
+        login("2021001", "Axx@2021001");
+        // nothing in the app opens the friend-group manager: it is started as its manifest entry allows
+        Activity manage = driver.start(IMContactGroupManageActivity.class, null);
+        RecyclerView list = manage.findViewById(R.id.groupManage_rv);
+        assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3));
+        layout(manage.getWindow().getDecorView());
+        assertTrue(texts(list, R.id.groupName_tv).containsAll(java.util.Arrays.asList("我的好友", "同学", "老师")));
+        // a name of more than 10 characters, or one that exists, is refused
+        manage.findViewById(R.id.addGroup_rlay).performClick();
+        ((EditText) popup().findViewById(R.id.addGroupName_et)).setText("计算机学院软件工程专业同学");
+        popup().findViewById(R.id.ensureAdd_tv).performClick();
+        assertEquals("分组名不能超过10个字符", toast());
+        ((EditText) popup().findViewById(R.id.addGroupName_et)).setText("同学");
+        popup().findViewById(R.id.ensureAdd_tv).performClick();
+        assertEquals("此分组已存在", toast());
+        manage.findViewById(R.id.addGroup_rlay).performClick();
+        ((EditText) popup().findViewById(R.id.addGroupName_et)).setText("社团");
+        popup().findViewById(R.id.ensureAdd_tv).performClick();
+        assertTrue(driver.runUntil(() -> {
+            layout(manage.getWindow().getDecorView());
+            return texts(list, R.id.groupName_tv).contains("社团");
+        }));
+        assertTrue(StandInServer.get("/_standin/imFriendGroups?userCode=2021001").contains("\"groupName\":\"社团\""));
+        // delete it: the icon shows "delete", which asks before deleting
+        View row = row(list, "社团");
+        row.findViewById(R.id.delGroup_iv).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.showDel_tv).getVisibility());
+        row.findViewById(R.id.showDel_tv).performClick();
+        popup().findViewById(R.id.deleteGroup_tv).performClick();
+        assertTrue(driver.runUntil(() -> {
+            layout(manage.getWindow().getDecorView());
+            return !texts(list, R.id.groupName_tv).contains("社团");
+        }));
+        assertEquals("删除成功", toast());
+        assertTrue(!StandInServer.get("/_standin/imFriendGroups?userCode=2021001").contains("社团"));
     }
 }

@@ -220,7 +220,9 @@ public class UserDetailActivity extends KickOutActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
 
-        String userType = GlobalPreference.getString(mContext, "userType");
+        // The person's own type: the user_type extra, or the one the last answer gave; the
+        // viewer's stored type only when neither is known.
+        String userType = mUserType != null ? mUserType : GlobalPreference.getString(mContext, "userType");
         // This runs on every onStart, so the profile is fetched again after returning from
         // settings, chat or the friend request screen. The concatenation turns a null stored type
         // into the text "null".

@@ -233,6 +233,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
         cBack_rlay.setOnClickListener(this);
         moveToNewGroup_rlay.setOnClickListener(this);
         mSwitch.setOnClickListener(this);
+        onlyFriendShow_rlay.setOnClickListener(this);
     }
 
     private void setAdministrator(boolean isChecked) {
