@@ -21,6 +21,8 @@ import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
 import cn.edu.zalvedor.axx.activity.SplashActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatRoomListActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.CreateChatRoomActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchHistoryActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.IMContactGroupManageActivity;
@@ -403,5 +405,60 @@ public class ImJobsTest {
         }));
         assertEquals("删除成功", toast());
         assertTrue(!StandInServer.get("/_standin/imFriendGroups?userCode=2021001").contains("社团"));
+    }
+
+    /** Clicks the group header of an expandable list that shows the name, as a tap on it does. */
+    private static void clickGroup(android.widget.ExpandableListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.groupName_tv).contains(name)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no group " + name + " in " + texts(list, R.id.groupName_tv));
+    }
+
+    @Test
+    public void job7_groupChatsByCategoryFilterAndCreateOne() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        contactsTab(home).findViewById(R.id.mychatroom_item).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof ChatRoomListActivity));
+        Activity chats = driver.current;
+        android.widget.ExpandableListView list = chats.findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2));
+        layout(chats.getWindow().getDecorView());
+        assertTrue(texts(list, R.id.groupName_tv).containsAll(java.util.Arrays.asList("班级群", "部门群")));
+        clickGroup(list, "班级群");
+        layout(chats.getWindow().getDecorView());
+        assertTrue(texts(list, R.id.buddy_name).contains("软件2101班"));
+        // the filter keeps the chats whose name holds the word, under their category
+        ((EditText) chats.findViewById(R.id.search)).setText("计算机");
+        layout(chats.getWindow().getDecorView());
+        assertEquals(java.util.Collections.singletonList("部门群"), texts(list, R.id.groupName_tv));
+        clickGroup(list, "部门群");
+        layout(chats.getWindow().getDecorView());
+        assertEquals(java.util.Collections.singletonList("计算机学院"), texts(list, R.id.buddy_name));
+        ((EditText) chats.findViewById(R.id.search)).setText("");
+
+        // a new group from two picked contacts opens its chat
+        driver.click(R.id.right_iv);
+        assertTrue(driver.runUntil(() -> driver.current instanceof CreateChatRoomActivity));
+        Activity create = driver.current;
+        android.widget.ExpandableListView people = create.findViewById(R.id.sectionList);
+        layout(create.getWindow().getDecorView());
+        clickGroup(people, "软件2101班");
+        layout(create.getWindow().getDecorView());
+        for (String name : new String[]{"王芳  (2021002)", "陈老师  (T1001)"}) {
+            row(people, name).findViewById(R.id.buddy_check).performClick();
+        }
+        assertEquals(View.VISIBLE, create.findViewById(R.id.createRoomRela).getVisibility());
+        assertEquals("创建群聊(2)", text(create, R.id.createRoom_btn));
+        driver.click(R.id.createRoom_btn);
+        assertTrue(driver.runUntil(() -> driver.current instanceof ChatActivity));
+        ChatActivity chat = (ChatActivity) driver.current;
+        assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
+        assertEquals("未命名群组", text(chat, R.id.midTitle_tv));
+        String members = StandInServer.get("/easemob/chatgroups/users?groupId=" + chat.getIntent().getStringExtra("userId"));
+        assertTrue(members, members.contains("\"2021001\"") && members.contains("\"2021002\"") && members.contains("\"T1001\""));
     }
 }

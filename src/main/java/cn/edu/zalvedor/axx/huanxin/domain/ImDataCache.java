@@ -148,13 +148,13 @@ public class ImDataCache {
      * @return
      */
     public static UserGroupEntity getUserGroupWithGroupCode(String groupCode) {
-        // Every cached group must have a non-null id, because the comparison is called on the
-        // cached value.
+        // The comparison is called on the asked code, so a cached group without an id (the
+        // placeholder HomeActivity puts first) is passed over.
         String code = "";
         if (mUserGroupList != null) {
             for (int i = 0; i < mUserGroupList.size(); i++) {
                 code = mUserGroupList.get(i).id;
-                if (code.equals(groupCode)) {
+                if (groupCode.equals(code)) {
                     return mUserGroupList.get(i);
                 }
             }
