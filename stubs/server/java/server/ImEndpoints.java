@@ -58,6 +58,11 @@ final class ImEndpoints {
         String instructorName, deptName, courseTeacherName, yearItem, organizationHeadName, organizationHeadDept;
         List<String> admins = new ArrayList<>();
         List<String> members = new ArrayList<>();
+        List<Notice> notices = new ArrayList<>();
+    }
+
+    static final class Notice {
+        String id, content, createUser, createUserName, createDate;
     }
 
     static final class Data {
@@ -71,6 +76,7 @@ final class ImEndpoints {
 
     private final Data data;
     private int nextGroup = 1;
+    private int nextNotice = 1;
 
     private ImEndpoints(Data data) {
         this.data = data;
@@ -91,6 +97,18 @@ final class ImEndpoints {
         server.route(IM + "myGroupChat.do", withToken(store, (r, u) -> im.myGroupChat(u)));
         server.route(IM + "createGroup.do", withToken(store, (r, u) -> im.createGroup(r, u)));
         server.route(IM + "groupDetail.do", withToken(store, (r, u) -> im.groupDetail(r, u)));
+        server.route(IM + "queryMembers.do", withToken(store, (r, u) -> im.queryMembers(r, u)));
+        server.route(IM + "friendsList.do", withToken(store, (r, u) -> im.friendsList(r, u)));
+        server.route(IM + "addMember.do", withToken(store, (r, u) -> im.addMember(r, u)));
+        server.route(IM + "removeMembers.do", withToken(store, (r, u) -> im.removeMembers(r, u)));
+        server.route(IM + "setAdministrators.do", withToken(store, (r, u) -> im.setAdministrators(r, u)));
+        server.route(IM + "updateGroupName.do", withToken(store, (r, u) -> im.updateGroupName(r, u)));
+        server.route(IM + "removeMember.do", withToken(store, (r, u) -> im.quitGroup(r, u)));
+        server.route(IM + "deleteGroup.do", withToken(store, (r, u) -> im.deleteGroup(r, u)));
+        server.route(IM + "listGroupNotice.do", withToken(store, (r, u) -> im.listGroupNotice(r, u)));
+        server.route(IM + "groupNoticeDetail.do", withToken(store, (r, u) -> im.groupNoticeDetail(r, u)));
+        server.route(IM + "createGroupNotice.do", withToken(store, (r, u) -> im.createGroupNotice(r, u)));
+        server.route(IM + "deleteGroupNotice.do", withToken(store, (r, u) -> im.deleteGroupNotice(r, u)));
         server.route(IM + "querySetDetail.do", withToken(store, (r, u) -> im.querySetDetail(r, u)));
         server.route(IM + "deleteFriend.do", withToken(store, (r, u) -> im.deleteFriend(r, u)));
         server.route(IM + "myGroupList.do", withToken(store, (r, u) -> im.myGroupList(u)));
@@ -104,6 +122,8 @@ final class ImEndpoints {
         server.route("/_standin/imFriends", r -> im.friendsOf(r.param("userCode")));
         // Test only: a user's friend groups as stored now ([{owner, groupId, groupName}]).
         server.route("/_standin/imFriendGroups", r -> im.friendGroupsOf(r.param("userCode")));
+        // Test only: a user's group chats as stored now ([GroupChat]; all of them without userCode).
+        server.route("/_standin/imGroupChats", r -> im.groupChatsOf(r.param("userCode")));
         // Test only: the friend requests to a user as stored now ([{from, to, remark, state}]).
         server.route("/_standin/imRequests", r -> im.requestsTo(r.param("userCode")));
     }
@@ -655,6 +675,281 @@ final class ImEndpoints {
         List<Object> list = new ArrayList<>();
         for (FriendGroup g : data.friendGroups) {
             if (g.owner.equals(userCode)) {
+                list.add(g);
+            }
+        }
+        return ok("", list);
+    }
+
+    // ---- group chat members, name, notices, quit and dissolve ----
+
+    /** The group the caller is in, by groupId or imGroupId; null when none. */
+    private GroupChat myGroup(CampusServer.Request r, Store.User u) {
+        GroupChat g = groupChat(r.param("groupId"), r.param("imGroupId"));
+        return g != null && role(g, u.userCode) != null ? g : null;
+    }
+
+    private static boolean manages(GroupChat g, String code) {
+        String role = role(g, code);
+        return "1".equals(role) || "2".equals(role);
+    }
+
+    /** The codes in memberInfo (a JSON list of people with userCode or code). */
+    private static List<String> codes(String memberInfo) {
+        List<String> codes = new ArrayList<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(memberInfo).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                for (String key : new String[]{"userCode", "code"}) {
+                    if (o.has(key) && !o.get(key).isJsonNull() && !codes.contains(o.get(key).getAsString())) {
+                        codes.add(o.get(key).getAsString());
+                        break;
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            codes.clear();
+        }
+        return codes;
+    }
+
+    /**
+     * type "1": the owner and admins, then the members ([{mailListGroupShowVoList}]); type "2": the
+     * people the caller may remove (the owner: admins and members; an admin: members), as one unit.
+     */
+    private synchronized Object queryMembers(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        if (g == null) {
+            return fail("400", "您不在该群中");
+        }
+        if (!"2".equals(r.param("type"))) {
+            List<Object> managers = new ArrayList<>();
+            managers.add(member(g, g.owner, u));
+            for (String a : g.admins) {
+                managers.add(member(g, a, u));
+            }
+            List<Object> others = new ArrayList<>();
+            for (String m : g.members) {
+                others.add(member(g, m, u));
+            }
+            List<Object> list = new ArrayList<>();
+            list.add(java.util.Collections.singletonMap("mailListGroupShowVoList", managers));
+            list.add(java.util.Collections.singletonMap("mailListGroupShowVoList", others));
+            return ok("查询成功", list);
+        }
+        List<Object> people = new ArrayList<>();
+        String myRole = role(g, u.userCode);
+        List<String> removable = new ArrayList<>(g.members);
+        if ("1".equals(myRole)) {
+            removable.addAll(0, g.admins);
+        }
+        if (!"3".equals(myRole)) {
+            for (String code : removable) {
+                Person p = person(code);
+                if (p != null) {
+                    people.add(userDetail(p, u));
+                }
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        list.add(group(g.groupId, "群成员", "3", people));
+        return ok("查询成功", list);
+    }
+
+    /** The people not in the group, by unit, to invite. */
+    private synchronized Object friendsList(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        if (g == null) {
+            return fail("400", "您不在该群中");
+        }
+        List<Object> groups = new ArrayList<>();
+        for (Unit unit : data.units) {
+            List<Object> people = new ArrayList<>();
+            for (Person p : data.people) {
+                if (p.unit.equals(unit.id) && role(g, p.userCode) == null) {
+                    people.add(userDetail(p, u));
+                }
+            }
+            if (!people.isEmpty()) {
+                groups.add(group(unit.id, unit.name, "2", people));
+            }
+        }
+        return ok("查询成功", groups);
+    }
+
+    private synchronized Object addMember(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        if (g == null) {
+            return fail("400", "您不在该群中");
+        }
+        if (!"4".equals(g.groupType) && !manages(g, u.userCode)) {
+            return fail("400", "只有群主和管理员可以邀请成员");
+        }
+        int added = 0;
+        for (String code : codes(r.param("memberInfo"))) {
+            if (person(code) != null && role(g, code) == null) {
+                g.members.add(code);
+                added++;
+            }
+        }
+        return added == 0 ? fail("400", "请选择要邀请的人") : ok("邀请成功", null);
+    }
+
+    private synchronized Object removeMembers(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        if (g == null || !manages(g, u.userCode)) {
+            return fail("400", "只有群主和管理员可以移出成员");
+        }
+        boolean owner = "1".equals(role(g, u.userCode));
+        int removed = 0;
+        for (String code : codes(r.param("memberInfo"))) {
+            if (g.members.remove(code) || (owner && g.admins.remove(code))) {
+                removed++;
+            }
+        }
+        return removed == 0 ? fail("400", "请选择要移出的成员") : ok("移出成功", null);
+    }
+
+    /** bs "1" makes the member userCode an admin, "0" an admin a member again; by the owner or an admin. */
+    private synchronized Object setAdministrators(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        String code = r.param("userCode");
+        if (g == null || !manages(g, u.userCode)) {
+            return fail("400", "只有群主和管理员可以设置管理员");
+        }
+        if ("1".equals(r.param("bs")) && g.members.remove(code)) {
+            g.admins.add(code);
+        } else if ("0".equals(r.param("bs")) && g.admins.remove(code)) {
+            g.members.add(code);
+        } else {
+            return fail("400", "设置失败");
+        }
+        return ok("设置成功", null);
+    }
+
+    private synchronized Object updateGroupName(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        String name = r.param("groupName").trim();
+        if (g == null || !manages(g, u.userCode)) {
+            return fail("400", "只有群主和管理员可以修改群名称");
+        }
+        if (name.isEmpty() || name.length() > 20) {
+            return fail("400", "群名称应为1到20个字符");
+        }
+        g.groupName = name;
+        return ok("修改成功", null);
+    }
+
+    /** The caller leaves a user-built or course group (types 4, 5); the owner dissolves it instead. */
+    private synchronized Object quitGroup(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        if (g == null) {
+            return fail("400", "您不在该群中");
+        }
+        if (!"4".equals(g.groupType) && !"5".equals(g.groupType)) {
+            return fail("400", "该群不能退出");
+        }
+        if (g.owner.equals(u.userCode)) {
+            return fail("400", "群主不能退出群聊，请解散该群");
+        }
+        g.admins.remove(u.userCode);
+        g.members.remove(u.userCode);
+        return ok("已退出群聊", null);
+    }
+
+    private synchronized Object deleteGroup(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        if (g == null || !g.owner.equals(u.userCode)) {
+            return fail("400", "只有群主可以解散该群");
+        }
+        data.groupChats.remove(g);
+        return ok("群聊已解散", null);
+    }
+
+    /** The group's notices, newest first. */
+    private synchronized Object listGroupNotice(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        if (g == null) {
+            return fail("400", "您不在该群中");
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = g.notices.size() - 1; i >= 0; i--) {
+            list.add(g.notices.get(i));
+        }
+        return ok("查询成功", list);
+    }
+
+    private GroupChat groupOfNotice(String id) {
+        for (GroupChat g : data.groupChats) {
+            for (Notice n : g.notices) {
+                if (n.id.equals(id)) {
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Notice notice(GroupChat g, String id) {
+        for (Notice n : g.notices) {
+            if (n.id.equals(id)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Object groupNoticeDetail(CampusServer.Request r, Store.User u) {
+        GroupChat g = groupOfNotice(r.param("id"));
+        if (g == null || role(g, u.userCode) == null) {
+            return fail("400", "公告不存在");
+        }
+        Notice n = notice(g, r.param("id"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("fileAddress", "");
+        m.put("createUserName", n.createUserName);
+        m.put("createUser", n.createUser);
+        m.put("createDate", n.createDate);
+        m.put("content", n.content);
+        return ok("查询成功", m);
+    }
+
+    /** By the owner or an admin; the newest notice is the group's notice. */
+    private synchronized Object createGroupNotice(CampusServer.Request r, Store.User u) {
+        GroupChat g = myGroup(r, u);
+        String content = r.param("content").trim();
+        if (g == null || !manages(g, u.userCode)) {
+            return fail("400", "只有群主和管理员可以发布公告");
+        }
+        if (content.isEmpty()) {
+            return fail("400", "请填写公告内容");
+        }
+        Notice n = new Notice();
+        n.id = "GN" + nextNotice++;
+        n.content = content;
+        n.createUser = u.userCode;
+        Person me = person(u.userCode);
+        n.createUserName = me != null ? me.xm : u.userName;
+        n.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        g.notices.add(n);
+        g.notice = content;
+        return ok("发布成功", null);
+    }
+
+    private synchronized Object deleteGroupNotice(CampusServer.Request r, Store.User u) {
+        GroupChat g = groupOfNotice(r.param("id"));
+        if (g == null || !manages(g, u.userCode)) {
+            return fail("400", "只有群主和管理员可以删除公告");
+        }
+        g.notices.remove(notice(g, r.param("id")));
+        g.notice = g.notices.isEmpty() ? "" : g.notices.get(g.notices.size() - 1).content;
+        return ok("删除成功", null);
+    }
+
+    private synchronized Object groupChatsOf(String userCode) {
+        List<Object> list = new ArrayList<>();
+        for (GroupChat g : data.groupChats) {
+            if (userCode.isEmpty() || role(g, userCode) != null) {
                 list.add(g);
             }
         }

@@ -22,6 +22,15 @@ import cn.edu.zalvedor.axx.activity.LoginActivity;
 import cn.edu.zalvedor.axx.activity.SplashActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.ChatRoomListActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatRoomNoticeCreateActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatRoomNoticeDetailActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatRoomNoticeListActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatRoomSettingActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatRoomUserListActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.GroupMemberDetailActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.InviteChatRoomUserActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.RemoveChatRoomUserActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.UpdateGroupNameActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.CreateChatRoomActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchActivity;
 import cn.edu.zalvedor.axx.huanxin.ui.FriendsSearchHistoryActivity;
@@ -137,13 +146,15 @@ public class ImJobsTest {
         driver.run(200);
         layout(home.getWindow().getDecorView());
         assertTrue(texts(list, R.id.buddy_name).contains("王芳  (2021002)"));
-        // the friend requests waiting for 2021001 (two in the data, unless a test accepted one); two group chats
+        // the friend requests waiting for 2021001 (two in the data, unless a test accepted one)
         String requests = StandInServer.get("/_standin/imRequests?userCode=2021001");
         int pending = requests.split("\"state\":0").length - 1;
         View badge = tab.findViewById(R.id.newFriendMsgItem).findViewById(R.id.unread_msg_number);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(pending), ((TextView) badge).getText().toString());
-        assertEquals("2", ((TextView) tab.findViewById(R.id.groupFriendNum_tv)).getText().toString());
+        // the group chats 2021001 is in (four in the data, unless a test made, left or dissolved one)
+        int chats = StandInServer.get("/_standin/imGroupChats?userCode=2021001").split("\"groupId\"").length - 1;
+        assertEquals(String.valueOf(chats), ((TextView) tab.findViewById(R.id.groupFriendNum_tv)).getText().toString());
     }
 
     /** Another device, logged in to IM as the user. */
@@ -460,5 +471,167 @@ public class ImJobsTest {
         assertEquals("未命名群组", text(chat, R.id.midTitle_tv));
         String members = StandInServer.get("/easemob/chatgroups/users?groupId=" + chat.getIntent().getStringExtra("userId"));
         assertTrue(members, members.contains("\"2021001\"") && members.contains("\"2021002\"") && members.contains("\"T1001\""));
+    }
+
+    /** Runs until the app shows a new screen of the class; returns it. */
+    private <T extends Activity> T next(Class<T> cls) {
+        Activity before = driver.current;
+        assertTrue("at " + driver.current, driver.runUntil(() -> cls.isInstance(driver.current) && driver.current != before));
+        return cls.cast(driver.current);
+    }
+
+    /** From the contacts tab: the group chats, the chat of one, and its settings once loaded. */
+    private ChatRoomSettingActivity groupSettings(HomeActivity home, String category, String chatName) {
+        contactsTab(home).findViewById(R.id.mychatroom_item).performClick();
+        ChatRoomListActivity chats = next(ChatRoomListActivity.class);
+        android.widget.ExpandableListView list = chats.findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        layout(chats.getWindow().getDecorView());
+        clickGroup(list, category);
+        layout(chats.getWindow().getDecorView());
+        row(list, chatName).findViewById(R.id.childRoot_rlay).performClick();
+        next(ChatActivity.class);
+        driver.click(R.id.right_iv);
+        ChatRoomSettingActivity settings = next(ChatRoomSettingActivity.class);
+        assertTrue(driver.runUntil(() -> !text(settings, R.id.tv_group_member_count).isEmpty()));
+        layout(settings.getWindow().getDecorView());
+        return settings;
+    }
+
+    /** Ticks the people in a UserSelectView's unit and clicks its button. */
+    private void pickAndConfirm(Activity screen, String unit, String... people) {
+        android.widget.ExpandableListView list = screen.findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0));
+        layout(screen.getWindow().getDecorView());
+        clickGroup(list, unit);
+        layout(screen.getWindow().getDecorView());
+        for (String person : people) {
+            row(list, person).findViewById(R.id.buddy_check).performClick();
+        }
+        driver.click(R.id.createRoom_btn);
+    }
+
+    private static String groupChat(String groupId) {
+        String all = StandInServer.get("/_standin/imGroupChats");
+        int at = all.indexOf("\"groupId\":\"" + groupId + "\"");
+        return at < 0 ? "" : all.substring(at, all.indexOf("\"groupId\"", at + 5) < 0 ? all.length() : all.indexOf("\"groupId\"", at + 5));
+    }
+
+    @Test
+    public void job9_groupSettingsMembersAdminsNameNoticesQuitAndDissolve() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        // 软件2101班 (class group): 2021001 is an admin; owner 陈老师, member 王芳
+        ChatRoomSettingActivity settings = groupSettings(home, "班级群", "软件2101班");
+        assertEquals("软件2101班", text(settings, R.id.tv_group_name));
+        assertEquals("辅导员：", text(settings, R.id.tv_role));
+        assertEquals("陈老师", text(settings, R.id.tv_role_name));
+        assertEquals("3", text(settings, R.id.tv_group_member_count));
+        RecyclerView grid = settings.findViewById(R.id.recyclerView);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(java.util.Arrays.asList("陈老师", "李明", "王芳"), texts(grid, R.id.userName));
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_cancel_group).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_quit_group).getVisibility());
+
+        // the member list: owner and admins, then members; an admin invites and removes
+        driver.click(R.id.more_user);
+        ChatRoomUserListActivity members = next(ChatRoomUserListActivity.class);
+        android.widget.ExpandableListView memberList = members.findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> members.findViewById(R.id.right_iv).getVisibility() == View.VISIBLE));
+        layout(members.getWindow().getDecorView());
+        assertEquals(java.util.Arrays.asList("群主和管理员", "成员"), texts(memberList, R.id.groupName_tv));
+        assertTrue(texts(memberList, R.id.buddy_name).containsAll(java.util.Arrays.asList("陈老师", "李明", "王芳")));
+        driver.click(R.id.right_iv);
+        popup().findViewById(R.id.tv_invite_new_member).performClick();
+        pickAndConfirm(next(InviteChatRoomUserActivity.class), "软件2102班", "赵强  (2021003)");
+        assertTrue(driver.runUntil(() -> driver.current.isFinishing()));
+        assertEquals("邀请成功", toast());
+        assertTrue(groupChat("G1").contains("\"members\":[\"2021002\",\"2021003\"]"));
+        driver.current = members;
+        driver.click(R.id.right_iv);
+        popup().findViewById(R.id.tv_remove_members).performClick();
+        pickAndConfirm(next(RemoveChatRoomUserActivity.class), "群成员", "赵强  (2021003)");
+        assertTrue(driver.runUntil(() -> driver.current.isFinishing()));
+        assertEquals("移出成功", toast());
+        assertTrue(groupChat("G1").contains("\"members\":[\"2021002\"]"));
+
+        // a member's profile leads to the settings with the admin switch
+        driver.current = members;
+        row(memberList, "王芳").performClick();
+        GroupMemberDetailActivity profile = next(GroupMemberDetailActivity.class);
+        assertTrue(driver.runUntil(() -> "王芳".equals(text(profile, R.id.user_name)) && profile.findViewById(R.id.setting_tv).getVisibility() == View.VISIBLE));
+        driver.click(R.id.setting_tv);
+        UserSettingActivity memberSettings = next(UserSettingActivity.class);
+        assertTrue(driver.runUntil(() -> "王芳".equals(text(memberSettings, R.id.user_name))));
+        assertEquals(View.VISIBLE, memberSettings.findViewById(R.id.ll_set_manager).getVisibility());
+        driver.click(R.id.sw_set_manager);
+        assertTrue(driver.runUntil(() -> "设置成功".equals(toast())));
+        assertTrue(groupChat("G1").contains("\"admins\":[\"2021001\",\"2021002\"]"));
+        org.robolectric.shadows.ShadowToast.reset();
+        driver.click(R.id.sw_set_manager);
+        assertTrue(driver.runUntil(() -> "设置成功".equals(toast())));
+        assertTrue(groupChat("G1").contains("\"admins\":[\"2021001\"]"));
+
+        // 项目组 (built by 2021001, the owner): rename, notices, dissolve
+        driver.current = home;
+        settings = groupSettings(home, "我的群聊", "项目组");
+        assertEquals("创建人：", text(settings, R.id.tv_role));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_cancel_group).getVisibility());
+        driver.click(R.id.tv_group_name_edit);
+        UpdateGroupNameActivity rename = next(UpdateGroupNameActivity.class);
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("毕业设计项目组");
+        driver.click(R.id.tv_update_name);
+        assertTrue(driver.runUntil(rename::isFinishing));
+        assertTrue(groupChat("G4").contains("\"groupName\":\"毕业设计项目组\""));
+        driver.current = settings;
+        driver.click(R.id.noticItemRlla);
+        ChatRoomNoticeListActivity notices = next(ChatRoomNoticeListActivity.class);
+        assertTrue(driver.runUntil(() -> notices.findViewById(R.id.noMsgContainer_llay).getVisibility() == View.VISIBLE));
+        driver.click(R.id.createNotice_btn);
+        ChatRoomNoticeCreateActivity create = next(ChatRoomNoticeCreateActivity.class);
+        ((EditText) create.findViewById(R.id.noticeContentEdit)).setText("周五下午三点开会");
+        driver.click(R.id.right_iv);
+        assertTrue(driver.runUntil(create::isFinishing));
+        assertEquals("周五下午三点开会", EMClient.getInstance().groupManager().fetchGroupAnnouncement("im-g4"));
+        driver.current = settings;
+        driver.click(R.id.noticItemRlla);
+        ChatRoomNoticeListActivity notices2 = next(ChatRoomNoticeListActivity.class);
+        RecyclerView noticeList = notices2.findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getItemCount() == 1));
+        layout(notices2.getWindow().getDecorView());
+        assertEquals(java.util.Collections.singletonList("周五下午三点开会"), texts(noticeList, R.id.noticeContentTxt));
+        noticeList.getChildAt(0).findViewById(R.id.rootView).performClick();
+        ChatRoomNoticeDetailActivity notice = next(ChatRoomNoticeDetailActivity.class);
+        assertTrue(driver.runUntil(() -> "周五下午三点开会".equals(text(notice, R.id.noticeContentTxt))));
+        assertEquals("李明", text(notice, R.id.buddy_name));
+        driver.click(R.id.right_iv);
+        driver.run(200);
+        driver.dialog().findViewById(R.id.dialog_btn_right).performClick();
+        assertTrue(driver.runUntil(notice::isFinishing));
+        assertTrue(groupChat("G4").contains("\"notices\":[]"));
+        driver.current = settings;
+        driver.click(R.id.rl_cancel_group);
+        driver.run(200);
+        driver.dialog().findViewById(R.id.dialog_btn_right).performClick();
+        ChatRoomSettingActivity dissolved = settings;
+        assertTrue(driver.runUntil(dissolved::isFinishing));
+        assertEquals("", groupChat("G4"));
+
+        // 读书会 (built by 王芳): a member reads the notices but creates none, may quit, not dissolve
+        driver.current = home;
+        settings = groupSettings(home, "我的群聊", "读书会");
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_cancel_group).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_quit_group).getVisibility());
+        driver.click(R.id.noticItemRlla);
+        ChatRoomNoticeListActivity readOnly = next(ChatRoomNoticeListActivity.class);
+        assertEquals(View.GONE, readOnly.findViewById(R.id.right_iv).getVisibility());
+        assertEquals(View.GONE, readOnly.findViewById(R.id.createNotice_btn).getVisibility());
+        driver.current = settings;
+        driver.click(R.id.rl_quit_group);
+        driver.run(200);
+        driver.dialog().findViewById(R.id.dialog_btn_right).performClick();
+        ChatRoomSettingActivity left = settings;
+        assertTrue(driver.runUntil(left::isFinishing));
+        assertEquals("已退出群聊", toast());
+        assertTrue(groupChat("G3").contains("\"members\":[\"T1001\"]"));
     }
 }
