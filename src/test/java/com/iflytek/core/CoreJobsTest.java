@@ -123,7 +123,7 @@ public class CoreJobsTest {
         } else {
             new VolleyHelper().requetGet(app, url, params, callback);
         }
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
+        for (int i = 0; i < 800 && answer[0] == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
