@@ -1,6 +1,6 @@
 // Stand-in for the campus backend (see CampusServer): the endpoints of the app's start and login
-// jobs (SplashPresenter, LoginPresenter, HomeActivity, VersionUpdateHelper, HomePresenter's unread
-// count), as RemoteDataSource calls them. Every answer is computed from the request and the store.
+// jobs (SplashPresenter, LoginPresenter, HomeActivity with its location service, VersionUpdateHelper,
+// HomePresenter's unread count), as RemoteDataSource calls them. Every answer is computed from the request and the store.
 package server;
 
 import java.awt.Color;
@@ -45,6 +45,8 @@ final class ShellEndpoints {
         server.route(SCPS + "appInfo/checkVersion.do", r -> checkVersion(store, r));
         server.route(SCPS + "appInfo/download.do", r -> download(store, r));
         server.route(SCPS + "msgCenter/notReadCount.do", withToken(store, (r, u) -> notReadCount(store, u)));
+        // HomeActivity hands data to its location service: the status is the user's type.
+        server.route(SCPS + "personal/queryStudentStatus.do", withToken(store, (r, u) -> ok("查询成功", u.userType)));
     }
 
     /** Password login (password RSA-encrypted) or, with loginType=verificationCode, phone + SMS code. */

@@ -160,16 +160,9 @@ public class PracticeJobsTest {
     }
 
     /** Lets time and the network run until the app starts an activity (one that AppDriver would not follow). */
-    private Intent awaitStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Intent next = nextStarted();
-            if (next != null) {
-                return next;
-            }
-        }
-        throw new AssertionError("no activity started");
+    private Intent awaitStarted() {
+        assertTrue("no activity started", driver.idleUntil(() -> shadowOf(driver.app).peekNextStartedActivity() != null));
+        return nextStarted();
     }
 
     private Intent nextStarted() {

@@ -56,9 +56,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 8: fingerprint unlock and its settings, the password check before the salary and
@@ -101,7 +99,7 @@ public class FingerprintAndUpdateJobsTest {
         ((EditText) login.findViewById(R.id.name_et)).setText(userCode);
         ((EditText) login.findViewById(R.id.psw_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue("login opens home", idleUntil(() -> startedIs(HomeActivity.class)));
+        assertTrue("login opens home", driver.idleUntil(() -> startedIs(HomeActivity.class)));
         shadowOf(driver.app).getNextStartedActivity();
     }
 
@@ -118,19 +116,6 @@ public class FingerprintAndUpdateJobsTest {
     private void enrolFinger() {
         fingerprints().setIsHardwareDetected(true);
         fingerprints().setDefaultFingerprints(1);
-    }
-
-    /** Lets the main looper and the network run without following started activities. */
-    private boolean idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return condition.getAsBoolean();
     }
 
     private void setInstalledVersionCode(int code) {
@@ -222,7 +207,7 @@ public class FingerprintAndUpdateJobsTest {
         assertTrue("still waiting for a finger", driver.current == unlock);
 
         fingerprints().authenticationSucceeds();
-        assertTrue("home opens once the success picture has played", idleUntil(() -> startedIs(HomeActivity.class)));
+        assertTrue("home opens once the success picture has played", driver.idleUntil(() -> startedIs(HomeActivity.class)));
         assertTrue(unlock.isFinishing());
         shadowOf(driver.app).getNextStartedActivity();
 
@@ -287,7 +272,7 @@ public class FingerprintAndUpdateJobsTest {
     public void updateDownloadsAndInstalls() {
         shadowOf(driver.app.getPackageManager()).setCanRequestPackageInstalls(true);
         AboutActivity about = driver.start(AboutActivity.class, null);
-        assertTrue("the update is offered on resume", idleUntil(() -> latestAlert() != null));
+        assertTrue("the update is offered on resume", driver.idleUntil(() -> latestAlert() != null));
         AlertDialog dialog = latestAlert();
         assertEquals("1.1：修复登录问题；新增消息中心",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -299,7 +284,7 @@ public class FingerprintAndUpdateJobsTest {
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 
-        assertTrue("the install starts", idleUntil(() -> shadowOf(driver.app).peekNextStartedActivity() != null));
+        assertTrue("the install starts", driver.idleUntil(() -> shadowOf(driver.app).peekNextStartedActivity() != null));
         Intent install = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -317,7 +302,7 @@ public class FingerprintAndUpdateJobsTest {
     public void forcedUpdateCannotBeDismissed() {
         setInstalledVersionCode(0);
         driver.start(AboutActivity.class, null);
-        assertTrue(idleUntil(() -> latestAlert() != null));
+        assertTrue(driver.idleUntil(() -> latestAlert() != null));
         AlertDialog dialog = latestAlert();
         Button cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(cancel == null || cancel.getVisibility() != View.VISIBLE);

@@ -51,7 +51,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /** Issue 5: HomeActivity's first tab, logged in as student 2021001 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +82,7 @@ public class HomeTabJobsTest {
         assertTrue(driver.runUntil(done::get));
         homeController = Robolectric.buildActivity(HomeActivity.class, new Intent(driver.app, HomeActivity.class)).setup();
         home = homeController.get();
-        assertTrue(waitFor(() -> serviceGrid() != null && serviceGrid().getAdapter() != null
+        assertTrue(driver.idleUntil(() -> serviceGrid() != null && serviceGrid().getAdapter() != null
                 && serviceGrid().getAdapter().getItemCount() > 0 && feed() != null && feed().getAdapter() != null
                 && feed().getAdapter().getItemCount() > 2));
         drainStarted();
@@ -114,7 +113,7 @@ public class HomeTabJobsTest {
 
         assertEquals("李明", text(R.id.tv_name).split(",")[0]);
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.parent_indicator)).getChildCount());
-        assertTrue(waitFor(() -> home.<RecyclerView>findViewById(R.id.headnews_list).getChildCount() > 0));
+        assertTrue(driver.idleUntil(() -> home.<RecyclerView>findViewById(R.id.headnews_list).getChildCount() > 0));
         assertEquals("关于国庆节放假安排的通知", ((TextView) home.<RecyclerView>findViewById(R.id.headnews_list).getChildAt(0)).getText().toString());
         assertEquals(8, serviceGrid().getAdapter().getItemCount());
 
@@ -146,7 +145,7 @@ public class HomeTabJobsTest {
         // Feedback: the first time the remind dialog comes first, later the page opens at once.
         String feedback = "https://in.school.example/zhxy-scps/index.do#/feedback/submit";
         clickService("意见反馈");
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_know) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_know).performClick();
         assertEquals(feedback, loadedUrl(nextStarted()));
@@ -182,10 +181,10 @@ public class HomeTabJobsTest {
         assertEquals("学院要闻", ((TextView) tabs.getChildAt(0).findViewById(R.id.title_home_tv)).getText().toString());
 
         row(11);
-        assertTrue(waitFor(() -> feed().getAdapter().getItemCount() == 14));
+        assertTrue(driver.idleUntil(() -> feed().getAdapter().getItemCount() == 14));
 
         ((LinearLayout) row(1)).getChildAt(1).performClick();
-        assertTrue(waitFor(() -> feed().getAdapter().getItemCount() == 4));
+        assertTrue(driver.idleUntil(() -> feed().getAdapter().getItemCount() == 4));
         row(3);
         for (int i = 0; i < 40; i++) {
             idle();
@@ -237,7 +236,7 @@ public class HomeTabJobsTest {
     /** The feed's row at the position, scrolled into view. */
     private View row(int position) {
         feed().scrollToPosition(position);
-        assertTrue(waitFor(() -> feed().findViewHolderForAdapterPosition(position) != null));
+        assertTrue(driver.idleUntil(() -> feed().findViewHolderForAdapterPosition(position) != null));
         return feed().findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -273,22 +272,9 @@ public class HomeTabJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Lets the main looper and the network run until the condition holds (ten seconds at most). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            idle();
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The next activity the app starts (waiting for the network if need be). */
     private Intent nextStarted() {
-        assertTrue("nothing started", waitFor(() -> shadowOf(driver.app).peekNextStartedActivity() != null));
+        assertTrue("nothing started", driver.idleUntil(() -> shadowOf(driver.app).peekNextStartedActivity() != null));
         return shadowOf(driver.app).getNextStartedActivity();
     }
 

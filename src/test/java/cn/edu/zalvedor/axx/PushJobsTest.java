@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 14: push: its initialisation, the user's alias, a push that opens the app, the IM push flag.
@@ -74,26 +71,13 @@ public class PushJobsTest {
         ((EditText) login.findViewById(R.id.name_et)).setText(userCode);
         ((EditText) login.findViewById(R.id.psw_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue("login opens home", idleUntil(() -> startedIs(HomeActivity.class)));
+        assertTrue("login opens home", driver.idleUntil(() -> startedIs(HomeActivity.class)));
         shadowOf(driver.app).getNextStartedActivity();
     }
 
     private boolean startedIs(Class<?> cls) {
         Intent next = shadowOf(driver.app).peekNextStartedActivity();
         return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
-    }
-
-    /** Lets the main looper and the network run without following started activities. */
-    private boolean idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return condition.getAsBoolean();
     }
 
     // Job 1: push starts with DemoPushService; a login binds the user's code as the alias, a logout unbinds it.

@@ -25,6 +25,7 @@ import cn.edu.zalvedor.axx.activity.WebActivity;
 import cn.edu.zalvedor.axx.config.GlobalVariable;
 import cn.edu.zalvedor.axx.dialog.AgreeResponsePrivacyDialog;
 import cn.edu.zalvedor.axx.dialog.RequestDialog;
+import cn.edu.zalvedor.axx.service.AxxLocationService;
 import cn.edu.zalvedor.axx.source.remote.RemoteDataSource;
 import cn.edu.zalvedor.axx.source.utils.RSAUtils;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
@@ -251,6 +252,11 @@ public class StartJobsTest {
         }
         assertTrue(driver.runUntil(() -> GlobalPreference.getInt(driver.app, "unreadcount") == unread.get("count").getAsInt()
                 && GlobalPreference.getString(driver.app, "msgdate").equals(unread.get("date").getAsString())));
+        // The student's status from the server starts the location service.
+        assertTrue(driver.idleUntil(() -> shadowOf(driver.app).peekNextStartedService() != null));
+        Intent located = shadowOf(driver.app).getNextStartedService();
+        assertEquals(AxxLocationService.class.getName(), located.getComponent().getClassName());
+        assertEquals("1", located.getStringExtra("data"));
         for (int i : new int[]{4, 1, 0}) {
             tabs.getTabAt(i).select();
             driver.run(100);

@@ -38,26 +38,43 @@ public class AppDriver {
     /** Lets the main looper run for the given time, in small steps, with the network between them. */
     public void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            step();
+            step(50, true);
         }
     }
 
-    /** Runs until the condition holds or ten seconds pass; returns whether it holds. */
+    /** Runs until the condition holds (see idleUntil), starting the activities the app asks for. */
     public boolean runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            step();
+        return until(condition, true);
+    }
+
+    /**
+     * Lets the main looper and the network run, without starting the activities the app asks for,
+     * until the condition holds or ten seconds of the app's time pass; returns whether it holds. A
+     * loaded machine's network may need longer: then the looper runs on, with the app's clock held,
+     * until twenty seconds have passed in fact.
+     */
+    public boolean idleUntil(BooleanSupplier condition) {
+        return until(condition, false);
+    }
+
+    private boolean until(BooleanSupplier condition, boolean follow) {
+        long end = System.currentTimeMillis() + 20_000;
+        for (int i = 0; !condition.getAsBoolean() && (i < 200 || System.currentTimeMillis() < end); i++) {
+            step(i < 200 ? 50 : 0, follow);
         }
         return condition.getAsBoolean();
     }
 
-    private void step() {
+    private void step(long millis, boolean follow) {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        followStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        if (follow) {
+            followStartedActivity();
+        }
     }
 
     /** Starts the activity the app last asked for, as the system would; permission requests are answered. */
