@@ -48,6 +48,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -242,7 +244,7 @@ public class StartJobsTest {
         // What the server counts now (other tests may have read some of the messages).
         JsonObject unread = post("https://in.campus.example/zhxy-scps/msgCenter/notReadCount.do",
                 "access_token", GlobalPreference.getString(driver.app, "access_token"), "_userType", "1").getAsJsonObject("data");
-        String started = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         HomeActivity home = driver.start(HomeActivity.class, null);
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
@@ -279,15 +281,25 @@ public class StartJobsTest {
         JsonObject other = post(INFO + "getToken.do", "userCode", STUDENT, "password", RSAUtils.publicEncrypt(STUDENT_PWD));
         assertTrue(other.get("flag").getAsBoolean());
 
+        long from = System.currentTimeMillis();
         driver.start(HomeActivity.class, null);
-        boolean[] told = new boolean[1];
-        assertTrue(driver.runUntil(() -> (told[0] |= String.valueOf(ShadowToast.getTextOfLatestToast()).contains("在其他设备上登录"))
-                && driver.current instanceof LoginActivity));
+        // The app tells the time of the sign-out; the login screen's own toast may follow in the same step.
+        assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity && toldReplacedSince(from)));
         assertEquals("", GlobalPreference.getString(driver.app, "access_token"));
         assertFalse(valid(mine, STUDENT));
     }
 
     // ---- helpers
+
+    private static boolean toldReplacedSince(long from) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (long t = from / 1000 * 1000; t <= System.currentTimeMillis(); t += 1000) {
+            if (ShadowToast.showedToast("你的账号于" + format.format(new Date(t)) + "在其他设备上登录")) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** Starts the app from its launcher and returns the screen it settles on. */
     private Activity startFromSplash() {
