@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.edu.zalvedor.axx.activity.MessageActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
 import cn.edu.zalvedor.axx.source.remote.RemoteDataSource;
-import cn.edu.zalvedor.axx.source.utils.RSAUtils;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
@@ -294,19 +293,7 @@ public class AssistantJobsTest {
 
     /** The app's login, as the app's own login screen does it. */
     private void login() {
-        final boolean[] done = {false};
-        RemoteDataSource.getInstance().login(driver.app, STUDENT, RSAUtils.publicEncrypt(PASSWORD), new VolleyHelper.OnResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-                done[0] = true;
-            }
-        });
-        assertTrue(driver.runUntil(() -> done[0]));
+        driver.login(STUDENT, PASSWORD);
         assertFalse(GlobalPreference.getString(driver.app, "access_token").isEmpty());
     }
 

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.edu.zalvedor.axx.helper.ServiceItemJumpHelper;
-import cn.edu.zalvedor.axx.source.remote.RemoteDataSource;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
@@ -42,12 +41,10 @@ import com.iflytek.classroomattendance.activity.SurePwdActivity;
 import com.iflytek.classroomattendance.activity.UnsignedCurriculumActivity;
 import com.iflytek.classroomattendance.activity.VoiceRegisterActivity;
 import com.iflytek.classroomattendance.utils.CameraHelper;
-import com.iflytek.classroomattendance.utils.RSAUtils;
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.cloud.SpeechError;
-import com.iflytek.core.volley.VolleyHelper;
 import com.yhao.floatwindow.FloatWindow;
 
 import org.junit.After;
@@ -354,19 +351,7 @@ public class ClassroomJobsTest {
     }
 
     private void login() {
-        final boolean[] done = {false};
-        RemoteDataSource.getInstance().login(driver.app, STUDENT, RSAUtils.publicEncrypt(PASSWORD), new VolleyHelper.OnResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-                done[0] = true;
-            }
-        });
-        assertTrue(driver.runUntil(() -> done[0]));
+        driver.login(STUDENT, PASSWORD);
         assertTrue(!UserDetailShare.getUserToken().isEmpty());
     }
 

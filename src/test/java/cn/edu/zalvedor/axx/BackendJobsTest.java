@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.edu.zalvedor.axx.source.remote.RemoteDataSource;
-import cn.edu.zalvedor.axx.source.utils.RSAUtils;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
-import com.iflytek.core.volley.VolleyHelper;
 import com.iflytek.global_lib.local.GlobalPreference;
 
 import org.json.JSONObject;
@@ -22,32 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 public class BackendJobsTest {
     private final AppDriver driver = new AppDriver();
 
-    private String login(String user, String password) {
-        final String[] answer = new String[1];
-        RemoteDataSource.getInstance().login(driver.app, user, RSAUtils.publicEncrypt(password),
-                new VolleyHelper.OnResponseCallback() {
-                    @Override
-                    public void onResponse(String response) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        answer[0] = "error " + msg;
-                    }
-                });
-        assertTrue(driver.runUntil(() -> answer[0] != null));
-        return answer[0];
-    }
-
     @Test
     public void loginReachesTheServerAndKeepsItsToken() throws Exception {
         StandInServer.ensureStarted();
-        JSONObject refused = new JSONObject(login("2021001", "wrong"));
+        JSONObject refused = new JSONObject(driver.login("2021001", "wrong"));
         assertFalse(refused.getBoolean("flag"));
         assertEquals("用户名或密码错误", refused.getString("msg"));
 
-        JSONObject accepted = new JSONObject(login("2021001", "Axx@2021001"));
+        JSONObject accepted = new JSONObject(driver.login("2021001", "Axx@2021001"));
         assertTrue(accepted.getBoolean("flag"));
         String token = accepted.getJSONObject("data").getJSONObject("token").getString("access_token");
         assertEquals(token, GlobalPreference.getString(driver.app, "access_token"));

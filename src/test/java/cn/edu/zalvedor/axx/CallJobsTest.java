@@ -15,12 +15,9 @@ import cn.edu.zalvedor.axx.openduo.SPUtils;
 import cn.edu.zalvedor.axx.openduo.activity.CallRtmActivity;
 import cn.edu.zalvedor.axx.openduo.activity.TestCallActivity;
 import cn.edu.zalvedor.axx.openduo.service.CheckCallingService;
-import cn.edu.zalvedor.axx.source.remote.RemoteDataSource;
-import cn.edu.zalvedor.axx.source.utils.RSAUtils;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
-import com.iflytek.core.volley.VolleyHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,20 +66,7 @@ public class CallJobsTest {
     public void logInAndOpenHome() {
         StandInServer.ensureStarted();
         driver = new AppDriver();
-        final boolean[] done = new boolean[1];
-        RemoteDataSource.getInstance().login(driver.app, ME, RSAUtils.publicEncrypt("Axx@2021001"),
-                new VolleyHelper.OnResponseCallback() {
-                    @Override
-                    public void onResponse(String response) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        done[0] = true;
-                    }
-                });
-        assertTrue(driver.runUntil(() -> done[0]));
+        driver.login(ME, "Axx@2021001");
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(driver.app, HomeActivity.class)).setup();
         driver.current = home.get();
         // HomeActivity logs in to the call client with the user's code, which becomes the call id.

@@ -22,8 +22,6 @@ import cn.edu.zalvedor.axx.activity.NewsWebActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
 import cn.edu.zalvedor.axx.dialog.ActivityDialog;
 import cn.edu.zalvedor.axx.dialog.ServiceListDialog;
-import cn.edu.zalvedor.axx.source.Injection;
-import cn.edu.zalvedor.axx.source.utils.RSAUtils;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
@@ -31,7 +29,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.classroomattendance.activity.CaptureActivity;
-import com.iflytek.core.volley.VolleyHelper;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
 import com.yhao.floatwindow.FloatWindow;
@@ -50,7 +47,6 @@ import java.io.Reader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Issue 5: HomeActivity's first tab, logged in as student 2021001 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,21 +61,8 @@ public class HomeTabJobsTest {
     public void logInAndOpenHome() {
         StandInServer.ensureStarted();
         driver = new AppDriver();
-        AtomicBoolean done = new AtomicBoolean();
         GlobalPreference.putString(driver.app, "password", "Axx@2021001");
-        Injection.provideLotterysRepository(driver.app).login(driver.app, "2021001", RSAUtils.publicEncrypt("Axx@2021001"),
-                new VolleyHelper.OnResponseCallback() {
-                    @Override
-                    public void onResponse(String response) {
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                        done.set(true);
-                    }
-                });
-        assertTrue(driver.runUntil(done::get));
+        driver.login("2021001", "Axx@2021001");
         homeController = Robolectric.buildActivity(HomeActivity.class, new Intent(driver.app, HomeActivity.class)).setup();
         home = homeController.get();
         assertTrue(driver.idleUntil(() -> serviceGrid() != null && serviceGrid().getAdapter() != null

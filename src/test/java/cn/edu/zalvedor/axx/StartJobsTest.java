@@ -34,7 +34,6 @@ import cn.edu.zalvedor.axx.util.PreferenceManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.iflytek.core.volley.VolleyHelper;
 import com.iflytek.global_lib.local.GlobalPreference;
 
 import org.junit.Before;
@@ -311,20 +310,8 @@ public class StartJobsTest {
 
     /** Signs in as the app's login does (RemoteDataSource.login stores the token; LoginPresenter the setup flags). */
     private void signIn(String userCode, String password) {
-        String[] answer = new String[1];
-        RemoteDataSource.getInstance().login(driver.app, userCode, RSAUtils.publicEncrypt(password), new VolleyHelper.OnResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(String msg) {
-                answer[0] = msg;
-            }
-        });
-        assertTrue(driver.runUntil(() -> answer[0] != null));
-        JsonObject token = JsonParser.parseString(answer[0]).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("token");
+        JsonObject token = JsonParser.parseString(driver.login(userCode, password)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("token");
         GlobalPreference.putInt(driver.app, "passwordUpdated", token.get("passwordUpdated").getAsInt());
         GlobalPreference.putInt(driver.app, "phoneStatus", token.get("phoneStatus").getAsInt());
     }

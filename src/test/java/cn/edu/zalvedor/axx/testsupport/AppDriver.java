@@ -10,7 +10,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import cn.edu.zalvedor.axx.source.Injection;
+import cn.edu.zalvedor.axx.source.utils.RSAUtils;
+
 import com.iflytek.core.permission.PermissionActivity;
+import com.iflytek.core.volley.VolleyHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,30 @@ public class AppDriver {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         current = activity;
         return activity;
+    }
+
+    /**
+     * Signs in as the app's login screen does (the data source stores the token); returns the
+     * server's answer, or "error " and the message.
+     */
+    public String login(String userCode, String password) {
+        String[] answer = new String[1];
+        Injection.provideLotterysRepository(app).login(app, userCode, RSAUtils.publicEncrypt(password),
+                new VolleyHelper.OnResponseCallback() {
+                    @Override
+                    public void onResponse(String response) {
+                        answer[0] = response;
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        answer[0] = "error " + msg;
+                    }
+                });
+        if (!runUntil(() -> answer[0] != null)) {
+            throw new AssertionError("the login got no answer");
+        }
+        return answer[0];
     }
 
     /** Lets the main looper run for the given time, in small steps, with the network between them. */
