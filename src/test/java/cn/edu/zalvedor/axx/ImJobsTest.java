@@ -213,7 +213,7 @@ public class ImJobsTest {
         EMMessage message = EMMessage.createTxtSendMessage("下午三点开班会", "2021001");
         teacher.chatManager().sendMessage(message);
         android.os.Vibrator vibrator = (android.os.Vibrator) home.getSystemService(android.content.Context.VIBRATOR_SERVICE);
-        assertTrue(driver.runUntil(() -> org.robolectric.Shadows.shadowOf(vibrator).isVibrating()));
+        assertTrue(driver.runUntil(() -> org.robolectric.Shadows.shadowOf(vibrator).getPattern() != null));
         TextView badge = ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).getCustomView().findViewById(R.id.unread_msg_number);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(unread + 1), badge.getText().toString());
