@@ -99,14 +99,8 @@ public class FingerprintAndUpdateJobsTest {
         ((EditText) login.findViewById(R.id.name_et)).setText(userCode);
         ((EditText) login.findViewById(R.id.psw_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue("login opens home", driver.idleUntil(() -> startedIs(HomeActivity.class)));
+        assertTrue("login opens home", driver.idleUntil(() -> driver.asked(HomeActivity.class)));
         shadowOf(driver.app).getNextStartedActivity();
-    }
-
-    /** Whether the activity the app last asked for (not yet started) is of the class. */
-    private boolean startedIs(Class<?> cls) {
-        Intent next = shadowOf(driver.app).peekNextStartedActivity();
-        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
     }
 
     private ShadowFingerprintManager fingerprints() {
@@ -207,7 +201,7 @@ public class FingerprintAndUpdateJobsTest {
         assertTrue("still waiting for a finger", driver.current == unlock);
 
         fingerprints().authenticationSucceeds();
-        assertTrue("home opens once the success picture has played", driver.idleUntil(() -> startedIs(HomeActivity.class)));
+        assertTrue("home opens once the success picture has played", driver.idleUntil(() -> driver.asked(HomeActivity.class)));
         assertTrue(unlock.isFinishing());
         shadowOf(driver.app).getNextStartedActivity();
 

@@ -71,13 +71,8 @@ public class PushJobsTest {
         ((EditText) login.findViewById(R.id.name_et)).setText(userCode);
         ((EditText) login.findViewById(R.id.psw_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue("login opens home", driver.idleUntil(() -> startedIs(HomeActivity.class)));
+        assertTrue("login opens home", driver.idleUntil(() -> driver.asked(HomeActivity.class)));
         shadowOf(driver.app).getNextStartedActivity();
-    }
-
-    private boolean startedIs(Class<?> cls) {
-        Intent next = shadowOf(driver.app).peekNextStartedActivity();
-        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
     }
 
     // Job 1: push starts with DemoPushService; a login binds the user's code as the alias, a logout unbinds it.

@@ -105,6 +105,19 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Whether the app has asked for an activity of the class, not yet started; what it asked for
+     * before that is passed over.
+     */
+    public boolean asked(Class<? extends Activity> cls) {
+        for (Intent next; (next = shadowOf(app).peekNextStartedActivity()) != null; shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Starts the activity the app last asked for, as the system would; permission requests are answered. */
     public void followStartedActivity() {
         Intent next = shadowOf(app).getNextStartedActivity();
