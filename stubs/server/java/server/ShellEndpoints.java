@@ -1,6 +1,7 @@
 // Stand-in for the campus backend (see CampusServer): the endpoints of the app's start and login
-// jobs (SplashPresenter, LoginPresenter, HomeActivity with its location service, VersionUpdateHelper,
-// HomePresenter's unread count), as RemoteDataSource calls them. Every answer is computed from the request and the store.
+// jobs (SplashPresenter, LoginPresenter, HomeActivity, VersionUpdateHelper, HomePresenter's unread
+// count), as RemoteDataSource calls them, and the student status that OkHttpHelper asks for when
+// HomeActivity starts its location service. Every answer is computed from the request and the store.
 package server;
 
 import java.awt.Color;
