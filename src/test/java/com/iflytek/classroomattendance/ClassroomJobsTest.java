@@ -1,6 +1,7 @@
 package com.iflytek.classroomattendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,7 +234,8 @@ public class ClassroomJobsTest {
         assertTrue(driver.runUntil(() -> ((TextView) location.findViewById(R.id.att_mun)).getText().toString().startsWith("考勤次数")));
 
         signWithFaceAndVoice(location);
-        assertEquals(View.VISIBLE, location.findViewById(R.id.kaoq_success_rl).getVisibility());
+        assertShown(location.findViewById(R.id.kaoq_success_rl));
+        assertFalse(location.findViewById(R.id.locationReusultTextView).isShown());
 
         main = driver.start(CAMainActivity.class, null);
         main.selectRecordPage();
@@ -259,7 +261,7 @@ public class ClassroomJobsTest {
         takeFaceAndSpeak(sign);
         assertTrue(driver.runUntil(() -> shadowOf(sign).getResultCode() == 1106));
         shadowOf(location).receiveResult(new Intent(location, SignActivity.class), 1106, shadowOf(sign).getResultIntent());
-        assertEquals(View.VISIBLE, location.findViewById(R.id.signFailLayout).getVisibility());
+        assertShown(location.findViewById(R.id.signFailLayout));
     }
 
     /** J6: the unsigned sessions list; a lecture that allows signing out leads to the sign screen. */
@@ -393,6 +395,13 @@ public class ClassroomJobsTest {
         // the screen takes a press within a second (wall clock) of the last one for a double click
         driver.run(3000);
         speak(sign.findViewById(R.id.btn_vocal_press_to_talk), 1200);
+    }
+
+    /** The view is on screen after the next layout: shown, with a size. */
+    private void assertShown(View view) {
+        driver.run(100);
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     private void surfaceCreated(Activity activity, int surfaceId) {

@@ -32,6 +32,7 @@ import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 import cn.edu.zalvedor.axx.util.PreferenceManager;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.global_lib.local.GlobalPreference;
@@ -137,6 +138,8 @@ public class StartJobsTest {
         for (int i = 0; i < 4; i++) {
             image.performClick();
         }
+        // page 5 is a GIF
+        assertTrue(driver.runUntil(() -> ((ImageView) five.findViewById(R.id.guideImage)).getDrawable() instanceof GifDrawable));
         assertFalse(five.isFinishing());
         image.performClick();
         assertTrue(five.isFinishing());
