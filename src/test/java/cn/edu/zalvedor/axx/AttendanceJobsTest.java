@@ -18,10 +18,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import cn.edu.zalvedor.axx.activity.BiologicalInfoCollectionActivity;
 import cn.edu.zalvedor.axx.activity.FaceRegActivity;
 import cn.edu.zalvedor.axx.activity.FingerprintUnlockSettingActivity;
 import cn.edu.zalvedor.axx.activity.GpsInfoActivity;
+import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.NumAttendanceActivity;
 import cn.edu.zalvedor.axx.activity.PracticeMessageActivity;
 import cn.edu.zalvedor.axx.activity.QRcodeActivity;
@@ -66,7 +70,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -76,15 +82,16 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Random;
 
 /**
- * Issue 7: attendance and sport in the main app. The attendance screens read what the sports pages
- * leave in WebActivity's fields (nothing in the code sets them), so each test sets them as that
- * hand-off would; screens that nothing starts are started as their manifest entries allow. The
+ * Issues 7 and 17: attendance and sport in the main app. The student signs in and opens the home
+ * tile 阳光长跑, whose sports page (WebActivity) hands off to attendance and registration through its
+ * bridge; the test calls the bridge as the page's JavaScript does, on a thread of its own. The
  * device is played here: the front camera sees a face (a drawn picture), the microphone hears a
  * voice (a synthetic signal), the location provider moves.
  */
@@ -99,6 +106,7 @@ public class AttendanceJobsTest {
             "{\"exerciseId\":\"EX20261\",\"memberId\":\"M1001\",\"mixOnceMile\":\"1.5\",\"runningType\":\"1\"}";
 
     private AppDriver driver;
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() {
@@ -106,9 +114,6 @@ public class AttendanceJobsTest {
         driver = new AppDriver();
         GlobalPreference.putString(driver.app, "userCode", STUDENT);
         UserDetailShare.saveUserCode(STUDENT);
-        WebActivity.webSportData = SPORT_DATA;
-        WebActivity.sportType = 0;
-        WebActivity.qrCodeType = 2;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -127,6 +132,9 @@ public class AttendanceJobsTest {
     /** The next test's application builds its floating window again (FloatWindow keeps them statically). */
     @After
     public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         ShadowAudioRecord.clearSource();
         FloatWindow.destroy();
     }
@@ -135,7 +143,7 @@ public class AttendanceJobsTest {
 
     @Test
     public void attendanceEntryScansOrTakesTheGroupCode() throws Exception {
-        AttActivity att = driver.start(AttActivity.class, null);
+        AttActivity att = startAttendance(sportsPage());
         assertEquals(View.VISIBLE, att.findViewById(R.id.digit_btn).getVisibility());
         driver.click(R.id.capture_rl);
         Intent scan = shadowOf(driver.app).getNextStartedActivity();
@@ -167,8 +175,10 @@ public class AttendanceJobsTest {
     // ---- job 2: registration ----
 
     @Test
-    public void registrationEnrolsTheFaceThenTheVoice() {
-        driver.start(AttRegistActivity.class, null);
+    public void registrationEnrolsTheFaceThenTheVoice() throws Exception {
+        callPage(sportsPage(), "startAttRegist");
+        assertTrue(driver.idleUntil(() -> driver.asked(AttRegistActivity.class)));
+        driver.followStartedActivity();
         driver.click(R.id.start_tv);
         driver.followStartedActivity();
         FaceRegActivity faceReg = (FaceRegActivity) driver.current;
@@ -186,36 +196,16 @@ public class AttendanceJobsTest {
         assertTrue(driver.current instanceof AttendanceSignActivity);
     }
 
-    // ---- job 3: face and voice clock-in ----
+    // ---- jobs 3 and 4: face and voice clock-in, then the sports QR code ----
 
     @Test
-    public void clockInMatchesTheEnrolledFaceAndVoice() {
+    public void clockInShowsTheSportsQrCodeWhoseScanStartsTheRun() throws Exception {
         enrol();
-        AttendanceSignActivity sign = driver.start(AttendanceSignActivity.class, null);
+        AttendanceSignActivity sign = reachClockIn();
         clockIn(sign);
         assertTrue(driver.runUntil(() -> driver.current instanceof QRcodeActivity));
         assertTrue(sign.isFinishing());
-    }
-
-    @Test
-    public void clockInWithAnotherFaceFailsTwiceThenShowsTheFailurePanel() {
-        enrol();
-        SceneCamera.scene = face(true);
-        AttendanceSignActivity sign = driver.start(AttendanceSignActivity.class, null);
-        clockIn(sign);
-        assertTrue(driver.runUntil(() -> "匹配度太低，请重试！".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(View.GONE, sign.findViewById(R.id.voice_verify_layout).getVisibility());
-
-        clockIn(sign);
-        assertTrue(driver.runUntil(() -> sign.findViewById(R.id.att_fail_rl).getVisibility() == View.VISIBLE));
-        assertTrue(driver.current == sign);
-    }
-
-    // ---- job 4: the sports QR code ----
-
-    @Test
-    public void sportsQrCodeIsScannedAndTheRunStarts() throws Exception {
-        QRcodeActivity qr = driver.start(QRcodeActivity.class, null);
+        QRcodeActivity qr = (QRcodeActivity) driver.current;
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcodeView)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
@@ -238,6 +228,20 @@ public class AttendanceJobsTest {
         assertTrue(qr.isFinishing());
     }
 
+    @Test
+    public void clockInWithAnotherFaceFailsTwiceThenShowsTheFailurePanel() throws Exception {
+        enrol();
+        SceneCamera.scene = face(true);
+        AttendanceSignActivity sign = reachClockIn();
+        clockIn(sign);
+        assertTrue(driver.runUntil(() -> "匹配度太低，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, sign.findViewById(R.id.voice_verify_layout).getVisibility());
+
+        clockIn(sign);
+        assertTrue(driver.runUntil(() -> sign.findViewById(R.id.att_fail_rl).getVisibility() == View.VISIBLE));
+        assertTrue(driver.current == sign);
+    }
+
     // ---- job 5: the running session ----
 
     @Test
@@ -251,9 +255,10 @@ public class AttendanceJobsTest {
         runAlong(sport, 10);
         TextView distance = sport.findViewById(R.id.sport_distance_tv);
         assertEquals(0.56, Double.parseDouble(distance.getText().toString()), 0.02);
-        assertTrue(Double.parseDouble(((TextView) sport.findViewById(R.id.sport_speed_tv)).getText().toString()) > 0);
+        assertTrue(Double.parseDouble(((TextView) seen(sport.findViewById(R.id.sport_speed_tv))).getText().toString()) > 0);
+        seen(distance);
 
-        driver.click(R.id.sport_run_ll_map_iv);
+        tap(sport.findViewById(R.id.sport_run_ll_map_iv));
         runAlong(sport, 1);
         MapView map = sport.findViewById(R.id.sport_mapview);
         Polyline track = null;
@@ -263,12 +268,12 @@ public class AttendanceJobsTest {
         assertNotNull(track);
         assertEquals(13, track.getPoints().size());
 
-        sport.findViewById(R.id.ll_gps_status2).performClick();
+        tap(sport.findViewById(R.id.ll_gps_status2));
         assertEquals(GpsInfoActivity.class.getName(), shadowOf(driver.app).getNextStartedActivity().getComponent().getClassName());
 
-        driver.click(R.id.sport_map_back_iv);
-        driver.click(R.id.sport_run_ll_ll);
-        hold(sport.findViewById(R.id.sport_stop_ll_completedview), 1500);
+        tap(sport.findViewById(R.id.sport_map_back_iv));
+        tap(sport.findViewById(R.id.sport_run_ll_ll));
+        hold(seen(sport.findViewById(R.id.sport_stop_ll_completedview)), 1500);
         assertTrue(driver.runUntil(() -> driver.current instanceof WebActivity));
         String url = driver.current.getIntent().getStringExtra("url");
         assertTrue(url, url.startsWith("http://app-server.example:8082/dist/#/sports/stop?id=RUN"));
@@ -285,8 +290,8 @@ public class AttendanceJobsTest {
         SportMapActivity sport = startRun(5.0);
         startTimer(sport, sport.findViewById(R.id.sport_open_videoView));
         runAlong(sport, 3);
-        driver.click(R.id.sport_run_ll_ll);
-        hold(sport.findViewById(R.id.sport_stop_ll_completedview), 1500);
+        tap(sport.findViewById(R.id.sport_run_ll_ll));
+        hold(seen(sport.findViewById(R.id.sport_stop_ll_completedview)), 1500);
         assertNotNull(driver.dialog());
         assertEquals(sport.getString(R.string.sport_finish_dialog_msg),
                 ((TextView) driver.dialog().findViewById(R.id.sport_finish_dialog_msg)).getText().toString());
@@ -332,6 +337,86 @@ public class AttendanceJobsTest {
     }
 
     // ---- the user and the device ----
+
+    /**
+     * Signs in and opens the home tile 阳光长跑 (sfysfw 5) as the user does: HomeActivity, opened as
+     * Splash opens it, routes the tile through ServiceItemJumpHelper to the sports page in WebActivity.
+     */
+    private WebActivity sportsPage() {
+        GlobalPreference.putString(driver.app, "password", "Axx@2021001");
+        driver.login(STUDENT, "Axx@2021001");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(driver.app, HomeActivity.class)).setup();
+        assertTrue(driver.idleUntil(() -> tile("阳光长跑") != null));
+        tile("阳光长跑").performClick();
+        assertTrue(driver.idleUntil(() -> driver.asked(WebActivity.class)));
+        driver.followStartedActivity();
+        return (WebActivity) driver.current;
+    }
+
+    private View tile(String name) {
+        RecyclerView grid = home.get().findViewById(R.id.service_list);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.txt)).getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Calls the page's bridge object "android" as its JavaScript does, on a thread of its own (as a WebView does). */
+    private static void callPage(WebActivity page, String method, Object... args) throws Exception {
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("android");
+        Method m = null;
+        for (Method each : bridge.getClass().getMethods()) {
+            m = each.getName().equals(method) && each.isAnnotationPresent(JavascriptInterface.class) ? each : m;
+        }
+        assertNotNull(method, m);
+        m.setAccessible(true);
+        Method call = m;
+        Exception[] failed = new Exception[1];
+        Thread js = new Thread(() -> {
+            try {
+                call.invoke(bridge, args);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        js.start();
+        js.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
+    /** The sports page hands the exercise over to attendance: a run (sport type 0) with the group code (2). */
+    private AttActivity startAttendance(WebActivity page) throws Exception {
+        callPage(page, "startAttendance", SPORT_DATA, 0, 2);
+        assertTrue(driver.idleUntil(() -> driver.asked(AttActivity.class)));
+        driver.followStartedActivity();
+        return (AttActivity) driver.current;
+    }
+
+    /** From the sports tile to the clock-in screen, through the exercise's group code. */
+    private AttendanceSignActivity reachClockIn() throws Exception {
+        startAttendance(sportsPage());
+        driver.click(R.id.digit_btn);
+        driver.followStartedActivity();
+        ((EditText) driver.current.findViewById(R.id.payEdit)).setText("A7K2Q9");
+        driver.click(R.id.start_tv);
+        assertTrue(driver.runUntil(() -> driver.current instanceof AttendanceSignActivity));
+        return (AttendanceSignActivity) driver.current;
+    }
+
+    /** A view the user sees: shown, with a size. */
+    private static View seen(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    private static void tap(View view) {
+        seen(view).performClick();
+    }
 
     private static JSONObject records() throws Exception {
         return new JSONObject(StandInServer.get("/_standin/sports/records")).getJSONObject("data");

@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity {
     private static final String EXTRA_REPLACE_CODE = "replaceCode";
 
     // The attendance screens (AttActivity, NumAttendanceActivity, QRcodeActivity) read the three
-    // fields below; nothing in the code assigns them: the sports pages' hand-off is not part of it.
+    // fields below; the sports page sets them through the bridge's startAttendance.
     /** 运动页面交给考勤流程的数据（JSON：memberId、exerciseId、mixOnceMile、runningType） */
     public static String webSportData;
     /** 1 扫码签到，其他为跑步 */
@@ -207,6 +207,21 @@ public class WebActivity extends BaseActivity {
         @JavascriptInterface
         public void reEnter(String data) {
             LoginActivity.logout(WebActivity.this, null);
+        }
+
+        /** 运动页面开始考勤：保存运动数据、运动类型和考勤码类型，打开考勤入口 */
+        @JavascriptInterface
+        public void startAttendance(String sportData, int type, int codeType) {
+            webSportData = sportData;
+            sportType = type;
+            qrCodeType = codeType;
+            startActivity(new Intent(WebActivity.this, AttActivity.class));
+        }
+
+        /** 运动页面打开考勤信息采集（面部、声纹） */
+        @JavascriptInterface
+        public void startAttRegist() {
+            startActivity(new Intent(WebActivity.this, AttRegistActivity.class));
         }
     }
 }
