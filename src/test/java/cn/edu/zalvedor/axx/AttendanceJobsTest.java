@@ -103,7 +103,7 @@ public class AttendanceJobsTest {
     private static final String STUDENT = "2021001";
     /** A member of the exercise EX20261 in stubs/server/data/sports.json (group code A7K2Q9). */
     private static final String SPORT_DATA =
-            "{\"exerciseId\":\"EX20261\",\"memberId\":\"M1001\",\"mixOnceMile\":\"1.5\",\"runningType\":\"1\"}";
+            "{\"exerciseId\":\"EX20261\",\"memberId\":\"M1001\",\"mixOnceMile\":\"%s\",\"runningType\":\"1\"}";
 
     private AppDriver driver;
     private ActivityController<HomeActivity> home;
@@ -143,7 +143,7 @@ public class AttendanceJobsTest {
 
     @Test
     public void attendanceEntryScansOrTakesTheGroupCode() throws Exception {
-        AttActivity att = startAttendance(sportsPage());
+        AttActivity att = startAttendance(sportsPage(), "1.5");
         assertEquals(View.VISIBLE, att.findViewById(R.id.digit_btn).getVisibility());
         driver.click(R.id.capture_rl);
         Intent scan = shadowOf(driver.app).getNextStartedActivity();
@@ -176,23 +176,8 @@ public class AttendanceJobsTest {
 
     @Test
     public void registrationEnrolsTheFaceThenTheVoice() throws Exception {
-        callPage(sportsPage(), "startAttRegist");
-        assertTrue(driver.idleUntil(() -> driver.asked(AttRegistActivity.class)));
-        driver.followStartedActivity();
-        driver.click(R.id.start_tv);
-        driver.followStartedActivity();
-        FaceRegActivity faceReg = (FaceRegActivity) driver.current;
-        registerFace(faceReg);
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-
-        driver.click(R.id.faceNextBtn);
-        driver.followStartedActivity();
-        VoiceRegActivity voiceReg = (VoiceRegActivity) driver.current;
-        registerVoice(voiceReg);
-        assertEquals("true", voiceReg.getSharedPreferences("loginUser", 0).getString("appId", ""));
-
-        driver.click(R.id.registVoiceNextBtn);
-        driver.followStartedActivity();
+        enrol(sportsPage());
+        assertEquals("true", driver.app.getSharedPreferences("loginUser", 0).getString("appId", ""));
         assertTrue(driver.current instanceof AttendanceSignActivity);
     }
 
@@ -200,18 +185,8 @@ public class AttendanceJobsTest {
 
     @Test
     public void clockInShowsTheSportsQrCodeWhoseScanStartsTheRun() throws Exception {
-        enrol();
-        AttendanceSignActivity sign = reachClockIn();
-        clockIn(sign);
-        assertTrue(driver.runUntil(() -> driver.current instanceof QRcodeActivity));
-        assertTrue(sign.isFinishing());
-        QRcodeActivity qr = (QRcodeActivity) driver.current;
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcodeView)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        QRcodeActivity qr = reachQrCode("1.5");
+        String text = qrText(qr);
         JSONObject content = new JSONObject(text);
         assertEquals(STUDENT, content.getString("studentCode"));
         assertEquals("M1001", content.getString("memberId"));
@@ -230,9 +205,10 @@ public class AttendanceJobsTest {
 
     @Test
     public void clockInWithAnotherFaceFailsTwiceThenShowsTheFailurePanel() throws Exception {
-        enrol();
+        WebActivity page = sportsPage();
+        enrol(page);
         SceneCamera.scene = face(true);
-        AttendanceSignActivity sign = reachClockIn();
+        AttendanceSignActivity sign = reachClockIn(page, "1.5");
         clockIn(sign);
         assertTrue(driver.runUntil(() -> "匹配度太低，请重试！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, sign.findViewById(R.id.voice_verify_layout).getVisibility());
@@ -246,7 +222,7 @@ public class AttendanceJobsTest {
 
     @Test
     public void runningSessionTracksTheRunAndUploadsIt() throws Exception {
-        SportMapActivity sport = startRun(0.5);
+        SportMapActivity sport = startRun("0.5");
         VideoView video = sport.findViewById(R.id.sport_open_videoView);
         assertEquals("android.resource://cn.edu.zalvedor.axx/2131230725", shadowOf(video).getVideoURIString());
         assertEquals("cn.edu.zalvedor.axx:raw/sport_open", sport.getResources().getResourceName(2131230725));
@@ -286,8 +262,8 @@ public class AttendanceJobsTest {
     }
 
     @Test
-    public void tooShortRunAsksAndMockLocationEndsTheRun() {
-        SportMapActivity sport = startRun(5.0);
+    public void tooShortRunAsksAndMockLocationEndsTheRun() throws Exception {
+        SportMapActivity sport = startRun("5.0");
         startTimer(sport, sport.findViewById(R.id.sport_open_videoView));
         runAlong(sport, 3);
         tap(sport.findViewById(R.id.sport_run_ll_ll));
@@ -389,16 +365,16 @@ public class AttendanceJobsTest {
     }
 
     /** The sports page hands the exercise over to attendance: a run (sport type 0) with the group code (2). */
-    private AttActivity startAttendance(WebActivity page) throws Exception {
-        callPage(page, "startAttendance", SPORT_DATA, 0, 2);
+    private AttActivity startAttendance(WebActivity page, String mixOnceMile) throws Exception {
+        callPage(page, "startAttendance", String.format(SPORT_DATA, mixOnceMile), 0, 2);
         assertTrue(driver.idleUntil(() -> driver.asked(AttActivity.class)));
         driver.followStartedActivity();
         return (AttActivity) driver.current;
     }
 
-    /** From the sports tile to the clock-in screen, through the exercise's group code. */
-    private AttendanceSignActivity reachClockIn() throws Exception {
-        startAttendance(sportsPage());
+    /** From the sports page to the clock-in screen, through the exercise's group code. */
+    private AttendanceSignActivity reachClockIn(WebActivity page, String mixOnceMile) throws Exception {
+        startAttendance(page, mixOnceMile);
         driver.click(R.id.digit_btn);
         driver.followStartedActivity();
         ((EditText) driver.current.findViewById(R.id.payEdit)).setText("A7K2Q9");
@@ -449,14 +425,31 @@ public class AttendanceJobsTest {
         assertTrue(driver.runUntil(() -> voiceReg.findViewById(R.id.registerVoiceLayout_succ).getVisibility() == View.VISIBLE));
     }
 
-    /** Registration through the app's screens, as in the registration job. */
-    private void enrol() {
-        FaceRegActivity faceReg = driver.start(FaceRegActivity.class,
-                new Intent().putExtra("surePwd", "face").putExtra("isFirst", true));
-        registerFace(faceReg);
-        VoiceRegActivity voiceReg = driver.start(VoiceRegActivity.class,
-                new Intent().putExtra("surePwd", "voice").putExtra("isFirst", true));
-        registerVoice(voiceReg);
+    /** Registration as the sports page opens it: the face, then the voice; the clock-in screen follows. */
+    private void enrol(WebActivity page) throws Exception {
+        callPage(page, "startAttRegist");
+        assertTrue(driver.idleUntil(() -> driver.asked(AttRegistActivity.class)));
+        driver.followStartedActivity();
+        driver.click(R.id.start_tv);
+        driver.followStartedActivity();
+        registerFace((FaceRegActivity) driver.current);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        driver.click(R.id.faceNextBtn);
+        driver.followStartedActivity();
+        registerVoice((VoiceRegActivity) driver.current);
+        driver.click(R.id.registVoiceNextBtn);
+        driver.followStartedActivity();
+    }
+
+    /** Registered, the student clocks in for the exercise from the sports page and gets its QR code. */
+    private QRcodeActivity reachQrCode(String mixOnceMile) throws Exception {
+        WebActivity page = sportsPage();
+        enrol(page);
+        AttendanceSignActivity sign = reachClockIn(page, mixOnceMile);
+        clockIn(sign);
+        assertTrue(driver.runUntil(() -> driver.current instanceof QRcodeActivity));
+        assertTrue(sign.isFinishing());
+        return (QRcodeActivity) driver.current;
     }
 
     /** A picture taken, then the number read aloud while the button is held. */
@@ -469,13 +462,22 @@ public class AttendanceJobsTest {
         hold(sign.findViewById(R.id.btn_vocal_press_to_talk), 2500);
     }
 
-    private SportMapActivity startRun(double mixOnceMile) {
-        Intent intent = new Intent(driver.app, SportMapActivity.class)
-                .putExtra(AxxConstant.MEMBERID, "M1001")
-                .putExtra(AxxConstant.MEXERCISEID, "EX20261")
-                .putExtra(AxxConstant.MIXONCEMILE, mixOnceMile)
-                .putExtra(AxxConstant.RUNNINGTYPE, "1");
-        return driver.start(SportMapActivity.class, intent);
+    /** The sports QR code's text, as the scanner reads it. */
+    private static String qrText(QRcodeActivity qr) throws Exception {
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcodeView)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    /** The run that the scan of the student's QR code starts. */
+    private SportMapActivity startRun(String mixOnceMile) throws Exception {
+        String text = qrText(reachQrCode(mixOnceMile));
+        StandInServer.get("/_standin/sports/scan?content=" + URLEncoder.encode(text, "UTF-8"));
+        assertTrue(driver.runUntil(() -> driver.current instanceof SportMapActivity));
+        return (SportMapActivity) driver.current;
     }
 
     /** The intro video ends; the session gets the server's time and its clock runs. */
