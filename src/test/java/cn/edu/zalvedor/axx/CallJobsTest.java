@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.app.SocialApplication;
+import cn.edu.zalvedor.axx.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.axx.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.axx.openduo.SPUtils;
 import cn.edu.zalvedor.axx.openduo.activity.CallRtmActivity;
 import cn.edu.zalvedor.axx.openduo.activity.TestCallActivity;
-import cn.edu.zalvedor.axx.openduo.service.CheckCallingService;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
 
@@ -49,8 +52,8 @@ import java.util.Map;
 /**
  * Issue 10: calls between users. Student 2021001 logs in and reaches HomeActivity, which logs in to
  * the call client (RTM); the other side of each call is played by a second RtmClient of this process
- * logged in as T1001. Nothing in the app sends the broadcast "com.iflytek.im.callmemaybe" nor starts
- * CheckCallingService: the tests do, as that missing sender and the system would.
+ * logged in as T1001. A call starts from the call control of a one-to-one chat, opened from the
+ * contacts tab (issue 18); HomeActivity takes incoming calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
@@ -61,6 +64,7 @@ public class CallJobsTest {
     private AppDriver driver;
     private ActivityController<HomeActivity> home;
     private Peer peer;
+    private RecyclerView contacts;
 
     @Before
     public void logInAndOpenHome() {
@@ -90,9 +94,28 @@ public class CallJobsTest {
         driver.run(100);
     }
 
-    /** The user asks to call the peer, as the missing sender of the broadcast would. */
-    private void askToCall(String userId) {
-        driver.app.sendBroadcast(new Intent(HomeActivity.ACTION_STARTCALL).putExtra("userId", userId));
+    /**
+     * The user opens the contacts tab and its unit 软件2101班 (once), the person's profile, the chat
+     * with the person, and taps the chat's call control.
+     */
+    private void askToCall(String person) {
+        driver.current = home.get();
+        if (contacts == null) {
+            ((TabLayout) home.get().findViewById(R.id.tabs)).getTabAt(3).select();
+            driver.run(1000);
+            contacts = home.get().getSupportFragmentManager().findFragmentByTag("fragment_3").getView().findViewById(R.id.sectionList);
+            assertTrue(driver.runUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() > 3));
+            ImJobsTest.layout(home.get().getWindow().getDecorView());
+            ImJobsTest.row(contacts, "软件2101班").performClick();
+            driver.run(200);
+        }
+        ImJobsTest.layout(home.get().getWindow().getDecorView());
+        ImJobsTest.row(contacts, person).performClick();
+        assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
+        driver.run(1000);
+        driver.click(R.id.btn_send_msg);
+        assertTrue(driver.runUntil(() -> driver.current instanceof ChatActivity));
+        driver.click(R.id.chat_call_tv);
     }
 
     private String state(CallRtmActivity call) {
@@ -101,7 +124,7 @@ public class CallJobsTest {
 
     @Test
     public void callingAnOnlinePeerJoinsBothToTheChannelUntilHangingUp() {
-        askToCall(PEER);
+        askToCall("陈老师  (T1001)");
         assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
         CallRtmActivity call = (CallRtmActivity) driver.current;
         assertEquals(PEER, ((TextView) call.findViewById(R.id.call_peer_tv)).getText().toString());
@@ -121,12 +144,12 @@ public class CallJobsTest {
 
     @Test
     public void aPeerWhoIsOfflineOrRefusesEndsTheCallWithAToast() {
-        askToCall("2021002");
+        askToCall("王芳  (2021002)");
         assertTrue(driver.runUntil(() -> driver.current instanceof TestCallActivity && driver.current.isFinishing()));
         assertEquals("呼叫对方不在线", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(driver.app).getNextStartedActivity());
 
-        askToCall(PEER);
+        askToCall("陈老师  (T1001)");
         assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
         CallRtmActivity call = (CallRtmActivity) driver.current;
         assertTrue(driver.runUntil(() -> peer.invitation != null));
@@ -137,13 +160,9 @@ public class CallJobsTest {
     }
 
     @Test
-    public void checkCallingServiceHearsAnIncomingCallThatTheCallScreenTakes() {
-        Robolectric.buildService(CheckCallingService.class, new Intent(driver.app, CheckCallingService.class)).create().startCommand(0, 1);
-        assertEquals("asdaseeedad", ShadowToast.getTextOfLatestToast());
-
+    public void homeActivityHearsAnIncomingCallThatTheCallScreenTakes() {
         peer.call(ME);
         assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
-        assertEquals("asdasdad", ShadowToast.getTextOfLatestToast());
         CallRtmActivity call = (CallRtmActivity) driver.current;
         assertEquals(PEER, ((TextView) call.findViewById(R.id.call_peer_tv)).getText().toString());
         assertEquals("邀请你通话", state(call));

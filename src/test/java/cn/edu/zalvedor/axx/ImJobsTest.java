@@ -115,13 +115,13 @@ public class ImJobsTest {
     }
 
     /** Lays the screen out as a 1080x1920 phone would, so lists make their rows. */
-    private static void layout(View root) {
+    static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
     }
 
     /** The row of a list (its direct child) that shows the text. */
-    private static View row(ViewGroup list, String text) {
+    static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             for (int id : new int[]{R.id.groupName_tv, R.id.buddy_name, R.id.newfriend_name}) {
@@ -469,6 +469,7 @@ public class ImJobsTest {
         ChatActivity chat = (ChatActivity) driver.current;
         assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
         assertEquals("未命名群组", text(chat, R.id.midTitle_tv));
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_call_tv).getVisibility());
         String members = StandInServer.get("/easemob/chatgroups/users?groupId=" + chat.getIntent().getStringExtra("userId"));
         assertTrue(members, members.contains("\"2021001\"") && members.contains("\"2021002\"") && members.contains("\"T1001\""));
     }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.edu.zalvedor.axx.R;
+import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.huanxin.ChatHelper;
 import cn.edu.zalvedor.axx.huanxin.domain.ImDataCache;
 import cn.edu.zalvedor.axx.huanxin.domain.MyGroupChatVo;
@@ -35,7 +36,7 @@ import cn.edu.zalvedor.axx.huanxin.util.ToastUtils;
  * Extras: "userId" the peer's user code or the group's IM id, "userName" the title,
  * "userHeadPath" the peer's avatar, "newGroupChatVo" the group (DifferGroupVosBean). A group chat
  * opens its settings (ChatRoomSettingActivity), and closes when the group was dissolved or left
- * there (result 10).
+ * there (result 10). A one-to-one chat calls its peer through HomeActivity's ACTION_STARTCALL.
  */
 public class ChatActivity extends KickOutActivity implements View.OnClickListener {
 
@@ -47,6 +48,7 @@ public class ChatActivity extends KickOutActivity implements View.OnClickListene
     private RelativeLayout back_rlay;
     private TextView midTitle_tv;
     private TextView right_iv;
+    private TextView chat_call_tv;
     private ListView chat_list;
     private EditText chat_input_et;
     private Button chat_send_btn;
@@ -69,6 +71,7 @@ public class ChatActivity extends KickOutActivity implements View.OnClickListene
         back_rlay = (RelativeLayout) findViewById(R.id.back_rlay);
         midTitle_tv = (TextView) findViewById(R.id.midTitle_tv);
         right_iv = (TextView) findViewById(R.id.right_iv);
+        chat_call_tv = (TextView) findViewById(R.id.chat_call_tv);
         chat_list = (ListView) findViewById(R.id.chat_list);
         chat_input_et = (EditText) findViewById(R.id.chat_input_et);
         chat_send_btn = (Button) findViewById(R.id.chat_send_btn);
@@ -79,6 +82,7 @@ public class ChatActivity extends KickOutActivity implements View.OnClickListene
         super.onActionInit();
         back_rlay.setOnClickListener(this);
         right_iv.setOnClickListener(this);
+        chat_call_tv.setOnClickListener(this);
         chat_send_btn.setOnClickListener(this);
     }
 
@@ -95,6 +99,7 @@ public class ChatActivity extends KickOutActivity implements View.OnClickListene
                 groupChatVo = ImDataCache.getGroupImInfo(toChatUsername);
             }
             right_iv.setVisibility(View.VISIBLE);
+            chat_call_tv.setVisibility(View.GONE);
         }
         showTitle();
 
@@ -201,6 +206,9 @@ public class ChatActivity extends KickOutActivity implements View.OnClickListene
             finish();
         } else if (id == R.id.right_iv) {
             openGroupSetting();
+        } else if (id == R.id.chat_call_tv) {
+            // HomeActivity's receiver is not exported: the broadcast names this app
+            sendBroadcast(new Intent(HomeActivity.ACTION_STARTCALL).putExtra("userId", toChatUsername).setPackage(getPackageName()));
         } else if (id == R.id.chat_send_btn) {
             String content = chat_input_et.getText().toString();
             if (!TextUtils.isEmpty(content.trim())) {
