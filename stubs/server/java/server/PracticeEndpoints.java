@@ -183,7 +183,12 @@ final class PracticeEndpoints {
         Student s = student(userCode);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("sxxx", s == null ? "0" : s.sxxx);
-        return ok("data", d);
+        Map<String, Object> m = ok("data", d);
+        // Not in practice: msg gives the reason, which the app shows.
+        if (!"1".equals(d.get("sxxx"))) {
+            m.put("msg", "2".equals(d.get("sxxx")) ? "您的实习尚未开始" : "您当前没有实习安排");
+        }
+        return m;
     }
 
     private Object version(CampusServer.Request r) {

@@ -186,14 +186,14 @@ final class RobotEndpoints {
 
     /**
      * A new session for the user of the refresh token's session (within REFRESH_SECONDS of its
-     * start, not logged out). The old session is left as it is, so that several calls refused
-     * together can each refresh.
+     * start, not logged out nor replaced by a sign-in on another device). The old session is left
+     * as it is, so that several calls refused together can each refresh.
      */
     private Object refresh(CampusServer.Request r) {
         Store.Session old = null;
         synchronized (store) {
             for (Store.Session s : store.sessions.values()) {
-                if (!s.loggedOut && s.refreshToken.equals(r.param("refreshToken"))) {
+                if (!s.loggedOut && !s.replaced && s.refreshToken.equals(r.param("refreshToken"))) {
                     old = s;
                 }
             }
@@ -206,7 +206,7 @@ final class RobotEndpoints {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", "200");
         m.put("message", "刷新成功");
-        m.putAll(session(store.openSession(u), u));
+        m.putAll(session(store.newSession(u), u));
         return m;
     }
 

@@ -157,6 +157,11 @@ public final class Store {
                 old.replaced = true;
             }
         }
+        return newSession(user);
+    }
+
+    /** A new session for the user that leaves the user's other sessions as they are (a refresh). */
+    public synchronized Session newSession(User user) {
         Session s = new Session();
         s.accessToken = randomHex(16);
         s.refreshToken = randomHex(16);

@@ -119,6 +119,18 @@ public class AssistantJobsTest {
         assertEquals(MessageActivity.class.getName(), shadowOf(driver.app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J1: once the student has signed in on another device, the AXX tab's session cannot be renewed: it asks for the login. */
+    @Test
+    public void axxTabAfterASignInOnAnotherDeviceAsksForTheLogin() {
+        login();
+        cn.edu.zalvedor.axx.activity.HomeActivity home = driver.start(cn.edu.zalvedor.axx.activity.HomeActivity.class, null);
+        driver.run(1000);
+        // The same student signs in to the assistant on another device.
+        assertTrue(StandInServer.get("/intell-service/sys/login?userName=" + STUDENT + "&password=" + PASSWORD).contains("登录成功"));
+        home.onAXXClick(null);
+        assertTrue(driver.idleUntil(() -> driver.asked(LoginActivity.class)));
+    }
+
     /** J2: text questions get the student's timetable, score and card cards; all is kept in the Room history. */
     @Test
     public void textQuestionsGetTheStudentsTimetableScoresAndCardAndAreKept() throws Exception {

@@ -29,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.classroomattendance.activity.CaptureActivity;
+import com.iflytek.classroomattendance.activity.FirstRegisterActivity;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
 import com.yhao.floatwindow.FloatWindow;
@@ -98,7 +99,7 @@ public class HomeTabJobsTest {
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.parent_indicator)).getChildCount());
         assertTrue(driver.idleUntil(() -> home.<RecyclerView>findViewById(R.id.headnews_list).getChildCount() > 0));
         assertEquals("关于国庆节放假安排的通知", ((TextView) home.<RecyclerView>findViewById(R.id.headnews_list).getChildAt(0)).getText().toString());
-        assertEquals(8, serviceGrid().getAdapter().getItemCount());
+        assertEquals(9, serviceGrid().getAdapter().getItemCount());
 
         int weekday = LocalDate.now().getDayOfWeek().getValue();
         int courses = 0;
@@ -141,6 +142,10 @@ public class HomeTabJobsTest {
         clickService("实习管理");
         assertEquals(MainWebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        // Classroom attendance asks the engine for the student's voice model: none yet, so registration first.
+        clickService("课堂考勤");
+        assertEquals(FirstRegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
+
         clickService("迎新系统");
         String welcome = loadedUrl(nextStarted());
         String prefix = "https://welcome.campus.example/mobile/index.html?ticket=";
@@ -165,6 +170,13 @@ public class HomeTabJobsTest {
 
         row(11);
         assertTrue(driver.idleUntil(() -> feed().getAdapter().getItemCount() == 14));
+        // Choosing the tab starts again at its first page, in pages of the same size: scrolled to
+        // its end, it holds each news once.
+        ((LinearLayout) row(1)).getChildAt(0).performClick();
+        assertTrue(driver.idleUntil(() -> driver.dialog() == null));
+        row(feed().getAdapter().getItemCount() - 1);
+        driver.run(1000);
+        assertEquals(14, feed().getAdapter().getItemCount());
 
         ((LinearLayout) row(1)).getChildAt(1).performClick();
         assertTrue(driver.idleUntil(() -> feed().getAdapter().getItemCount() == 4));

@@ -34,6 +34,7 @@ import cn.edu.zalvedor.axx.activity.MessageActivity;
 import cn.edu.zalvedor.axx.activity.MultiSearchActivity;
 import cn.edu.zalvedor.axx.activity.NewsSearchActivity;
 import cn.edu.zalvedor.axx.activity.NewsWebActivity;
+import cn.edu.zalvedor.axx.activity.PracticeMessageActivity;
 import cn.edu.zalvedor.axx.activity.ServiceSearchActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
 import cn.edu.zalvedor.axx.config.GlobalVariable;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -199,6 +201,15 @@ public class SearchAndMessageJobsTest {
         page = driver.current.findViewById(R.id.webView);
         assertEquals("https://campus.example/zhxy-scps/repair.html", shadowOf(page).getLastLoadedUrl());
 
+        // The internship system asks whether the student is in practice: this one is not, and is told why.
+        driver.current = searchHome;
+        search("实习");
+        driver.start(ServiceSearchActivity.class, nextStarted());
+        RecyclerView practice = driver.current.findViewById(R.id.serviceListItemWidget).findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> practice.getAdapter().getItemCount() == 1));
+        clickRow(practice, 0);
+        assertTrue(driver.runUntil(() -> "您当前没有实习安排".equals(ShadowToast.getTextOfLatestToast())));
+
         // The news and contact categories search only theirs ("运动" is in a headline and in no name).
         driver.current = searchHome;
         searchHome.findViewById(R.id.ll_news).performClick();
@@ -208,6 +219,15 @@ public class SearchAndMessageJobsTest {
         assertTrue(driver.runUntil(() -> newsOnly.getAdapter().getItemCount() == 1));
         driver.current = searchHome;
         searchHome.findViewById(R.id.ll_contact).performClick();
+        // A staff member has a staff number (ZGH), no student number: the profile opens by it.
+        search("陈");
+        driver.start(ContactSearchActivity.class, nextStarted());
+        RecyclerView staff = driver.current.findViewById(R.id.contactListItemWidget).findViewById(R.id.recyclerView);
+        assertTrue(driver.runUntil(() -> staff.getAdapter().getItemCount() == 1));
+        clickRow(staff, 0);
+        profile = nextStarted();
+        assertEquals("T1001", profile.getExtras().getString(profile.getExtras().keySet().iterator().next()));
+        driver.current = searchHome;
         search("运动");
         driver.start(ContactSearchActivity.class, nextStarted());
         // No contact: the results give way to the empty view.
@@ -215,10 +235,10 @@ public class SearchAndMessageJobsTest {
         assertTrue(driver.runUntil(() -> contactSearch.findViewById(R.id.fr_content) == null));
 
         // The history keeps the words, newest first, once each; a history row searches its word again.
-        assertEquals(Arrays.asList("运动", "报修", "成绩", "李"), PreferenceManager.getInstance().getHomeSearchHistory());
+        assertEquals(Arrays.asList("运动", "陈", "实习", "报修", "成绩", "李"), PreferenceManager.getInstance().getHomeSearchHistory());
         driver.start(HomeSearchActivity.class, null);
         RecyclerView history = driver.current.findViewById(R.id.recyclerView);
-        clickRow(history, 3);
+        clickRow(history, 5);
         Intent again = nextStarted();
         assertEquals(MultiSearchActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("李", again.getStringExtra("search_text"));
@@ -267,6 +287,16 @@ public class SearchAndMessageJobsTest {
         assertTrue(driver.runUntil(() -> driver.current instanceof WebActivity && driver.current != centre));
         page = driver.current.findViewById(R.id.webView);
         assertEquals("https://portal.campus.example/zhxy-scps/index.do#/groupMsg/detail?id=g1", shadowOf(page).getLastLoadedUrl());
+
+        // The weekly report reminder (type 7) opens its notice; its button opens the report page in the practice module.
+        driver.current = centre;
+        clickRow(list, 2);
+        assertTrue(driver.runUntil(() -> driver.current instanceof PracticeMessageActivity));
+        driver.click(R.id.sure_sign_btn_result);
+        Intent report = nextStarted();
+        assertEquals(MainWebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("http://ims.campus.example/dist/index.html#/practice/weekly?" + H5ParamsUtils.getH5Params(driver.app),
+                report.getStringExtra("webUrl"));
     }
 
     /** The update offer on screen (AppupdateDialog's "发现新版本"), if any. */
@@ -280,17 +310,32 @@ public class SearchAndMessageJobsTest {
         return offer;
     }
 
-    /** Calls a method of the object the page reaches as window.android, as the page's script would. */
+    /**
+     * Calls a method of the object the page reaches as window.android, as the page's script would:
+     * on a thread of its own, as a WebView does.
+     */
     private static void js(WebView page, String method, Object... args) {
         Object bridge = shadowOf(page).getJavascriptInterface("android");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 assertTrue(method, m.isAnnotationPresent(JavascriptInterface.class));
+                Throwable[] thrown = new Throwable[1];
+                Thread script = new Thread(() -> {
+                    try {
+                        m.setAccessible(true);
+                        m.invoke(bridge, args);
+                    } catch (ReflectiveOperationException e) {
+                        thrown[0] = e;
+                    }
+                });
+                script.start();
                 try {
-                    m.setAccessible(true);
-                    m.invoke(bridge, args);
-                } catch (ReflectiveOperationException e) {
+                    script.join();
+                } catch (InterruptedException e) {
                     throw new AssertionError(e);
+                }
+                if (thrown[0] != null) {
+                    throw new AssertionError(thrown[0]);
                 }
                 return;
             }
@@ -350,7 +395,11 @@ public class SearchAndMessageJobsTest {
         driver.run(100);
         js(message, "checkUpdate");
         assertTrue(driver.runUntil(() -> updateOffer() != null && updateOffer() != offered));
-        updateOffer().dismiss();
+        // The user puts off what is offered.
+        while (updateOffer() != null) {
+            updateOffer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            driver.run(50);
+        }
         // callAppRecord shows the voice-note sheet.
         js(message, "callAppRecord");
         driver.run(100);
@@ -359,6 +408,10 @@ public class SearchAndMessageJobsTest {
 
         WebView mine = selectTab(home, 4);
         assertEquals("https://portal.campus.example/zhxy-scps/index.do#/account/main?" + h5, shadowOf(mine).getLastLoadedUrl());
+        // Its checkUpdate offers the update again too.
+        js(mine, "checkUpdate");
+        assertTrue(driver.runUntil(() -> updateOffer() != null));
+        updateOffer().dismiss();
         // reEnter logs out: the server ends the session and the user is back at login.
         String token = GlobalPreference.getString(driver.app, "access_token");
         js(mine, "reEnter", "");

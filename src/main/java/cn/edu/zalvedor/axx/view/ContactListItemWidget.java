@@ -103,7 +103,7 @@ public class ContactListItemWidget extends RelativeLayout {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                // position indexes the shown list, which may be cut to three.
                HomeQueryResponseBean.ContactsVoBean entity = mContactItemAdapter.getData().get(position);
-               UserDetailActivity.launch(mContext, entity.getXH());
+               UserDetailActivity.launch(mContext, entity.getXH() != null ? entity.getXH() : entity.getZGH());
             }
         });
     }

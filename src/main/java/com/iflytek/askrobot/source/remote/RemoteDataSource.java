@@ -343,6 +343,7 @@ public class RemoteDataSource implements DataSource {
                             task.run();
                         } else {
                             Intent intent = new Intent(context, LoginActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     } catch (JSONException e) {

@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getEventBusMsg(EventMsg event) {
 
-        // Only events with id 10010 are handled. That path loads a page size of 20 instead of 10.
+        // Only events with id 10010 are handled.
         if (event.getId() == 10010) {
             showProgressDialog("");
             ButtonItemtitle title = ((ButtonItemtitle) communityEntityList.get(1));
@@ -479,7 +479,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
                     rl_sp = i;
                 }
             }
-            mHPresenter.getNewTabList(event.getData(), currentPage, 20);
+            mHPresenter.getNewTabList(event.getData(), currentPage, 10);
         }
 
     }

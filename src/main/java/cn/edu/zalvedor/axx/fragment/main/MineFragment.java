@@ -157,11 +157,16 @@ public class MineFragment extends BaseFragment {
 
         @JavascriptInterface
         public void checkUpdate() {
-            try {
-                ((BaseActivity) getActivity()).mVersionUpdateHelper.checkUpdateTip();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ((BaseActivity) getActivity()).mVersionUpdateHelper.checkUpdateTip();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
