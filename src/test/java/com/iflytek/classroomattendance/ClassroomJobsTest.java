@@ -400,8 +400,7 @@ public class ClassroomJobsTest {
     /** The view is on screen after the next layout: shown, with a size. */
     private void assertShown(View view) {
         driver.run(100);
-        assertTrue(view.isShown());
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        AppDriver.seen(view);
     }
 
     private void surfaceCreated(Activity activity, int surfaceId) {

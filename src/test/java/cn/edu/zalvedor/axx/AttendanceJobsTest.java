@@ -1,5 +1,7 @@
 package cn.edu.zalvedor.axx;
 
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.seen;
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -384,16 +386,6 @@ public class AttendanceJobsTest {
     }
 
     /** A view the user sees: shown, with a size. */
-    private static View seen(View view) {
-        assertTrue(view.isShown());
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
-    private static void tap(View view) {
-        seen(view).performClick();
-    }
-
     private static JSONObject records() throws Exception {
         return new JSONObject(StandInServer.get("/_standin/sports/records")).getJSONObject("data");
     }

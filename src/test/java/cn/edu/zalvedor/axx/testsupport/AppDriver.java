@@ -1,5 +1,6 @@
 package cn.edu.zalvedor.axx.testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -155,9 +156,20 @@ public class AppDriver {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Clicks a view of the current screen. */
+    /** Fails unless the view is on screen as a person sees it: shown, with a size; returns it. */
+    public static <T extends View> T seen(T view) {
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    /** Taps a view as a person does: only one that is shown with a size. */
+    public static void tap(View view) {
+        seen(view).performClick();
+    }
+
+    /** Taps a view of the current screen. */
     public void click(int id) {
-        View view = current.findViewById(id);
-        view.performClick();
+        tap(current.findViewById(id));
     }
 }
