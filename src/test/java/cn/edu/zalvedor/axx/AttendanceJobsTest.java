@@ -177,10 +177,12 @@ public class AttendanceJobsTest {
     // ---- job 2: registration ----
 
     @Test
-    public void registrationEnrolsTheFaceThenTheVoice() throws Exception {
+    public void registrationEnrolsTheFaceThenTheVoiceAndGoesOnToTheClockIn() throws Exception {
         enrol(sportsPage());
         assertEquals("true", driver.app.getSharedPreferences("loginUser", 0).getString("appId", ""));
-        assertTrue(driver.current instanceof AttendanceSignActivity);
+        clockIn((AttendanceSignActivity) driver.current);
+        assertTrue(driver.runUntil(() -> driver.current instanceof QRcodeActivity));
+        assertEquals("M1001", new JSONObject(qrText((QRcodeActivity) driver.current)).getString("memberId"));
     }
 
     // ---- jobs 3 and 4: face and voice clock-in, then the sports QR code ----
@@ -385,7 +387,6 @@ public class AttendanceJobsTest {
         return (AttendanceSignActivity) driver.current;
     }
 
-    /** A view the user sees: shown, with a size. */
     private static JSONObject records() throws Exception {
         return new JSONObject(StandInServer.get("/_standin/sports/records")).getJSONObject("data");
     }
@@ -417,9 +418,12 @@ public class AttendanceJobsTest {
         assertTrue(driver.runUntil(() -> voiceReg.findViewById(R.id.registerVoiceLayout_succ).getVisibility() == View.VISIBLE));
     }
 
-    /** Registration as the sports page opens it: the face, then the voice; the clock-in screen follows. */
+    /**
+     * Registration as the sports page opens it, with the exercise of a run (sport type 0, group code 2): the face,
+     * then the voice; the clock-in screen follows.
+     */
     private void enrol(WebActivity page) throws Exception {
-        callPage(page, "startAttRegist");
+        callPage(page, "startAttRegist", String.format(SPORT_DATA, "1.5"), 0, 2);
         assertTrue(driver.idleUntil(() -> driver.asked(AttRegistActivity.class)));
         driver.followStartedActivity();
         driver.click(R.id.start_tv);

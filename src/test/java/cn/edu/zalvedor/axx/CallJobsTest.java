@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -125,6 +126,9 @@ public class CallJobsTest {
     @Test
     public void callingAnOnlinePeerJoinsBothToTheChannelUntilHangingUp() {
         askToCall("陈老师  (T1001)");
+        Activity chat = driver.current;
+        assertTrue(driver.runUntil(() -> driver.current instanceof TestCallActivity));
+        Activity check = driver.current;
         assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
         CallRtmActivity call = (CallRtmActivity) driver.current;
         assertEquals(PEER, ((TextView) call.findViewById(R.id.call_peer_tv)).getText().toString());
@@ -137,9 +141,12 @@ public class CallJobsTest {
         assertTrue(driver.runUntil(() -> "通话中".equals(state(call))));
         assertTrue(driver.runUntil(() -> peer.joined.contains(ME)));
 
-        call.findViewById(R.id.hang_up_btn).performClick();
+        AppDriver.tap(call.findViewById(R.id.hang_up_btn));
         assertTrue(driver.runUntil(() -> peer.left.contains(ME)));
         assertTrue(call.isFinishing());
+        // the chat shows again: the online check closed once it had opened the call screen
+        assertTrue(check.isFinishing());
+        assertFalse(chat.isFinishing());
     }
 
     @Test

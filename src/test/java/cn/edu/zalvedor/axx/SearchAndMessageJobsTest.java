@@ -160,10 +160,13 @@ public class SearchAndMessageJobsTest {
         assertEquals(259, sections.getAdapter().getItemViewType(1));
         RecyclerView contacts = sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
         assertEquals(3, contacts.getAdapter().getItemCount());
-        clickRow(contacts, 0);
+        clickRow(contacts, 1);
         Intent profile = nextStarted();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("2021001", profile.getExtras().getString(profile.getExtras().keySet().iterator().next()));
+        assertEquals("2021003", profile.getExtras().getString(profile.getExtras().keySet().iterator().next()));
+        // The profile, from the chat directory, names the person the search found.
+        Activity person = driver.start(UserDetailActivity.class, profile);
+        assertTrue(driver.runUntil(() -> "李华".equals(((TextView) person.findViewById(R.id.user_name)).getText().toString())));
         // The user scrolls down to the news.
         sections.scrollToPosition(1);
         assertTrue(driver.runUntil(() -> sections.findViewHolderForAdapterPosition(1) != null));
@@ -417,6 +420,18 @@ public class SearchAndMessageJobsTest {
         js(mine, "reEnter", "");
         assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
         assertTrue(StandInServer.get("/zhxy-information/mobile/valid.do?userCode=202110003&access_token=" + token).contains("\"valid\":false"));
+    }
+
+    /** On the newest version, the Mine page's manual check, after home's own check at start, says so. */
+    @Test
+    public void checkUpdateOnTheNewestVersionSaysSo() {
+        shadowOf(driver.app.getPackageManager()).getInternalMutablePackageInfo(driver.app.getPackageName()).versionCode = 2;
+        logIn();
+        assertTrue(driver.runUntil(() -> GlobalVariable.updateInfo != null));
+        WebView mine = selectTab(home, 4);
+        ShadowToast.reset();
+        js(mine, "checkUpdate");
+        assertTrue(driver.runUntil(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The microphone: a 440 Hz tone, 16-bit mono at 16 kHz, delivered as fast as it is spoken. */

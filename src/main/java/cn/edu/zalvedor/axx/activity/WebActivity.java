@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity {
     private static final String EXTRA_REPLACE_CODE = "replaceCode";
 
     // The attendance screens (AttActivity, NumAttendanceActivity, QRcodeActivity) read the three
-    // fields below; the sports page sets them through the bridge's startAttendance.
+    // fields below; the sports page sets them through the bridge's startAttendance or startAttRegist.
     /** 运动页面交给考勤流程的数据（JSON：memberId、exerciseId、mixOnceMile、runningType） */
     public static String webSportData;
     /** 1 扫码签到，其他为跑步 */
@@ -218,9 +218,12 @@ public class WebActivity extends BaseActivity {
             startActivity(new Intent(WebActivity.this, AttActivity.class));
         }
 
-        /** 运动页面打开考勤信息采集（面部、声纹） */
+        /** 运动页面打开考勤信息采集（面部、声纹）：与 startAttendance 一样保存三项数据，采集后接着考勤 */
         @JavascriptInterface
-        public void startAttRegist() {
+        public void startAttRegist(String sportData, int type, int codeType) {
+            webSportData = sportData;
+            sportType = type;
+            qrCodeType = codeType;
             startActivity(new Intent(WebActivity.this, AttRegistActivity.class));
         }
     }

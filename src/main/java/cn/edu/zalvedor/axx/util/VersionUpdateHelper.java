@@ -149,6 +149,7 @@ public class VersionUpdateHelper {
             int version = ApplicationUtils.getAppVersionCode();
             // Equal counts as current: installed 12 and server 12 means no update.
             if (version >= versionCode) {
+                isUpdating = false;
                 if (isTip) {
                     ToastUtils.showShort("当前已经是最新版本");
                 }

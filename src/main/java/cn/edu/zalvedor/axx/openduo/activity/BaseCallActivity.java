@@ -45,6 +45,7 @@ public class BaseCallActivity extends AppCompatActivity implements IEventListene
         intent.putExtra(KEY_CALLING_PEER, peerId);
         intent.putExtra(KEY_CALLING_ROLE, callState);
         startActivity(intent);
+        finish();
     }
 
     @Override
