@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.tap;
 
 import android.app.Activity;
 import android.content.Context;
@@ -149,13 +150,7 @@ public class AssistantJobsTest {
         assertTrue(driver.runUntil(() -> chatText(chat).contains("86")));
 
         List<RawMessage> history = history();
-        List<String> questions = new ArrayList<>();
-        for (RawMessage m : history) {
-            if (m.fromType == RawMessage.FromType.USER) {
-                questions.add(m.msgData);
-            }
-        }
-        assertEquals(List.of("周一有什么课", "2023-2024学年第1学期的成绩", "我的校园卡余额是多少"), questions);
+        assertEquals(List.of("周一有什么课", "2023-2024学年第1学期的成绩", "我的校园卡余额是多少"), questions(history));
         assertTrue(history.size() >= 9);
     }
 
@@ -172,8 +167,12 @@ public class AssistantJobsTest {
         ask(chat, unknown);
         assertTrue(driver.runUntil(() -> StandInServer.get("/_standin/unknownQuestions").contains(unknown)));
         assertTrue(StandInServer.get("/_standin/unknownQuestions").contains(STUDENT));
-        // the no-answer card offers the FAQ of the AXX tab
+        // the no-answer card offers the FAQ of the AXX tab; a tap on one of its questions asks it
         assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("怎么办理请假")));
+        driver.run(300);
+        tap(problem(chat, "怎么办理请假"));
+        assertTrue(driver.runUntil(() -> userQuestions().contains("怎么办理请假")));
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("为您找到请假申请")));
 
         chat.findViewById(R.id.tts_btn).performClick();
         assertFalse(AIUIHelper.getTtsEnable());
@@ -247,6 +246,11 @@ public class AssistantJobsTest {
         WebViewActivity web = (WebViewActivity) openDetail(chat, WebViewActivity.class);
         assertEquals("https://campus.example/intell-service/page/library.html",
                 shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+        assertEquals("图书馆开放时间", ((TextView) AppDriver.seen(web.findViewById(R.id.title))).getText().toString());
+        AppDriver.seen(web.findViewById(R.id.webview));
+        // the page's back closes it
+        tap(web.findViewById(R.id.back));
+        assertTrue(web.isFinishing());
     }
 
     /** J5: the module's login refuses a short or wrong password and opens the chat; an expired token is refreshed (602); logout ends the session. */
@@ -362,6 +366,12 @@ public class AssistantJobsTest {
     @SuppressWarnings("unchecked")
     private List<RawMessage> history() throws Exception {
         driver.run(200);
+        return historyNow();
+    }
+
+    /** The messages in the engine's Room database now, without letting the app run. */
+    @SuppressWarnings("unchecked")
+    private List<RawMessage> historyNow() throws Exception {
         Object helper = field(AIUIHelper.class, null, "INSTANCE");
         Object repository = field(AIUIHelper.class, helper, "mAIUIRepository");
         com.iflytek.askrobot.aiui.db.MessageDao dao = (com.iflytek.askrobot.aiui.db.MessageDao)
@@ -374,12 +384,45 @@ public class AssistantJobsTest {
         return (List<RawMessage>) out[0];
     }
 
+    /** The questions the student asked, in the engine's Room history. */
+    private static List<String> questions(List<RawMessage> history) {
+        List<String> questions = new ArrayList<>();
+        for (RawMessage m : history) {
+            if (m.fromType == RawMessage.FromType.USER) {
+                questions.add(m.msgData);
+            }
+        }
+        return questions;
+    }
+
+    private List<String> userQuestions() {
+        try {
+            return questions(historyNow());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The newest no-answer card's question with the given words. */
+    private TextView problem(HomeActivity chat, String words) {
+        List<View> problems = new ArrayList<>();
+        find(chat.findViewById(R.id.chat_list), R.id.problem, problems);
+        TextView found = null;
+        for (View v : problems) {
+            if (words.contentEquals(((TextView) v).getText())) {
+                found = (TextView) v;
+            }
+        }
+        assertNotNull(text(chat.findViewById(R.id.chat_list)), found);
+        return found;
+    }
+
     /** Taps the newest card's detail and returns the screen it opens. */
     private Activity openDetail(HomeActivity chat, Class<? extends Activity> screen) {
         List<View> details = new ArrayList<>();
         find(chat.findViewById(R.id.chat_list), R.id.detail, details);
         assertFalse(details.isEmpty());
-        details.get(details.size() - 1).performClick();
+        tap(details.get(details.size() - 1));
         assertTrue(driver.runUntil(() -> screen.isInstance(driver.current)));
         Activity opened = driver.current;
         driver.current = chat;
