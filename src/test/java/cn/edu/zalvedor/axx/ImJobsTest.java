@@ -274,7 +274,7 @@ public class ImJobsTest {
         // a tap opens the person's profile
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i), R.id.buddy_name).stream().anyMatch(n -> n.contains("刘老师"))) {
-                list.getChildAt(i).findViewById(R.id.childRoot_rlay).performClick();
+                AppDriver.tap(list.getChildAt(i).findViewById(R.id.childRoot_rlay));
             }
         }
         assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
@@ -464,6 +464,8 @@ public class ImJobsTest {
         }
         assertEquals(View.VISIBLE, create.findViewById(R.id.createRoomRela).getVisibility());
         assertEquals("创建群聊(2)", text(create, R.id.createRoom_btn));
+        // the button's bar shows with the first pick: let the screen lay it out before the tap
+        driver.run(100);
         driver.click(R.id.createRoom_btn);
         assertTrue(driver.runUntil(() -> driver.current instanceof ChatActivity));
         ChatActivity chat = (ChatActivity) driver.current;
@@ -490,7 +492,7 @@ public class ImJobsTest {
         layout(chats.getWindow().getDecorView());
         clickGroup(list, category);
         layout(chats.getWindow().getDecorView());
-        row(list, chatName).findViewById(R.id.childRoot_rlay).performClick();
+        AppDriver.tap(row(list, chatName).findViewById(R.id.childRoot_rlay));
         next(ChatActivity.class);
         driver.click(R.id.right_iv);
         ChatRoomSettingActivity settings = next(ChatRoomSettingActivity.class);
@@ -509,6 +511,8 @@ public class ImJobsTest {
         for (String person : people) {
             row(list, person).findViewById(R.id.buddy_check).performClick();
         }
+        // the button's bar shows with the first pick: let the screen lay it out before the tap
+        driver.run(100);
         driver.click(R.id.createRoom_btn);
     }
 
