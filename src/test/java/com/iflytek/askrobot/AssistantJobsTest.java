@@ -1,11 +1,11 @@
 package com.iflytek.askrobot;
 
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.edu.zalvedor.axx.testsupport.AppDriver.tap;
 
 import android.app.Activity;
 import android.content.Context;
