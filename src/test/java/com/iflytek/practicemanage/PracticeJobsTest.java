@@ -1,5 +1,6 @@
 package com.iflytek.practicemanage;
 
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -209,7 +210,8 @@ public class PracticeJobsTest {
         nextStarted();
         bridge(page, "getIntnetVersion");
         assertTrue(driver.runUntil(() -> driver.dialog() != null && driver.dialog().findViewById(R.id.ok) != null));
-        driver.dialog().findViewById(R.id.ok).performClick();
+        driver.run(100);
+        tap(driver.dialog().findViewById(R.id.ok));
         Intent install = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -250,7 +252,8 @@ public class PracticeJobsTest {
         TextView result = location.findViewById(R.id.locationReusultTextView);
         assertTrue(driver.runUntil(() -> result.getText().toString().contains("您在考勤范围内")));
 
-        location.findViewById(R.id.sure_sign_btn_result).performClick();
+        driver.run(100);
+        tap(location.findViewById(R.id.sure_sign_btn_result));
         View success = location.findViewById(R.id.signSucLayout);
         assertTrue(driver.runUntil(() -> success.getVisibility() == View.VISIBLE));
         String time = ((TextView) location.findViewById(R.id.signTimeTextView)).getText().toString();
@@ -391,7 +394,8 @@ public class PracticeJobsTest {
         assertEquals(View.GONE, location.findViewById(R.id.sure_sign_layout_result).getVisibility());
 
         simulate(AT_PLACE_LAT, AT_PLACE_LNG, true);
-        location.findViewById(R.id.refresh_location_btn).performClick();
+        driver.run(100);
+        tap(location.findViewById(R.id.refresh_location_btn));
         assertTrue(driver.runUntil(() -> result.getText().toString().contains("您在考勤范围内")));
 
         OkHttpClient client = new OkHttpClient();
@@ -410,10 +414,11 @@ public class PracticeJobsTest {
         logIn("2021001", "Axx@2021001");
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity location = driver.start(LocationActivity.class, new Intent(driver.app, LocationActivity.class).putExtra("scenes", "mix"));
-        location.findViewById(R.id.mRightBtnView).performClick();
+        tap(location.findViewById(R.id.mRightBtnView));
         PopupWindow menu = shadowOf(driver.app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.tv_wq).performClick();
+        driver.run(100);
+        tap(menu.getContentView().findViewById(R.id.tv_wq));
         Intent request = shadowOf(location).peekNextStartedActivityForResult().intent;
         driver.run(100);
         assertTrue(driver.current instanceof LocationOtherActivity);
@@ -423,7 +428,8 @@ public class PracticeJobsTest {
         View confirm = other.findViewById(R.id.sure_sign_layout_result);
         assertTrue(driver.runUntil(() -> confirm.getVisibility() == View.VISIBLE));
         ((TextView) other.findViewById(R.id.explainEditText)).setText("随项目组去客户现场");
-        other.findViewById(R.id.sure_sign_btn_result).performClick();
+        driver.run(100);
+        tap(other.findViewById(R.id.sure_sign_btn_result));
         assertTrue(driver.runUntil(other::isFinishing));
 
         shadowOf(location).receiveResult(request, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
@@ -448,7 +454,7 @@ public class PracticeJobsTest {
         assertTrue(driver.current instanceof KaoqinResonActivity);
         Activity reason = driver.current;
         ((TextView) reason.findViewById(R.id.reason_et)).setText("手机丢失，无法打卡");
-        reason.findViewById(R.id.submit).performClick();
+        tap(reason.findViewById(R.id.submit));
         assertTrue(driver.runUntil(() -> "信息提交成功".equals(ShadowToast.getTextOfLatestToast())));
         driver.run(600);
         assertTrue(reason.isFinishing());
@@ -481,7 +487,7 @@ public class PracticeJobsTest {
         TextView explain = audit.findViewById(R.id.reason_et);
         assertTrue(explain.getText().toString().contains("忘记打卡"));
         explain.setText("忘记打卡，已附带教老师王工的说明");
-        audit.findViewById(R.id.submit).performClick();
+        tap(audit.findViewById(R.id.submit));
         assertTrue(driver.runUntil(() -> "信息提交成功".equals(ShadowToast.getTextOfLatestToast())));
 
         SignRecordActivity again = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
