@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,6 +36,7 @@ import cn.edu.zalvedor.axx.activity.PasswordVerifyActivity;
 import cn.edu.zalvedor.axx.activity.SplashActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
 import cn.edu.zalvedor.axx.config.GlobalVariable;
+import cn.edu.zalvedor.axx.dialog.FingerConfirmDialog;
 import cn.edu.zalvedor.axx.dialog.LoadingDialog;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
 import cn.edu.zalvedor.axx.testsupport.StandInServer;
@@ -174,8 +176,14 @@ public class FingerprintAndUpdateJobsTest {
         box.performClick();
         driver.run(100);
         assertFalse(box.isChecked());
-        assertNotNull("asks to enrol a finger", setting.getSupportFragmentManager().findFragmentByTag("FingerprintUnlockSettingActivity"));
+        FingerConfirmDialog ask = (FingerConfirmDialog) setting.getSupportFragmentManager().findFragmentByTag("FingerprintUnlockSettingActivity");
+        assertNotNull("asks to enrol a finger", ask);
         assertEquals(0, PreferenceManager.getInstance().getFingerUnlockType());
+        // 取消 closes the question and leaves the switch off.
+        tap(ask.getDialog().findViewById(R.id.dialog_btn_left));
+        driver.run(100);
+        assertNull(setting.getSupportFragmentManager().findFragmentByTag("FingerprintUnlockSettingActivity"));
+        assertFalse(box.isChecked());
     }
 
     // Job 2: fingerprint unlock at start: name and avatar, a failed finger, a recognised one, "use password".

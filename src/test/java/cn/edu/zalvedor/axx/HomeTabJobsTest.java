@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.seen;
+import static cn.edu.zalvedor.axx.testsupport.AppDriver.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -94,6 +96,10 @@ public class HomeTabJobsTest {
         }
         assertNotNull("activity pop-up", popup);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.parent_btn_detail).getVisibility());
+        seen(popup.findViewById(R.id.btn_activity_detail));
+        // The pop-up covers the home tab: it is closed first, as a person would.
+        tap(popup.findViewById(R.id.ibt_close));
+        assertFalse(popup.isShowing());
 
         assertEquals("李明", text(R.id.tv_name).split(",")[0]);
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.parent_indicator)).getChildCount());
@@ -114,7 +120,7 @@ public class HomeTabJobsTest {
         assertEquals("1", text(R.id.oa_count_2));
         assertEquals("3", text(R.id.oa_count_3));
         assertEquals("迎新晚会", text(R.id.txt_activity_desp));
-        home.findViewById(R.id.btn_activity_detail).performClick();
+        tap(home.findViewById(R.id.btn_activity_detail));
         assertEquals("https://kq.campus.example/app/detail.do?id=A2&state=0", loadedUrl(nextStarted()));
     }
 
@@ -131,7 +137,7 @@ public class HomeTabJobsTest {
         clickService("意见反馈");
         assertTrue(driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_know) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_know).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_know));
         assertEquals(feedback, loadedUrl(nextStarted()));
         clickService("意见反馈");
         assertEquals(feedback, loadedUrl(nextStarted()));

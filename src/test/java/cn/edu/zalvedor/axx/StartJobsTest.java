@@ -195,6 +195,8 @@ public class StartJobsTest {
         driver.start(LoginActivity.class, null);
         click(R.id.validateCodeLogin_tv);
         assertEquals(View.VISIBLE, driver.current.findViewById(R.id.parent_mobile).getVisibility());
+        // The code fields appear: the next frame lays them out.
+        driver.run(100);
         type(R.id.mobile_et, "13800000001");
         click(R.id.btn_getcode);
         assertTrue(driver.runUntil(() -> StandInServer.get("/_standin/sms?phoneNo=13800000001").contains("\"used\":false")));
@@ -326,12 +328,11 @@ public class StartJobsTest {
         field.setText(text);
     }
 
-    /** A click as a person makes it: only on a shown, enabled view. */
+    /** A click as a person makes it: only on an enabled view, shown with a size (AppDriver.tap). */
     private void click(int id) {
         View view = driver.current.findViewById(id);
-        assertTrue(view.isShown());
         assertTrue("enabled: " + view, view.isEnabled());
-        view.performClick();
+        AppDriver.tap(view);
     }
 
     private static String loadedUrl(Activity web) {
