@@ -253,13 +253,14 @@ final class HomeEndpoints {
         }
     }
 
-    /** A picture for a name the data knows (banner, pop-up, news image "N1-0"): a gradient in colours of its hash. */
+    /** A picture for a name the data knows (banner, pop-up, service icon, news image "N1-0"): a gradient in colours of its hash. */
     private Object picture(CampusServer.Request r) throws IOException {
         String name = r.param("name");
         String base = name.contains("-") ? name.substring(0, name.indexOf('-')) : name;
         boolean known = data.banners.stream().anyMatch(b -> b.id.equals(base))
                 || data.popups.stream().anyMatch(p -> p.id.equals(base))
-                || data.news.stream().anyMatch(n -> n.id.equals(base));
+                || data.news.stream().anyMatch(n -> n.id.equals(base))
+                || knownService(data.services, base);
         if (!known) {
             return fail("404", "没有这张图片");
         }
@@ -272,6 +273,10 @@ final class HomeEndpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new CampusServer.Raw("image/png", out.toByteArray());
+    }
+
+    private static boolean knownService(List<Service> services, String id) {
+        return services != null && services.stream().anyMatch(s -> s.id.equals(id) || knownService(s.children, id));
     }
 
     private Object services(CampusServer.Request r, Store.User u) {

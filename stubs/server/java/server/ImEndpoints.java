@@ -345,7 +345,8 @@ final class ImEndpoints {
 
     /**
      * People whose name or code holds friendCode, the caller left out; type "1" students, "2" staff,
-     * else all; one page of pageSize (currentPage from 1).
+     * else all; one page of pageSize (currentPage from 1). Type "3" is also the exact lookup by code:
+     * the person whose code is the word adds userCode, userType and newFriend beside the page.
      */
     private synchronized Object queryNewFriends(CampusServer.Request r, Store.User u) {
         String word = r.param("friendCode").trim();
@@ -374,6 +375,12 @@ final class ImEndpoints {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("data", found.subList(from, Math.min(found.size(), from + size)));
         d.put("totalRecords", found.size());
+        Person exact = "3".equals(type) ? person(word) : null;
+        if (exact != null && exact != me) {
+            d.put("userCode", exact.userCode);
+            d.put("userType", Integer.parseInt(exact.userType));
+            d.put("newFriend", friendship(u.userCode, exact.userCode) != null ? 0 : 1);
+        }
         return ok("查询成功", d);
     }
 

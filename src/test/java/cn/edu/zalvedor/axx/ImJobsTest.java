@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -278,7 +279,20 @@ public class ImJobsTest {
             }
         }
         assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
-        assertEquals("T1002", driver.current.getIntent().getStringExtra("key_jid"));
+        Activity profile = driver.current;
+        assertEquals("T1002", profile.getIntent().getStringExtra("key_jid"));
+        // 刘老师 is neither a friend nor in the caller's unit: the lock rows cover the number and the e-mail
+        assertTrue(driver.runUntil(() -> "刘老师".equals(text(profile, R.id.user_name))));
+        layout(profile.getWindow().getDecorView());
+        assertTrue("number hidden", covers(profile.findViewById(R.id.rl_phone_lock), profile.findViewById(R.id.user_telephone)));
+        assertTrue("e-mail hidden", covers(profile.findViewById(R.id.rl_email_lock), profile.findViewById(R.id.user_email)));
+    }
+
+    /** Whether the shown view lies over the whole of the other. */
+    private static boolean covers(View top, View under) {
+        Rect over = new Rect();
+        Rect hidden = new Rect();
+        return top.isShown() && top.getGlobalVisibleRect(over) && under.getGlobalVisibleRect(hidden) && over.contains(hidden);
     }
 
     private static String toast() {
@@ -459,13 +473,18 @@ public class ImJobsTest {
         layout(create.getWindow().getDecorView());
         clickGroup(people, "软件2101班");
         layout(create.getWindow().getDecorView());
-        for (String name : new String[]{"王芳  (2021002)", "陈老师  (T1001)"}) {
+        for (String name : new String[]{"赵强  (202110003)", "陈老师  (T1001)"}) {
             row(people, name).findViewById(R.id.buddy_check).performClick();
         }
         assertEquals(View.VISIBLE, create.findViewById(R.id.createRoomRela).getVisibility());
         assertEquals("创建群聊(2)", text(create, R.id.createRoom_btn));
-        // the button's bar shows with the first pick: let the screen lay it out before the tap
+        // the button's bar and the strip of picks show with the first pick: let the screen lay them out
         driver.run(100);
+        // a tap on the first pick in the strip takes 赵强 off
+        RecyclerView strip = create.findViewById(R.id.recyclerView);
+        assertEquals(2, strip.getChildCount());
+        AppDriver.tap(strip.getChildAt(0));
+        assertEquals("创建群聊(1)", text(create, R.id.createRoom_btn));
         driver.click(R.id.createRoom_btn);
         assertTrue(driver.runUntil(() -> driver.current instanceof ChatActivity));
         ChatActivity chat = (ChatActivity) driver.current;
@@ -473,7 +492,7 @@ public class ImJobsTest {
         assertEquals("未命名群组", text(chat, R.id.midTitle_tv));
         assertEquals(View.GONE, chat.findViewById(R.id.chat_call_tv).getVisibility());
         String members = StandInServer.get("/easemob/chatgroups/users?groupId=" + chat.getIntent().getStringExtra("userId"));
-        assertTrue(members, members.contains("\"2021001\"") && members.contains("\"2021002\"") && members.contains("\"T1001\""));
+        assertTrue(members, members.contains("\"2021001\"") && members.contains("\"T1001\"") && !members.contains("\"202110003\""));
     }
 
     /** Runs until the app shows a new screen of the class; returns it. */

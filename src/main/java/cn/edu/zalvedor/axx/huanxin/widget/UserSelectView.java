@@ -118,6 +118,8 @@ public class UserSelectView extends LinearLayout {
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        // The strip wraps its avatars: a layout run while it is still 0 high must not leave them measured at 0.
+        manager.setMeasurementCacheEnabled(false);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerAdapter = new SelectedAdapter(mSelectedData);
         mRecyclerView.setAdapter(mRecyclerAdapter);
