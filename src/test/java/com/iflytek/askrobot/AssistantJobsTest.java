@@ -78,6 +78,7 @@ public class AssistantJobsTest {
 
     @After
     public void tearDown() {
+        driver.close();
         ShadowAudioRecord.clearSource();
         // the application adds it again in the next test's start
         FloatWindow.destroy();

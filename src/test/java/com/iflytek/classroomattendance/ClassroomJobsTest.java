@@ -138,6 +138,7 @@ public class ClassroomJobsTest {
         okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(com.iflytek.classroomattendance.utils.OkhttpUtil.getInstance());
         driver.runUntil(() -> client.dispatcher().runningCallsCount() == 0);
         driver.run(100);
+        driver.close();
         ShadowAudioRecord.clearSource();
         // the application adds it again in the next test's start
         FloatWindow.destroy();

@@ -120,6 +120,7 @@ public class PracticeJobsTest {
     /** The next test's application builds its floating window again (FloatWindow keeps them statically). */
     @After
     public void tearDown() {
+        driver.close();
         FloatWindow.destroy();
         ShadowAudioRecord.clearSource();
     }

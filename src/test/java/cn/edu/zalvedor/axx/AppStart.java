@@ -51,5 +51,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: target/app-start.png");
+        driver.close();
     }
 }

@@ -137,6 +137,7 @@ public class AttendanceJobsTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
+        driver.close();
         ShadowAudioRecord.clearSource();
         FloatWindow.destroy();
     }

@@ -92,6 +92,7 @@ public class CallJobsTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
+        driver.close();
         driver.run(100);
     }
 

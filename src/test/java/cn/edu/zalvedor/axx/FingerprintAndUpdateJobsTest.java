@@ -43,8 +43,8 @@ import cn.edu.zalvedor.axx.testsupport.StandInServer;
 import cn.edu.zalvedor.axx.util.PreferenceManager;
 
 import com.iflytek.core.update.DownloadService;
-import com.iflytek.core.update.UpdateVersion;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
 
 /**
  * Issue 8: fingerprint unlock and its settings, the password check before the salary and
@@ -73,21 +71,13 @@ public class FingerprintAndUpdateJobsTest {
     public void setUp() throws Exception {
         StandInServer.ensureStarted();
         driver = new AppDriver();
-        // Process-wide state of the app that outlives a test in this JVM.
-        Field instance = PreferenceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PreferenceManager.init(driver.app);
         PreferenceManager.getInstance().setAgreeResponsePrivacy(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GlobalVariable.updateInfo = null;
-        GlobalVariable.isUpdateTiped = false;
-        GlobalVariable.isForceUpdate = false;
-        for (String list : new String[]{"updateDialogListenerList", "downloadListenerList", "updateListenerList"}) {
-            Field f = UpdateVersion.class.getDeclaredField(list);
-            f.setAccessible(true);
-            ((List<?>) f.get(null)).clear();
-        }
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
     }
 
     /**

@@ -85,6 +85,7 @@ public class HomeTabJobsTest {
     @After
     public void closeHome() {
         homeController.pause().stop().destroy();
+        driver.close();
         FloatWindow.destroy();
     }
 

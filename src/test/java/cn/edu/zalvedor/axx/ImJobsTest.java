@@ -68,6 +68,7 @@ public class ImJobsTest {
 
     @After
     public void tearDown() {
+        driver.close();
         // The application is made anew for each test, but the float window's registry is static.
         com.yhao.floatwindow.FloatWindow.destroy();
     }

@@ -28,13 +28,13 @@ import cn.edu.zalvedor.axx.util.PreferenceManager;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -49,18 +49,15 @@ public class PushJobsTest {
     public void setUp() throws Exception {
         StandInServer.ensureStarted();
         driver = new AppDriver();
-        // Process-wide state of the app that outlives a test in this JVM.
-        Field instance = PreferenceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PreferenceManager.init(driver.app);
         PreferenceManager.getInstance().setAgreeResponsePrivacy(true);
         // A device with its storage mounted: home's update check keeps the package there.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GlobalVariable.isMobFromPush = false;
-        GlobalVariable.isImFromPush = false;
-        GlobalVariable.mobJumpUrl = "";
         PushManager.getInstance().unBindAlias(driver.app, PushManager.getInstance().getBoundAlias(driver.app), true);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
     }
 
     /** Starts the app as its launcher does and logs in on the login screen it shows; returns once home is asked for. */

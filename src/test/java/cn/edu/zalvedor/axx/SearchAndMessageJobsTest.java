@@ -81,10 +81,6 @@ public class SearchAndMessageJobsTest {
     public void setUp() {
         StandInServer.ensureStarted();
         driver = new AppDriver();
-        // Update state that the process keeps: each test's home screen checks afresh.
-        GlobalVariable.updateInfo = null;
-        GlobalVariable.isUpdateTiped = false;
-        GlobalVariable.isForceUpdate = false;
     }
 
     /** Robolectric keeps statics between tests: the home fragments' EventBus registration, SocialApplication's float window. */
@@ -96,6 +92,7 @@ public class SearchAndMessageJobsTest {
             instrumentation.callActivityOnStop(home);
             instrumentation.callActivityOnDestroy(home);
         }
+        driver.close();
         FloatWindow.destroy();
     }
 

@@ -22,7 +22,6 @@ import cn.edu.zalvedor.axx.activity.HomeActivity;
 import cn.edu.zalvedor.axx.activity.LoginActivity;
 import cn.edu.zalvedor.axx.activity.SplashActivity;
 import cn.edu.zalvedor.axx.activity.WebActivity;
-import cn.edu.zalvedor.axx.config.GlobalVariable;
 import cn.edu.zalvedor.axx.dialog.AgreeResponsePrivacyDialog;
 import cn.edu.zalvedor.axx.dialog.RequestDialog;
 import cn.edu.zalvedor.axx.service.AxxLocationService;
@@ -37,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.global_lib.local.GlobalPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +75,14 @@ public class StartJobsTest {
         // Statics that outlive a test in this JVM.
         AgreeResponsePrivacyDialog.dismis();
         RequestDialog.dismis();
-        GlobalVariable.isImFromPush = false;
-        GlobalVariable.isMobFromPush = false;
         PreferenceManager.getInstance().setAgreeResponsePrivacy(false);
         PreferenceManager.initUserCode(driver.app);
         ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
     }
 
     @Test

@@ -6,22 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.edu.zalvedor.axx.config.GlobalVariable;
 import cn.edu.zalvedor.axx.source.Injection;
 import cn.edu.zalvedor.axx.source.utils.RSAUtils;
+import cn.edu.zalvedor.axx.util.PreferenceManager;
 
 import com.iflytek.core.permission.PermissionActivity;
+import com.iflytek.core.update.UpdateVersion;
 import com.iflytek.core.volley.VolleyHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +46,57 @@ public class AppDriver {
     public Activity current;
     /** Whether a permission request is granted (true) or refused (false). */
     public boolean grantPermissions = true;
+    private final Set<Activity> started = new LinkedHashSet<>(), resumed = new LinkedHashSet<>();
+
+    public AppDriver() {
+        // The app's process-wide state outlives a test in this JVM (its preferences were made with
+        // the first test's application): each test's app starts it anew, as a new process does.
+        try {
+            Field instance = PreferenceManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            for (String list : new String[]{"updateDialogListenerList", "downloadListenerList", "updateListenerList"}) {
+                Field f = UpdateVersion.class.getDeclaredField(list);
+                f.setAccessible(true);
+                ((List<?>) f.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceManager.init(app);
+        GlobalVariable.updateInfo = null;
+        GlobalVariable.isUpdateTiped = false;
+        GlobalVariable.isForceUpdate = false;
+        GlobalVariable.isMobFromPush = false;
+        GlobalVariable.isImFromPush = false;
+        GlobalVariable.mobJumpUrl = "";
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { }
+            @Override public void onActivityStarted(Activity a) { started.add(a); }
+            @Override public void onActivityResumed(Activity a) { resumed.add(a); }
+            @Override public void onActivityPaused(Activity a) { resumed.remove(a); }
+            @Override public void onActivityStopped(Activity a) { started.remove(a); }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    /**
+     * Leaves the test's screens, newest first, as a user leaving the app does: each still shown is
+     * paused and stopped, so that none of them hears the next test's events through the IM client
+     * or the call client, which live on in this JVM. They are not destroyed: an answer still on its
+     * way finds its screen, as it would in the app.
+     */
+    public void close() {
+        List<Activity> shown = new ArrayList<>(started);
+        Collections.reverse(shown);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity a : shown) {
+            if (resumed.contains(a)) instrumentation.callActivityOnPause(a);
+            instrumentation.callActivityOnStop(a);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
