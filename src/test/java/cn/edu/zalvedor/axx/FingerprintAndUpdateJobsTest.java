@@ -199,7 +199,9 @@ public class FingerprintAndUpdateJobsTest {
         assertTrue("still waiting for a finger", driver.current == unlock);
 
         fingerprints().authenticationSucceeds();
-        assertTrue("home opens once the success picture has played", driver.idleUntil(() -> driver.asked(HomeActivity.class)));
+        boolean home = driver.idleUntil(() -> driver.asked(HomeActivity.class));
+        assertTrue("home opens once the success picture has played (shown: " + finger.getDrawable() + ", playing: "
+                + ((android.graphics.drawable.Animatable) finger.getDrawable()).isRunning() + ", screen: " + driver.current + ")", home);
         assertTrue(unlock.isFinishing());
         shadowOf(driver.app).getNextStartedActivity();
 
