@@ -1,6 +1,7 @@
 // Stand-in for the campus file server (fs.campus.example, see CampusServer): the users' pictures
-// that the login answer names (fileAddress), shown by fingerprint unlock. Each is a PNG drawn from
-// the user's code (a disc in colours of its hash with the code's last digits).
+// that the login answer names (fileAddress), shown by fingerprint unlock, and those of the people
+// in the IM and contact directories (tx, photo: whole addresses on this host). Each is a PNG drawn
+// from the person's code (a disc in colours of its hash with the code's last digits).
 package server;
 
 import java.awt.Color;
@@ -20,9 +21,15 @@ final class AvatarEndpoints {
 
     static void register(CampusServer server, Store store) {
         for (Store.User user : store.users.values()) {
-            if (user.fileAddress != null && !user.fileAddress.isEmpty()) {
-                server.route("/" + user.fileAddress, r -> avatar(user.userCode));
-            }
+            serve(server, user.fileAddress, user.userCode);
+        }
+    }
+
+    /** Serves the person's picture at the address (a path on the file host, or a whole address), once. */
+    static void serve(CampusServer server, String address, String code) {
+        String path = "/" + (address == null ? "" : address.replaceFirst("^http://fs\\.campus\\.example/", ""));
+        if (path.length() > 1 && !server.routes.containsKey(path)) {
+            server.route(path, r -> avatar(code));
         }
     }
 

@@ -69,6 +69,9 @@ final class ContentEndpoints {
             store.messages.addAll(data.messages);
         }
         ContentEndpoints e = new ContentEndpoints(store, data);
+        for (Contact c : data.contacts) {
+            AvatarEndpoints.serve(server, c.photo, c.code);
+        }
         server.route(SCPS + "appService/homeQuery.do", withToken(store, e::homeQuery));
         server.route(SCPS + "msgCenter/msgList.do", withToken(store, e::msgList));
         server.route(SCPS + "msgCenter/read.do", withToken(store, e::read));

@@ -264,7 +264,8 @@ final class HomeEndpoints {
         if (!known) {
             return fail("404", "没有这张图片");
         }
-        int h = name.hashCode();
+        // spread, so that names a letter apart (S1, S2) get colours far apart
+        int h = name.hashCode() * 0x9E3779B1;
         BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setPaint(new GradientPaint(0, 0, new Color(h & 0xffffff), 320, 160, new Color((h >>> 8) ^ 0x808080)));

@@ -88,6 +88,9 @@ final class ImEndpoints {
             data = CampusServer.GSON.fromJson(r, Data.class);
         }
         ImEndpoints im = new ImEndpoints(data);
+        for (Person p : data.people) {
+            AvatarEndpoints.serve(server, p.tx, p.userCode);
+        }
         server.route(IM + "mailListGroupHomePage.do", withToken(store, (r, u) -> im.mailListGroupHomePage(u)));
         server.route(IM + "newFriendCount.do", withToken(store, (r, u) -> im.newFriendCount(u)));
         server.route(IM + "newFriendList.do", withToken(store, (r, u) -> im.newFriendList(u)));

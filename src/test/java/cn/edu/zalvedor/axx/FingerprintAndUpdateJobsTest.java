@@ -195,7 +195,8 @@ public class FingerprintAndUpdateJobsTest {
         android.graphics.drawable.Drawable idle = finger.getDrawable();
         fingerprints().authenticationFails();
         assertNotSame("the failure picture plays", idle, finger.getDrawable());
-        driver.run(300);
+        // the user tries again once the failure picture has gone
+        assertTrue("the idle picture is back", driver.runUntil(() -> finger.getDrawable() == idle));
         assertTrue("still waiting for a finger", driver.current == unlock);
 
         fingerprints().authenticationSucceeds();

@@ -1,15 +1,18 @@
 package cn.edu.zalvedor.axx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
@@ -48,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,6 +255,7 @@ public class ImJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job3_friendSearchFindsPeopleKeepsHistoryAndOpensAProfile() {
         HomeActivity home = login("2021001", "Axx@2021001");
         contactsTab(home).findViewById(R.id.search).performClick();
@@ -272,6 +277,12 @@ public class ImJobsTest {
         layout(results.getWindow().getDecorView());
         List<String> names = texts(list, R.id.buddy_name);
         assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("陈老师")) && names.stream().anyMatch(n -> n.contains("刘老师")));
+        // the box shows the word whole: its letters fit the box's text area
+        EditText box = results.findViewById(R.id.search);
+        assertEquals("老师", box.getText().toString());
+        Rect letters = new Rect();
+        box.getPaint().getTextBounds("老师", 0, 2, letters);
+        assertTrue("the word fits the box", letters.height() <= box.getHeight() - box.getExtendedPaddingTop() - box.getExtendedPaddingBottom());
         assertTrue(((RecyclerView) history.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 1);
         // a tap opens the person's profile
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -445,6 +456,7 @@ public class ImJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job7_groupChatsByCategoryFilterAndCreateOne() {
         HomeActivity home = login("2021001", "Axx@2021001");
         contactsTab(home).findViewById(R.id.mychatroom_item).performClick();
@@ -484,6 +496,11 @@ public class ImJobsTest {
         // a tap on the first pick in the strip takes 赵强 off
         RecyclerView strip = create.findViewById(R.id.recyclerView);
         assertEquals(2, strip.getChildCount());
+        // each pick shows its own picture from the file server
+        ImageView[] icons = {strip.getChildAt(0).findViewById(R.id.userIcon), strip.getChildAt(1).findViewById(R.id.userIcon)};
+        assertTrue(driver.idleUntil(() -> java.util.Arrays.stream(icons).allMatch(i -> i.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) i.getDrawable()).getBitmap().getWidth() == 96)));
+        assertFalse(((BitmapDrawable) icons[0].getDrawable()).getBitmap().sameAs(((BitmapDrawable) icons[1].getDrawable()).getBitmap()));
         AppDriver.tap(strip.getChildAt(0));
         assertEquals("创建群聊(1)", text(create, R.id.createRoom_btn));
         driver.click(R.id.createRoom_btn);
