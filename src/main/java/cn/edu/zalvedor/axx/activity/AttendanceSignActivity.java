@@ -420,6 +420,9 @@ public class AttendanceSignActivity extends AppCompatActivity implements Surface
                 case MotionEvent.ACTION_DOWN:
                     mVoiceImageView.setVisibility(View.VISIBLE);
                     mWriteAudio = true;
+                    if (mPcmRecorder != null) {
+                        mPcmRecorder.stopRecord(true);
+                    }
                     mPcmRecorder = new PcmRecorder(SAMPLE_RATE, 40);
                     // 隐藏注册引导，放大显示随机密码
                     voicePsdTextView.setTextSize(45);
@@ -433,6 +436,8 @@ public class AttendanceSignActivity extends AppCompatActivity implements Surface
                                 mPcmRecorder.startRecording(mPcmRecordListener);
                             } catch (SpeechError speechError) {
                                 speechError.printStackTrace();
+                                showTip(speechError.getErrorDescription());
+                                break;
                             }
                             // 发送声纹验证请求
                             startMFVVerify();
@@ -566,6 +571,9 @@ public class AttendanceSignActivity extends AppCompatActivity implements Surface
     					errorDec = "匹配度太低打卡失败";
     					new signErrorTask().execute();
                     }
+                    closeWriteWindow();
+                } else {
+                    showTip("系统错误，请重试!");
                     closeWriteWindow();
                 }
             } catch (JSONException e) {
@@ -872,11 +880,18 @@ public class AttendanceSignActivity extends AppCompatActivity implements Surface
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mIsPause = false;
+    }
+
     boolean signType;
     @Override
     protected void onDestroy() {
         super.onDestroy();
         isSignFlag = true;
+        mHandler.removeCallbacksAndMessages(null);
         if (mIdVerifier != null) {
             mIdVerifier.cancel();
             mIdVerifier = null;
@@ -910,6 +925,7 @@ public class AttendanceSignActivity extends AppCompatActivity implements Surface
         if (v.getId() == R.id.mLeftBackBtnVoiceView) {
             //取消校验
             mIdVerifier.cancel();
+            mVerifyStarted = false;
             showPreviewSurface();
         }
     }
