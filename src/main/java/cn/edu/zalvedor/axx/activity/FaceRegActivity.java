@@ -237,6 +237,9 @@ public class FaceRegActivity extends AppCompatActivity
 		}
 	}
 	private void regsiterFace(){
+		if (mIdVerifier == null) {
+			return;
+		}
 		if(mImageData !=null) {
 			mIdVerifier.setParameter("params", null);
 			mIdVerifier.setParameter("scenes", "ifr");
@@ -291,6 +294,12 @@ public class FaceRegActivity extends AppCompatActivity
 							}
 						}, 1000);
 					}
+				}else{
+					showTip("注册失败，请重试");
+					mCameraButton.setEnabled(true);
+					//重新打开预览
+					closeCamera();
+					openCamera();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
