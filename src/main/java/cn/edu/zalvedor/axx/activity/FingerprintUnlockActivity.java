@@ -175,6 +175,10 @@ public class FingerprintUnlockActivity extends BaseActivity {
                 public void onAnimationCompleted(int loopNumber) {
                     // Leaving for the home screen waits until the single loop of the success GIF
                     // has finished.
+                    if (launchType == 3) {
+                        doSuccessStep();
+                        return;
+                    }
                     jumpActivityWithFinish(HomeActivity.class);
                 }
             });
@@ -190,6 +194,7 @@ public class FingerprintUnlockActivity extends BaseActivity {
             mFailGifDrawable.addAnimationListener(new AnimationListener() {
                 @Override
                 public void onAnimationCompleted(int loopNumber) {
+                    mFailGifDrawable.removeAnimationListener(this);
                     // Keeps the failure image on screen for 600 ms after it ends, then restores
                     // the stopped success GIF at frame 0 as the idle image for the next attempt.
                     mHandler.postDelayed(new Runnable() {
@@ -264,6 +269,9 @@ public class FingerprintUnlockActivity extends BaseActivity {
         // startFingerprintRecognitionUnlockScreen's null check skips it afterwards.
         if(mFingerprintVerifyManager!=null)
             mFingerprintVerifyManager.onDestroy();
+
+        if(mHandler!=null)
+            mHandler.removeCallbacksAndMessages(null);
 
         if(mKeyguardLockScreenManager!=null) {
             mKeyguardLockScreenManager.onDestroy();
