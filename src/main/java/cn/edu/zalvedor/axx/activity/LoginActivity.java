@@ -253,8 +253,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                             String mobile = mMobile_et.getText().toString().trim();
                             mGetcode_btn.setEnabled(true);
                             mGetcode_btn.setText("获取验证码");
-                            timer.cancel();
-                            timer = null;
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                         }
                     }
                 });
@@ -374,8 +376,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         String mobile = mMobile_et.getText().toString().trim();
         mGetcode_btn.setEnabled(isMobile(mobile));
         mGetcode_btn.setText("获取验证码");
-        timer.cancel();
-        timer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -412,8 +416,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
             map.put("type", "pwd");
             MobclickAgent.onEventObject(this, "btn_login", map);
             if (userName.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入学号", Toast.LENGTH_SHORT).show();
             } else if (password.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
             } else {
                 mPresenter.login(this, userName, password);
@@ -423,8 +429,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
             map.put("type", "mes");
             MobclickAgent.onEventObject(this, "btn_login", map);
             if (userName.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
             } else if (password.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             } else {
                 mPresenter.validLogin(this, userName, password);
