@@ -137,6 +137,10 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
 
     @Override
     public void onError(String error) {
+        if (loading) {
+            loading = false;
+            currentPage--;
+        }
         ToastUtils.showLong(error);
     }
 
@@ -217,7 +221,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Non-success HTTP statuses end here with no message to the user.
+                // Non-success HTTP statuses close the response and show a network error.
                 if (response.isSuccessful()) {
                     try {
                         String string = response.body().string();
@@ -250,6 +254,14 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShort("网络异常");
+                        }
+                    });
                 }
             }
 
