@@ -127,7 +127,7 @@ public class NumAttendanceActivity extends AppCompatActivity {
         showProgressDialog("正在请求");
         try {
             // webSportData must be JSON with exerciseId and memberId. Otherwise the outer catch
-            // only logs it and no request is sent.
+            // logs it, closes the dialog and shows a message, and no request is sent.
             JSONObject jsonObject = new JSONObject(WebActivity.webSportData);
             Map<String, String> map = new HashMap<>();
             map.put("qrCode", s);
@@ -155,6 +155,7 @@ public class NumAttendanceActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("校验失败");
                         }
                     }
                 }
@@ -167,6 +168,8 @@ public class NumAttendanceActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            progressDismiss();
+            ToastUtils.showShort("请求失败");
         }
     }
 
