@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +32,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.edu.zalvedor.axx.activity.AttActivity;
 import cn.edu.zalvedor.axx.activity.AttRegistActivity;
@@ -583,5 +586,21 @@ public class AttendanceJobsTest {
             if (shutter != null) shutter.onShutter();
             if (jpeg != null) jpeg.onPictureTaken(scene, null);
         }
+    }
+
+    // ---- job 4: the screen goes off while the QR code waits for its scan, and comes back ----
+
+    @Test
+    public void qrCodeLeftAndReturnedToStillTakesItsScan() throws Exception {
+        QRcodeActivity qr = reachQrCode("1.5");
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(qr);
+        screen.callActivityOnStop(qr);
+        driver.run(3500);
+        screen.callActivityOnRestart(qr);
+        screen.callActivityOnStart(qr);
+        screen.callActivityOnResume(qr);
+        StandInServer.get("/_standin/sports/scan?content=" + URLEncoder.encode(qrText(qr), "UTF-8"));
+        assertTrue(driver.runUntil(() -> driver.current instanceof SportMapActivity));
     }
 }

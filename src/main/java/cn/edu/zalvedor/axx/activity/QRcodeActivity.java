@@ -44,6 +44,8 @@ public class QRcodeActivity extends AppCompatActivity {
     private ImageView mQRcodeView;
     private Handler mHandler;
     private Long mTimestamp;
+    private boolean mPaused;
+    private boolean mScanDone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +178,7 @@ public class QRcodeActivity extends AppCompatActivity {
                 "http://sports.example:8082/mobile/qrcode/getQrcodeResult.do", map, new OkhttpUtil.OnBackListener() {
                     @Override
                     public void onSuccess(String result) {
-                        // A null result, a parse error or a failed request schedules no new poll.
+                        // A null result or a parse error schedules no new poll.
                         // Polling then stops, and the refresh button only redraws the code without
                         // restarting it.
                         if (result != null) {
@@ -191,9 +193,10 @@ public class QRcodeActivity extends AppCompatActivity {
                                     if (TextUtils.equals(hasResult, "YES")) {      // 二维码扫描结果已返回
                                         // 清除handler任务
                                         mHandler.removeCallbacksAndMessages(null);
+                                        mScanDone = true;
                                         // 处理二维码扫描结果
                                         dealScanResult();
-                                    } else {// 尚未返回，重新设置任务
+                                    } else if (!mPaused && !mScanDone) {// 尚未返回，重新设置任务
                                         scanResultDelay();
                                     }
                                 } else {
@@ -215,15 +218,19 @@ public class QRcodeActivity extends AppCompatActivity {
                     public void onFailed(IOException e) {
                         ToastUtils.showShort("获取二维码扫描结果出错，请重新尝试！");
                         e.printStackTrace();
+                        if (!mPaused && !mScanDone) {
+                            scanResultDelay();
+                        }
                     }
                 });
     }
 
     /**
-     * Each poll schedules at most one follow-up, and only while the result is still pending, so
-     * there is never more than one request in flight.
+     * Each call replaces any pending poll, and polls are scheduled only while the result is still
+     * pending, so at most one poll is waiting.
      */
     private void scanResultDelay() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -263,7 +270,7 @@ public class QRcodeActivity extends AppCompatActivity {
         att_success_rl.setVisibility(View.VISIBLE);
 
         // The time is taken once. The repeating task redraws the same moment each minute rather
-        // than a running clock. Minutes are not zero-padded, so 9:05 shows as "9:5".
+        // than a running clock. Minutes are zero-padded, so 9:05 shows as "9:05".
         final Calendar now = Calendar.getInstance();
 
         mHandler.post(new Runnable() {
@@ -277,7 +284,7 @@ public class QRcodeActivity extends AppCompatActivity {
                     public void run() {
                         tv_att_data
                             .setText(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日");
-                        tv_att_time.setText(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
+                        tv_att_time.setText(String.format("%d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
                     }
                 });
             }
@@ -287,8 +294,18 @@ public class QRcodeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // This removes polling and the redraw task alike. Nothing in this class posts them again
-        // on resume.
+        // This removes polling and the redraw task alike. onResume posts polling again while the
+        // scan result is still pending.
+        mPaused = true;
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mPaused = false;
+        if (!mScanDone) {
+            scanResultDelay();
+        }
     }
 }
