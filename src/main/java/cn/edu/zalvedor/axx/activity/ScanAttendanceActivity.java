@@ -75,6 +75,7 @@ public class ScanAttendanceActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ScanAttendanceActivity.this, "校验失败", Toast.LENGTH_SHORT).show();
                 }
                 finish();
             }
