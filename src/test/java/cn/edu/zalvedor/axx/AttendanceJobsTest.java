@@ -603,4 +603,16 @@ public class AttendanceJobsTest {
         StandInServer.get("/_standin/sports/scan?content=" + URLEncoder.encode(qrText(qr), "UTF-8"));
         assertTrue(driver.runUntil(() -> driver.current instanceof SportMapActivity));
     }
+
+    // ---- job 5: fixes that come while the intro video still plays, before the session's clock runs ----
+
+    @Test
+    public void fixesBeforeTheClockRunsLeaveTheRunGoing() throws Exception {
+        SportMapActivity sport = startRun("0.5");
+        runAlong(sport, 2);
+        assertTrue(driver.current == sport && !sport.isFinishing());
+        startTimer(sport, sport.findViewById(R.id.sport_open_videoView));
+        runAlong(sport, 2);
+        assertTrue(Double.parseDouble(((TextView) sport.findViewById(R.id.sport_speed_tv)).getText().toString()) > 0);
+    }
 }

@@ -141,6 +141,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
     private VideoView sport_open_videoView;
     private FakeLocationDialog fakeLocationDialog;
     private GpsStatusProxy mProxy;
+    private LocationListener mGpsListener;
 
     private Handler handler = new Handler();
 
@@ -224,6 +225,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
         if (ActivityCompat.checkSelfPermission(SportMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(SportMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1_000, 1, ll);
+            mGpsListener = ll;
         }
     }
 //acquireWakeLock()和releaseWakeLock()获取与释放WakeLock，保持后台定位
@@ -374,6 +376,9 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             case R.id.sport_run_ll_map_iv:
                 isMap = true;
                 setFullScreen();
+                if (mMapView != null) {
+                    mMapView.onDestroy();
+                }
                 sport_map_rl.removeAllViews();
                 try {
                     showMap();
@@ -402,6 +407,9 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             case R.id.sport_stop_ll_map_iv:
                 isMap = true;
                 setFullScreen();
+                if (mMapView != null) {
+                    mMapView.onDestroy();
+                }
                 sport_map_rl.removeAllViews();
                 try {
                     showMap();
@@ -448,7 +456,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
 
     private void initM() {
         sport_map_distance_tv.setText("" + new BigDecimal(totalDistance).setScale(2, ROUND_HALF_UP).doubleValue());
-        double speed = new BigDecimal(totalDistance / sportTime * 3600).setScale(2, ROUND_HALF_UP).doubleValue();
+        double speed = sportTime == 0 ? 0.0 : new BigDecimal(totalDistance / sportTime * 3600).setScale(2, ROUND_HALF_UP).doubleValue();
         sport_map_speed_tv.setText("" + speed);
 
         mBaiduMap = mMapView.getMap();
@@ -873,7 +881,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                                     if (null != sport_map_distance_tv) {
                                         sport_map_distance_tv.setText("" + new BigDecimal(totalDistance).setScale(2, ROUND_HALF_UP).doubleValue());
                                     }
-                                    double speed = new BigDecimal(totalDistance / sportTime * 3600).setScale(2, ROUND_HALF_UP).doubleValue();
+                                    double speed = sportTime == 0 ? 0.0 : new BigDecimal(totalDistance / sportTime * 3600).setScale(2, ROUND_HALF_UP).doubleValue();
                                     sport_speed_tv.setText("" + speed);
                                     if (null != sport_map_speed_tv) {
                                         sport_map_speed_tv.setText("" + speed);
@@ -1056,7 +1064,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
     protected void onStart() {
 
         showTxtHal();
-        isSporting = true;
+        isSporting = SPORT_STATS == STATS_RUN;
         isWakeLock = false;
         Log.e("LocationService", "onStart");
         // 开启定位
@@ -1109,6 +1117,9 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
         EventBus.getDefault().unregister(this);
         unregisterReceiver(mReceiver);
         mProxy.unRegister();
+        if (mGpsListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mGpsListener);
+        }
         progressDismiss();
         if (isHandFinsh == false && !isFakeLocationFinish) {
             if (stopTime < maxStopTime) {
@@ -1334,6 +1345,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                         json.put("runningRoute", jsonArray.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     sportArray.put(json);
                     OkHttpHelper.getInstance().upLoadSport(GlobalPreference.getString(SportMapActivity.this, "userCode")
@@ -1392,7 +1404,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                                 json1.put("runningType", mRunningType);
                             }
                             json1.put("startDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(startTime));
-                            json1.put("endDate", endTime);
+                            json1.put("endDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
                             json1.put("mile", new BigDecimal(totalDistance).setScale(2, ROUND_HALF_UP).doubleValue());
                             json1.put("time", sportTime);
                             json1.put("speed", new BigDecimal(totalDistance / sportTime * 3600).setScale(2, ROUND_HALF_UP).doubleValue());
@@ -1445,6 +1457,8 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             } else {
                 saveLoc();
             }
+        } else {
+            saveLoc();
         }
     }
 
@@ -1522,7 +1536,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
 
     //保存实时定位数据
     public void timeSaveData() {
-        if (points.size() > 0) {
+        if (points.size() > 0 && sportTime > 0) {
             JSONObject json = new JSONObject();
             try {
                 if (TextUtils.isEmpty(mMexerciseId)) {
