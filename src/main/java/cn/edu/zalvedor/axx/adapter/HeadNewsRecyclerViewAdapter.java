@@ -39,6 +39,8 @@ public class HeadNewsRecyclerViewAdapter extends RecyclerView.Adapter<HeadNewsRe
             holder.mItem = mValues.get(position % mValues.size());
             if (!TextUtils.isEmpty(holder.mItem.getBt())) {
                 holder.textV.setText(holder.mItem.getBt());
+            } else {
+                holder.textV.setText("");
             }
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
