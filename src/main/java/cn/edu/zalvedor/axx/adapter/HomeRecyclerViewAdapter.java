@@ -62,7 +62,7 @@ public class HomeRecyclerViewAdapter extends  RecyclerView.Adapter<HomeRecyclerV
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        // If inflation throws, the stack trace is printed and view stays null.
+        // If inflation throws, the stack trace is printed and an empty view is used instead.
         try {
             context=parent.getContext();
             // viewType comes from getItemViewType and equals the bean state. State 3 inflates
@@ -79,6 +79,9 @@ public class HomeRecyclerViewAdapter extends  RecyclerView.Adapter<HomeRecyclerV
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (view == null) {
+            view = new View(parent.getContext());
         }
 
         return new ViewHolder(view);
