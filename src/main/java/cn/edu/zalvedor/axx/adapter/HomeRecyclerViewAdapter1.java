@@ -96,6 +96,7 @@ public class HomeRecyclerViewAdapter1 extends RecyclerView.Adapter<HomeRecyclerV
                 BannerRecyclerViewAdapter bannerRecyclerViewAdapter = new BannerRecyclerViewAdapter(context, bannerEntityList);
                 holder.bannerRV.setHasFixedSize(true);
                 holder.bannerRV.setAdapter(bannerRecyclerViewAdapter);
+                holder.bannerRV.clearOnScrollListeners();
                 holder.bannerRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -137,17 +138,25 @@ public class HomeRecyclerViewAdapter1 extends RecyclerView.Adapter<HomeRecyclerV
 
                 // Snaps the horizontal banner to one whole page after each fling or scroll.
                 PagerSnapHelper snapHelper = new PagerSnapHelper();
+                holder.bannerRV.setOnFlingListener(null);
                 snapHelper.attachToRecyclerView(holder.bannerRV);
 
                 // advance the banner every 3 seconds
-                ScheduledExecutorService bannerService = Executors.newScheduledThreadPool(1);
-                bannerService.scheduleAtFixedRate(new Runnable() {
+                if (holder.bannerService != null)
+                    holder.bannerService.shutdownNow();
+                holder.bannerService = Executors.newScheduledThreadPool(1);
+                holder.bannerService.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
                         // Each tick targets the page after the first visible one. With page 2
                         // showing, it scrolls to page 3. The first tick comes 3000 ms after
                         // binding.
-                        holder.bannerRV.smoothScrollToPosition(linearLayoutManager.findFirstVisibleItemPosition() + 1);
+                        holder.bannerRV.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                holder.bannerRV.smoothScrollToPosition(linearLayoutManager.findFirstVisibleItemPosition() + 1);
+                            }
+                        });
                     }
                 }, 3000, 3000, TimeUnit.MILLISECONDS);
                 break;
@@ -170,9 +179,19 @@ public class HomeRecyclerViewAdapter1 extends RecyclerView.Adapter<HomeRecyclerV
         return datas.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.bannerService != null) {
+            holder.bannerService.shutdownNow();
+            holder.bannerService = null;
+        }
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView bannerRV;
         private LinearLayout parentIndicator;
+        private ScheduledExecutorService bannerService;
 
         public ViewHolder(View view) {
             super(view);
