@@ -64,6 +64,7 @@ public class ActivityTemplate implements HomeRecyclerTemplate, View.OnClickListe
         ImageView photoUrl = view.findViewById(R.id.photoUrl);
         TextView remarkTxt = view.findViewById(R.id.notice_remark);
         likeTxt = view.findViewById(R.id.notice_likes);
+        view.findViewById(R.id.btn_vote).setTag(R.id.notice_likes, likeTxt);
         remarkTxt.setText(String.valueOf(communityEntity.getNotice_remark()));
         likeTxt.setText(String.valueOf(communityEntity.getNotice_likes()));
         // Once the item is upvoted, the like count is shown disabled.
@@ -132,6 +133,7 @@ public class ActivityTemplate implements HomeRecyclerTemplate, View.OnClickListe
                 // callbacks clear the flag, so it stays set only if neither is called.
                 if (!isDoing) {
                     isDoing = true;
+                    final TextView likeView = (TextView) view.getTag(R.id.notice_likes);
                     // The activity card sends "2" here, where the community card sends "1".
                     RemoteDataSource.getInstance().addMainLikes(view.getContext(), communityEntity.getId(), "2",
                             communityEntity.getPublish_person(), new VolleyHelper.OnResponseCallback() {
@@ -150,8 +152,10 @@ public class ActivityTemplate implements HomeRecyclerTemplate, View.OnClickListe
                                             communityEntity.setNotice_likes(communityEntity.getNotice_likes() +
                                                     (communityEntity.isUpvoted() ? -1 : 1));
                                             communityEntity.setUpvoted(!communityEntity.isUpvoted());
-                                            likeTxt.setEnabled(!communityEntity.isUpvoted());
-                                            likeTxt.setText(String.valueOf(communityEntity.getNotice_likes()));
+                                            if (likeView != null && view.getTag() == communityEntity) {
+                                                likeView.setEnabled(!communityEntity.isUpvoted());
+                                                likeView.setText(String.valueOf(communityEntity.getNotice_likes()));
+                                            }
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
