@@ -108,12 +108,15 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
                 // 2张图片
                 Glide.with(view.getContext()).load(imageList.get(0)).into(image1);
                 Glide.with(view.getContext()).load(imageList.get(1)).into(image2);
+                image2.setVisibility(View.VISIBLE);
                 image3.setVisibility(View.INVISIBLE);
             } else {
                 // 3张图片
                 Glide.with(view.getContext()).load(imageList.get(0)).into(image1);
                 Glide.with(view.getContext()).load(imageList.get(1)).into(image2);
                 Glide.with(view.getContext()).load(imageList.get(2)).into(image3);
+                image2.setVisibility(View.VISIBLE);
+                image3.setVisibility(View.VISIBLE);
             }
         } else {
             parent_images.setVisibility(View.GONE);
@@ -152,6 +155,7 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
                 // onResponse and onError, and stays set if neither runs.
                 if (!isDoing) {
                     isDoing = true;
+                    final TextView likeView = findLikeTxt(view);
                     // Community cards send "1" here, where activity cards send "2".
                     RemoteDataSource.getInstance().addMainLikes(view.getContext(), entity.getId(), "1",
                             entity.getPublish_person(), new VolleyHelper.OnResponseCallback() {
@@ -168,8 +172,10 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
                                             // gives 3 and false.
                                             entity.setNotice_likes(entity.getNotice_likes() + (entity.isUpvoted() ? -1 : 1));
                                             entity.setUpvoted(!entity.isUpvoted());
-                                            likeTxt.setEnabled(!entity.isUpvoted());
-                                            likeTxt.setText(String.valueOf(entity.getNotice_likes()));
+                                            if (view.getTag() == entity) {
+                                                likeView.setEnabled(!entity.isUpvoted());
+                                                likeView.setText(String.valueOf(entity.getNotice_likes()));
+                                            }
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -186,5 +192,13 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
             default:
                 break;
         }
+    }
+
+    private static TextView findLikeTxt(View view) {
+        View card = view;
+        while (card.getId() != R.id.adapter_root && card.getParent() instanceof View) {
+            card = (View) card.getParent();
+        }
+        return card.findViewById(R.id.notice_likes);
     }
 }
