@@ -71,6 +71,7 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
     private Context context;
     private ServiceItemJumpHelper serviceItemJumpHelper;
     private TabLayout tl_tab;
+    private ScheduledExecutorService bannerScheduler;
     //轮播
     private List<BannerEntity> bannerEntityList = new ArrayList<>();
     //头条
@@ -200,22 +201,31 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
                 }
             }
         });
-        // The banner list starts far from position 0. The offset is ten times the headline count,
-        // so with 4 headlines the banner opens at position 40.
-        bannerRV.scrollToPosition(headNewsEntityList.size() * 10);
+        // The banner list starts far from position 0. The offset is ten times the banner count,
+        // so with 4 banners the banner opens at position 40.
+        bannerRV.scrollToPosition(bannerEntityList.size() * 10);
         final PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(bannerRV);
         // One worker thread runs both timers below, so the banner and headline tasks never run at
         // the same time.
         final ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
+        if (bannerScheduler != null) {
+            bannerScheduler.shutdownNow();
+        }
+        bannerScheduler = scheduledExecutorService;
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                // Every 3 s this moves one position past the first visible item. The
-                // PagerSnapHelper then settles it on a whole page.
-                int index = linearLayoutManager.findFirstVisibleItemPosition();
-                index++;
-                bannerRV.smoothScrollToPosition(index);
+                bannerRV.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Every 3 s this moves one position past the first visible item. The
+                        // PagerSnapHelper then settles it on a whole page.
+                        int index = linearLayoutManager.findFirstVisibleItemPosition();
+                        index++;
+                        bannerRV.smoothScrollToPosition(index);
+                    }
+                });
             }
         }, 3000, 3000, TimeUnit.MILLISECONDS);
 
@@ -244,9 +254,14 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
             public void run() {
                 // This is the same one-step advance as the banner, every 3 s, for the headline
                 // list.
-                int index = linearLayoutManager2.findFirstVisibleItemPosition();
-                index++;
-                headnewsRV.smoothScrollToPosition(index);
+                headnewsRV.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int index = linearLayoutManager2.findFirstVisibleItemPosition();
+                        index++;
+                        headnewsRV.smoothScrollToPosition(index);
+                    }
+                });
             }
         }, 3000, 3000, TimeUnit.MILLISECONDS);
 
@@ -450,7 +465,10 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
                             // data.msg when the top-level one is empty.
                             String errtxt = jsonObject.optString("msg", "");
                             if (TextUtils.isEmpty(errtxt)) {
-                                errtxt = jsonObject.optJSONObject("data").optString("msg", "");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                if (dataObject != null) {
+                                    errtxt = dataObject.optString("msg", "");
+                                }
                             }
                             Toast.makeText(context, errtxt, Toast.LENGTH_SHORT).show();
                         }
