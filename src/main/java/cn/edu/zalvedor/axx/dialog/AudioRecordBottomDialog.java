@@ -157,6 +157,7 @@ public class AudioRecordBottomDialog extends Dialog {
                     case MotionEvent.ACTION_DOWN:
                         startRecord();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         stopRecord();
                         try {
