@@ -33,6 +33,9 @@ public class FingerConfirmDialog extends MyDialogFragment implements View.OnClic
 
     private OnClickListener mListener = null;
 
+    public FingerConfirmDialog(){
+    }
+
     private FingerConfirmDialog(int id){
         mContentId = id;
     }
@@ -59,6 +62,21 @@ public class FingerConfirmDialog extends MyDialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mContentId = savedInstanceState.getInt("content_id", -1);
+            mContent = savedInstanceState.getString("content", "");
+            mOnlyConfirm = savedInstanceState.getBoolean("only_confirm", false);
+            rightText = savedInstanceState.getString("right_text");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("content_id", mContentId);
+        outState.putString("content", mContent);
+        outState.putBoolean("only_confirm", mOnlyConfirm);
+        outState.putString("right_text", rightText);
     }
 
     /**
