@@ -33,11 +33,20 @@ public class RequestDialog extends Dialog {
     }
 
     /**
-     * An existing instance keeps the activity it was first built with.
+     * An existing instance is reused only for the activity it was built with.
      */
     public static void show(Activity activity){
+        if (requestDialog != null && requestDialog.getOwnerActivity() != activity) {
+            Activity owner = requestDialog.getOwnerActivity();
+            if (owner != null && !owner.isFinishing()) {
+                dismis();
+            } else {
+                requestDialog = null;
+            }
+        }
         if (requestDialog == null) {
             requestDialog = new RequestDialog(activity);
+            requestDialog.setOwnerActivity(activity);
         }
         requestDialog.show();
     }
