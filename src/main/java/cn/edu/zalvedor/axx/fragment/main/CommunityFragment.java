@@ -133,7 +133,7 @@ public class CommunityFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
 
             // Reset on every page start. This onReceivedError overload reports failures of any
-            // resource, so one failed subresource shows the failure view.
+            // resource, so only a main-frame failure shows the failure view.
             private boolean isSuccessLoad = true;
 
             @Override
@@ -150,7 +150,9 @@ public class CommunityFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                isSuccessLoad = false;
+                if (request.isForMainFrame()) {
+                    isSuccessLoad = false;
+                }
             }
 
             @Override
