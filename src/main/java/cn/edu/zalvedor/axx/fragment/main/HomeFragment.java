@@ -93,7 +93,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
         // below is skipped.
         mHPresenter = new HPresenterImpl(this, getContext());
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R.layout.fragment_home, container, false);
-        EventBus.getDefault().register(this);
         homeRecV = swipeRefreshLayout.findViewById(R.id.list);
         loadProgress = swipeRefreshLayout.findViewById(R.id.progress_reload);
         parentReload = swipeRefreshLayout.findViewById(R.id.parent_reload);
@@ -123,6 +122,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
             }
         });
         initHomeRecycler();
+        EventBus.getDefault().register(this);
 
         if (mPresenter != null) {
             // The first call passes 0, and each later call passes one more.
@@ -197,6 +197,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         homeRecV.setLayoutManager(linearLayoutManager);
         communityEntityList.addAll(getRecyclerList());
+        communityEntity = (CommunityEntity) communityEntityList.get(0);
         title = new ButtonItemtitle();
         title.setState(3);
         communityEntityList.add(1, title);
@@ -234,9 +235,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
                     String typeNum = "";
                     ButtonItemtitle communityEntity = ((ButtonItemtitle) communityEntityList.get(1));
                     List<NewTabBean.DataBean> titleBeans = communityEntity.getTitleBeans();
-                    // The page is advanced only when there are at least two tabs. Otherwise an
+                    // The page is advanced only when there is at least one tab. Otherwise an
                     // empty typeNum and the same page are sent.
-                    if (titleBeans != null && titleBeans.size() > 1) {
+                    if (titleBeans != null && titleBeans.size() > 0) {
                         NewTabBean.DataBean dataBean = titleBeans.get(rl_sp);
                         typeNum = dataBean.getTypeNum();
                         currentPage = currentPage + 1;
@@ -392,18 +393,20 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
                         communityEntityList.add(1, title);
                     }
                     currentPage = 1;
+                    rl_sp = position;
                     mHPresenter.getNewTabList(title.getTitleBeans().get(position).getTypeNum(), currentPage, 10);
                 }
             });
         } else {
             try {
-                // This branch may run off the main thread, so a Looper is prepared to let the
-                // Toast post. Looper.loop() then keeps the calling thread inside the loop. If the
-                // thread already has a Looper, prepare throws and the catch swallows it, so no
-                // Toast appears.
-                Looper.prepare();
-                Toast.makeText(mContext, "" + msg, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // This branch may run off the main thread, so the Toast is posted to the UI
+                // thread.
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "" + msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -412,14 +415,13 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
 
     @Override
     public void onGetNewTabList(boolean isSuccess, String type, String msg, ButtonItemBean data) {
-        if (isSuccess) {
-            // Items are appended on the calling thread, while all view work is posted to the UI
-            // thread.
-            communityEntityList.addAll(data.getData());
-        }
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Items are appended here, so they and all view work run on the UI thread.
+                if (isSuccess) {
+                    communityEntityList.addAll(data.getData());
+                }
                 // Clearing the flag here lets the scroll listener ask for the next page.
                 loading = false;
                 parentReload.setVisibility(View.GONE);
