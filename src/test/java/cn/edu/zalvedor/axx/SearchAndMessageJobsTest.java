@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.os.Environment;
@@ -21,7 +22,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -493,5 +498,55 @@ public class SearchAndMessageJobsTest {
         assertTrue("mp3 of " + size + " bytes", size > 8000 * (seconds - 1) && size < 8000 * (seconds + 2));
         File dir = new File(Environment.getExternalStorageDirectory(), "Record/cn.edu.zalvedor.axx");
         assertEquals(0, dir.list().length);
+    }
+
+    /** A picture of the Message tab's page that fails to load leaves the page on screen; the page's own failure shows the failure view. */
+    @Test
+    public void aFailedPictureKeepsTheMessagePageOnScreen() {
+        logIn();
+        WebView message = selectTab(home, 1);
+        View failed = home.getSupportFragmentManager().findFragmentByTag("fragment_1").getView().findViewById(R.id.parent_webload_failed);
+        WebViewClient client = shadowOf(message).getWebViewClient();
+        String first = shadowOf(message).getLastLoadedUrl();
+        // The page loads; the user's photo on it, from the file server, does not.
+        client.onPageStarted(message, first, null);
+        client.onReceivedError(message, request("http://fs.campus.example/avatar/202110003.png", false), null);
+        client.onPageFinished(message, first);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(View.GONE, failed.getVisibility());
+        // The page itself does not load.
+        client.onPageStarted(message, first, null);
+        client.onReceivedError(message, request(first, true), null);
+        client.onPageFinished(message, first);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+    }
+
+    /** A request of a page as the WebView reports it to its client. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }
