@@ -2,6 +2,7 @@ package cn.edu.zalvedor.axx.fragment.main;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -243,13 +244,24 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if (firstUrl == null || uri.getHost() == null || !uri.getHost().equalsIgnoreCase(Uri.parse(firstUrl).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                isSuccessLoad = false;
+                if (request.isForMainFrame()) {
+                    isSuccessLoad = false;
+                }
             }
 
             @Override
