@@ -95,6 +95,13 @@ public class OkHttpHelper {
             encodeDataStr = encodeArray.toString();
         } catch (JSONException e) {
             e.printStackTrace();
+            ThreadUtils.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    mCallback.onFail("网络异常");
+                }
+            });
+            return mInstance;
         }
 
         Log.d("参数",encodeDataStr);
@@ -143,7 +150,13 @@ public class OkHttpHelper {
                         });
                     }
                 } else {
-                    mCallback.onFail("网络异常");
+                    response.close();
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -217,7 +230,13 @@ public class OkHttpHelper {
                         });
                     }
                 } else {
-                    mCallback.onFail("网络异常");
+                    response.close();
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -298,7 +317,12 @@ public class OkHttpHelper {
                     try {
                         String string = response.body().string();
                         if (TextUtils.isEmpty(string)) {
-                            mNewsCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mNewsCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             Gson gson = new Gson();
                             final NewTabBean1 newTabBean = gson.fromJson(string, NewTabBean1.class);
@@ -337,7 +361,13 @@ public class OkHttpHelper {
                         });
                     }
                 } else {
-                    mNewsCallback.onFail("网络异常");
+                    response.close();
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mNewsCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -383,7 +413,12 @@ public class OkHttpHelper {
                     try {
                         final String string = response.body().string();
                         if (TextUtils.isEmpty(string)) {
-                            mNewsTabListCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mNewsTabListCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             ThreadUtils.runOnUIThread(new Runnable() {
                                 @Override
@@ -402,6 +437,7 @@ public class OkHttpHelper {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        mNewsTabListCallback.onFail("网络异常");
                                     }
                                 }
                             });
@@ -411,12 +447,18 @@ public class OkHttpHelper {
                         ThreadUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                mNewsTabListCallback.onFail("网络异常");
                             }
                         });
                     }
                 } else {
-                    mNewsTabListCallback.onFail("网络异常");
+                    response.close();
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mNewsTabListCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
