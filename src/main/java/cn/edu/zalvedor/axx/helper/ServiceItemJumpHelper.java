@@ -220,7 +220,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
                             }
                         } else {
                             String msg = jsonObject.optString("msg", "");
-                            if (TextUtils.isEmpty(msg)) {
+                            if (TextUtils.isEmpty(msg) && jsonObject.optJSONObject("data") != null) {
                                 msg = jsonObject.optJSONObject("data").optString("msg", "");
                             }
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
                         }
 
                         String msg = jsonObject.optString("msg", "");
-                        if (TextUtils.isEmpty(msg)) {
+                        if (TextUtils.isEmpty(msg) && jsonObject.optJSONObject("data") != null) {
                             msg = jsonObject.optJSONObject("data").optString("msg", "");
                         }
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
