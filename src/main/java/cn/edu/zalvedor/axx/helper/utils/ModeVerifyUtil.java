@@ -100,6 +100,8 @@ public class ModeVerifyUtil {
     }
 
     public void deleteVoiceMode() {
+        mModelCmd = MODEL_DEL;
+
         // 清空参数
         mIdentityVerifier.setParameter("params", null);
         mIdentityVerifier.setParameter("scenes", "ivp");
