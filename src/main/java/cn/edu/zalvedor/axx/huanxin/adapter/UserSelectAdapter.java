@@ -235,7 +235,7 @@ public class UserSelectAdapter extends BaseExpandableListAdapter implements Cust
 				Log.d("childList.get", childList.get(groupPosition).size() + "");
 				groupFriendNum_tv.setText(childList.get(groupPosition).size() + "");
 			} else {
-				groupFriendNum_tv.setText("xxxxx");
+				groupFriendNum_tv.setText("0");
 			}
 
 			ImageView groupExpand_iv = (ImageView) header.findViewById(R.id.groupExpand_iv);
@@ -252,12 +252,12 @@ public class UserSelectAdapter extends BaseExpandableListAdapter implements Cust
 		ImageView groupExpand_iv = (ImageView) header.findViewById(R.id.groupExpand_iv);
 		if (groupList.get(groupPosition).isExpand) {
 			groupList.get(groupPosition).isExpand = false;
-			groupExpand_iv.setImageResource(R.drawable.im_group_folder_icon);
-			expandableListView.expandGroup(groupPosition);
-		} else {
-			groupList.get(groupPosition).isExpand = true;
 			groupExpand_iv.setImageResource(R.drawable.im_group_unfolder_icon);
 			expandableListView.collapseGroup(groupPosition);
+		} else {
+			groupList.get(groupPosition).isExpand = true;
+			groupExpand_iv.setImageResource(R.drawable.im_group_folder_icon);
+			expandableListView.expandGroup(groupPosition);
 		}
 		// getGroupView runs again and expands or collapses from the new isExpand value.
 		notifyDataSetChanged();
