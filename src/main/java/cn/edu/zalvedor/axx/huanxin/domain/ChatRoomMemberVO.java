@@ -107,6 +107,11 @@ public class ChatRoomMemberVO implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(userName) ? super.hashCode() : userName.hashCode();
+    }
+
     public static final Creator<ChatRoomMemberVO> CREATOR = new Creator<ChatRoomMemberVO>() {
         @Override
         public ChatRoomMemberVO createFromParcel(Parcel in) {
