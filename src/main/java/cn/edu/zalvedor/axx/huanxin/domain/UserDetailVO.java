@@ -402,4 +402,9 @@ public class UserDetailVO {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return tel == null ? 0 : tel.hashCode();
+    }
+
 }
