@@ -676,4 +676,23 @@ public class ImJobsTest {
         assertEquals("已退出群聊", toast());
         assertTrue(groupChat("G3").contains("\"members\":[\"T1001\"]"));
     }
+
+    @Test
+    public void job7_aFilteredGroupChatOpensItsOwnChat() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        contactsTab(home).findViewById(R.id.mychatroom_item).performClick();
+        ChatRoomListActivity chats = next(ChatRoomListActivity.class);
+        android.widget.ExpandableListView list = chats.findViewById(R.id.sectionList);
+        assertTrue(driver.runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2));
+        // 学生会 comes after 计算机学院 in 部门群: the filter leaves it alone there, and a tap opens it
+        ((EditText) chats.findViewById(R.id.search)).setText("学生会");
+        layout(chats.getWindow().getDecorView());
+        assertEquals(java.util.Collections.singletonList("部门群"), texts(list, R.id.groupName_tv));
+        clickGroup(list, "部门群");
+        layout(chats.getWindow().getDecorView());
+        AppDriver.tap(row(list, "学生会").findViewById(R.id.childRoot_rlay));
+        ChatActivity chat = next(ChatActivity.class);
+        assertEquals("im-g5", chat.getIntent().getStringExtra("userId"));
+        assertEquals("学生会", text(chat, R.id.midTitle_tv));
+    }
 }

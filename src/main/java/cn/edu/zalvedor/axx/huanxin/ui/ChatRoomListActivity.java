@@ -112,7 +112,7 @@ public class ChatRoomListActivity extends BaseActivity implements View.OnClickLi
         mExpandAdapter.setOnChildClick(new ChatRoomGroupAdapter.ChildItemClickListener() {
             @Override
             public void onChildClick(int gPos, int cPos) {
-                MyGroupChatVo.DataBean.DifferGroupVosBean differGroupVosBean = groupList.get(gPos).getDifferGroupVos().get(cPos);
+                MyGroupChatVo.DataBean.DifferGroupVosBean differGroupVosBean = childList.get(gPos).get(cPos);
                 Intent intent = new Intent(mContext, ChatActivity.class);
                 // The IM group id travels under the "userId" key, together with the whole room
                 // bean.
@@ -201,7 +201,7 @@ public class ChatRoomListActivity extends BaseActivity implements View.OnClickLi
         this.groupList = groupList;
         this.childList = childList;
         doImDataCache(groupList);
-        initChatRoomData();
+        refershListView(mSearchView.getText().toString());
     }
 
     private void doImDataCache(List<MyGroupChatVo.DataBean> groupList) {
