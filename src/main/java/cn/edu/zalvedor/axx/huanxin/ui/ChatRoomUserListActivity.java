@@ -95,7 +95,7 @@ public class ChatRoomUserListActivity extends BaseActivity implements View.OnCli
                     String data = InterfaceParsUtil.getData(response);
                     dataBean = ParseUtils.jsonToList(data, ChatGroupDetail.DataBean.MembersBean.class);
                     setRightView(dataBean);
-                    refershListView("");
+                    refershListView(mSearchView.getText().toString());
                 }
             }
 
