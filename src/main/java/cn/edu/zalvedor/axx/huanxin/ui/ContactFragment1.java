@@ -269,8 +269,9 @@ public class ContactFragment1 extends Fragment {
                         } else {
                             // The children are replaced in place so the adapter keeps the same
                             // list object for group 0.
+                            List<UserDetailEntity> newChildren = new ArrayList<>(newUserGroupEntity.mailListGroupShowVoList);
                             userGroupEntity.mailListGroupShowVoList.clear();
-                            userGroupEntity.mailListGroupShowVoList.addAll(newUserGroupEntity.mailListGroupShowVoList);
+                            userGroupEntity.mailListGroupShowVoList.addAll(newChildren);
                             userGroupEntity.peopleNum = newUserGroupEntity.peopleNum;
                         }
                         mExpandAdapter.notifyGroupChanged(0);
