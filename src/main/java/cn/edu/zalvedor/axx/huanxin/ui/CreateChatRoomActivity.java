@@ -105,7 +105,7 @@ public class CreateChatRoomActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(String s) {
                 RequestDialog.dismis();
-                // If the flag is false, the dialog is dismissed and nothing else happens.
+                // If the flag is false, the dialog is dismissed and the user is told it failed.
                 if (InterfaceParsUtil.isFlag(s)) {
                     //重新加载群聊列表
                     ImDataCache.loadChatRoomGroupList();
@@ -124,6 +124,8 @@ public class CreateChatRoomActivity extends BaseActivity implements View.OnClick
                     // Finishing here means Back from the chat does not return to this creation
                     // screen.
                     finish();
+                } else {
+                    ToastUtils.showShort("创建群聊失败");
                 }
 
             }
