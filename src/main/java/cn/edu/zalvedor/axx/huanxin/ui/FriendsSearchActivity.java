@@ -304,6 +304,7 @@ public class FriendsSearchActivity extends BaseActivity {
                     public void onResponse(String s) {
                         if (!InterfaceParsUtil.isFlag(s)) {
                             mRefreshLayout.finishLoadMore(false);
+                            mCurrentPageNumber--;
                             View.OnClickListener clickListener = view -> {
                                 loadListData(mSearchText);
                             };
@@ -313,7 +314,9 @@ public class FriendsSearchActivity extends BaseActivity {
                                 String data = InterfaceParsUtil.getData(s);
                                 if (StringUtils.isEmpty(data)) {
                                     mRefreshLayout.finishLoadMoreWithNoMoreData();
-                                    showEmptyView(null);
+                                    if (mCurrentPageNumber == 1) {
+                                        showEmptyView(null);
+                                    }
                                     return;
                                 }
                                 JSONObject result = new JSONObject(data);
@@ -347,6 +350,7 @@ public class FriendsSearchActivity extends BaseActivity {
                     @Override
                     public void onError(String s) {
                         mRefreshLayout.finishLoadMore(false);
+                        mCurrentPageNumber--;
                         ToastUtils.showShort("网络异常");
                         View.OnClickListener clickListener = view -> {
                             loadListData(mSearchText);
