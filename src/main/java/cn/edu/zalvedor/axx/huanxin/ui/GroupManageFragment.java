@@ -274,8 +274,9 @@ public class GroupManageFragment extends Fragment {
                                 String data = jsonObject.optString("data", "");
                                 // mGroupEntityList is replaced wholesale and stays in the same
                                 // order as groupNameList, which delete positions depend on.
-                                mGroupEntityList = ParseUtils.jsonToList(data, MyGroupEntity.class);
-                                if(mGroupEntityList!=null){
+                                List<MyGroupEntity> parsedList = ParseUtils.jsonToList(data, MyGroupEntity.class);
+                                if(parsedList!=null){
+                                    mGroupEntityList = parsedList;
                                     // groupNameList is the list the adapter was built with, so it
                                     // is cleared and refilled in place rather than replaced; a new
                                     // list object would not reach the adapter.
