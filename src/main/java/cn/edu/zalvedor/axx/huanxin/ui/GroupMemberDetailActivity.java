@@ -293,10 +293,12 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
     }
 
     private void showFriendInfo() {
+        layoutNotFriend.setVisibility(View.GONE);
         layoutFriend.setVisibility(View.VISIBLE);
     }
 
     private void showNotFriendInfo() {
+        layoutFriend.setVisibility(View.GONE);
         layoutNotFriend.setVisibility(View.VISIBLE);
     }
 
