@@ -44,10 +44,13 @@ public class IMContactGroupManageActivity extends KickOutActivity {
     }
 
     /**
-     * Each call creates a new GroupManageFragment and adds it to fragContainer.
+     * Creates a new GroupManageFragment and adds it to fragContainer, unless the container already holds one.
      */
     private void showContactGroupManageFrag(){
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragContainer) != null) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = new GroupManageFragment();
         transaction.add(R.id.fragContainer,fragment);
