@@ -188,6 +188,7 @@ public class SearchFriendActivity extends KickOutActivity {
                             gotoUserDetailActivity(userCode, userType+"", newFriend);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showNoResult();
                         }
                     }
                 }
