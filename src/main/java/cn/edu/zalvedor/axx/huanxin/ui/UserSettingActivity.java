@@ -236,7 +236,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
         onlyFriendShow_rlay.setOnClickListener(this);
     }
 
-    private void setAdministrator(boolean isChecked) {
+    private void setAdministrator(final boolean isChecked) {
         final String flag = isChecked ? "1" : "0";
         RemoteDataSource.getInstance().setAdministrators(
                 this, mUserCode, mGroupType, mGroupId, mImGroupId, flag,
@@ -245,6 +245,9 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                     public void onResponse(String response) {
                         if (InterfaceParsUtil.isFlag(response)) {
                             ToastUtils.showShortToast(UserSettingActivity.this, "设置成功");
+                        } else {
+                            ToastUtils.showShortToast(UserSettingActivity.this, "设置失败");
+                            revertAdministrator(isChecked);
                         }
                     }
 
@@ -252,11 +255,16 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                     public void onError(String error) {
 
                         ToastUtils.showShortToast(UserSettingActivity.this, "设置失败");
-                        // On a failed request the icon is set back to closed.
-                        mSwitch.setImageResource(R.drawable.toggle_close);
+                        // On a failed request the icon and flag are set back to the previous state.
+                        revertAdministrator(isChecked);
 
                     }
                 });
+    }
+
+    private void revertAdministrator(boolean isChecked) {
+        isManager = !isChecked;
+        mSwitch.setImageResource(isManager ? R.drawable.toggle_open : R.drawable.toggle_close);
     }
 
     private void initView() {
@@ -371,8 +379,9 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                         // Adapter positions index this list directly in onGroupCheck, so it must
                         // stay in the same order as mGroupList. When parsing yields null, both
                         // lists keep their previous contents.
-                        mGroupEntityList = ParseUtils.jsonToList(data, MyGroupEntity.class);
-                        if (mGroupEntityList != null) {
+                        List<MyGroupEntity> parsed = ParseUtils.jsonToList(data, MyGroupEntity.class);
+                        if (parsed != null) {
+                            mGroupEntityList = parsed;
                             // The adapter was built over this same list instance, so it is cleared
                             // and refilled in place; assigning a new list would leave the adapter
                             // showing the old one.
