@@ -695,4 +695,23 @@ public class ImJobsTest {
         assertEquals("im-g5", chat.getIntent().getStringExtra("userId"));
         assertEquals("学生会", text(chat, R.id.midTitle_tv));
     }
+
+    @Test
+    public void job8_theCallConfirmationOutlivesARotation() {
+        HomeActivity home = login("2021001", "Axx@2021001");
+        row(openUnit(home, "软件2101班"), "陈老师  (T1001)").performClick();
+        UserDetailActivity profile = next(UserDetailActivity.class);
+        assertTrue(driver.runUntil(() -> "13900000002".equals(text(profile, R.id.user_telephone))));
+        driver.click(R.id.mPhone_btn);
+        driver.run(200);
+        assertEquals("13900000002", ((TextView) driver.dialog().findViewById(R.id.confirm_content)).getText().toString());
+        // the phone turns while the question shows: the screen and its dialog are made again
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        profile.recreate();
+        driver.run(1000);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.confirm_content) != null).findFirst().get();
+        assertEquals("13900000002", ((TextView) confirm.findViewById(R.id.confirm_content)).getText().toString());
+        assertEquals("呼叫", ((TextView) confirm.findViewById(R.id.dialog_btn_right)).getText().toString());
+    }
 }

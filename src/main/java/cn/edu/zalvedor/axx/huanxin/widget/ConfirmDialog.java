@@ -13,8 +13,8 @@ import cn.edu.zalvedor.axx.R;
 import cn.edu.zalvedor.axx.dialog.MyDialogFragment;
 
 /**
- * The fragment keeps its arguments in fields set by private constructors, not in a Bundle. The
- * system does not restore them if it recreates the fragment.
+ * The fragment keeps its arguments in fields set by private constructors, not in a Bundle. They
+ * are saved with the instance state and restored if the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class ConfirmDialog extends MyDialogFragment implements View.OnClickListener {
@@ -32,6 +32,9 @@ public class ConfirmDialog extends MyDialogFragment implements View.OnClickListe
     private String mContent = "";
     private boolean mOnlyConfirm = false;
     private OnClickListener mListener = null;
+
+    public ConfirmDialog() {
+    }
 
     private ConfirmDialog(int contentId) {
         mContentId = contentId;
@@ -52,6 +55,21 @@ public class ConfirmDialog extends MyDialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mContentId = savedInstanceState.getInt("confirm_content_id", -1);
+            mContent = savedInstanceState.getString("confirm_content", "");
+            mOnlyConfirm = savedInstanceState.getBoolean("confirm_only_confirm", false);
+            rightText = savedInstanceState.getString("confirm_right_text");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("confirm_content_id", mContentId);
+        outState.putString("confirm_content", mContent);
+        outState.putBoolean("confirm_only_confirm", mOnlyConfirm);
+        outState.putString("confirm_right_text", rightText);
     }
 
     /**
