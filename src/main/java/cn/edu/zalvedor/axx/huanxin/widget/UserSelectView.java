@@ -45,6 +45,7 @@ public class UserSelectView extends LinearLayout {
 
     public UserSelectView(Context context) {
         super(context);
+        mContext = context;
         init(context, null);
     }
 
