@@ -192,6 +192,7 @@ public class CallJobsTest {
         RemoteInvitation invitation;
         LocalInvitation outgoing;
         boolean received;
+        boolean canceled;
         RtmChannel channel;
         final List<String> joined = new CopyOnWriteArrayList<>();
         final List<String> left = new CopyOnWriteArrayList<>();
@@ -299,6 +300,7 @@ public class CallJobsTest {
 
         @Override
         public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
+            canceled = true;
         }
 
         @Override
@@ -326,5 +328,17 @@ public class CallJobsTest {
         @Override
         public void onMemberCountUpdated(int count) {
         }
+    }
+
+    @Test
+    public void backOnTheCallScreenBeforeAnAnswerCancelsTheCall() {
+        askToCall("陈老师  (T1001)");
+        assertTrue(driver.runUntil(() -> driver.current instanceof CallRtmActivity));
+        CallRtmActivity call = (CallRtmActivity) driver.current;
+        assertTrue(driver.runUntil(() -> peer.invitation != null));
+        call.onBackPressed();
+        assertTrue(call.isFinishing());
+        // the other side stops ringing
+        assertTrue(driver.runUntil(() -> peer.canceled));
     }
 }

@@ -232,6 +232,11 @@ public class CallRtmActivity extends BaseCallActivity implements View.OnClickLis
     }
 
     @Override
+    public void onBackPressed() {
+        hangUp();
+    }
+
+    @Override
     protected void onDestroy() {
         leaveChannel();
         super.onDestroy();
