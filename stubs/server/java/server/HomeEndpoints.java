@@ -111,6 +111,8 @@ final class HomeEndpoints {
     /** relationType:relationId → users who like it. */
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Test only: the attendance module has no activity now (queryNewActivity.do answers no activityVo). */
+    private volatile boolean noActivity;
 
     private HomeEndpoints(Store store, Data data) {
         this.store = store;
@@ -138,6 +140,10 @@ final class HomeEndpoints {
         server.route(SCPS + "groupPersonal/findCommunityRecommend.do", withToken(store, e::community));
         server.route("/zhxy-bfc/mobile/flowRuTask/getYwdtCount.do", withToken(store, (r, u) -> e.ywdtCount(u)));
         server.route("/studentMobile/queryNewActivity.do", e::newActivity);
+        server.route("/_standin/home/noActivity", r -> {
+            e.noActivity = "true".equals(r.param("on"));
+            return ok("", e.noActivity);
+        });
         server.route("/_standin/home/welcomeTicket", r -> {
             synchronized (e) {
                 return ok("", e.tickets.get(r.param("ticket")));
@@ -362,6 +368,13 @@ final class HomeEndpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("flag", false);
             m.put("result", "登录已失效，请重新登录");
+            return m;
+        }
+        if (noActivity) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("flag", true);
+            m.put("result", "成功");
+            m.put("data", new LinkedHashMap<>());
             return m;
         }
         Activity newest = null;

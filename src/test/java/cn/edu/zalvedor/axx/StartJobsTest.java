@@ -296,6 +296,23 @@ public class StartJobsTest {
         assertFalse(valid(mine, STUDENT));
     }
 
+    @Test
+    public void homeOpensWhenTheAttendanceModuleHasNoActivity() {
+        signIn("2021001", "Axx@2021001");
+        StandInServer.get("/_standin/home/noActivity?on=true");
+        try {
+            HomeActivity home = driver.start(HomeActivity.class, null);
+            // The home tab's sections arrive (the activity query is sent before the timetable's), and the app stays open.
+            assertTrue(driver.idleUntil(() -> home.findViewById(R.id.tv_count_text) != null
+                    && ((TextView) home.findViewById(R.id.tv_count_text)).getText().toString().startsWith("今天有")));
+            driver.run(1000);
+            assertFalse(home.isFinishing());
+            assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment_0").isVisible());
+        } finally {
+            StandInServer.get("/_standin/home/noActivity?on=false");
+        }
+    }
+
     // ---- helpers
 
     private static boolean toldReplacedSince(long from) {

@@ -382,10 +382,13 @@ public class HomePresenter implements HomeContract.HomeBasePresenter {
                     JSONObject result = new JSONObject(response);
                     if (result.getBoolean("flag")) {
                         Gson gson = new Gson();
-                        ActivityVO activityVO = gson.fromJson(result.optJSONObject("data").optJSONObject("activityVo").toString(), ActivityVO.class);
-                        mHomeView.showNewActivity(activityVO);
+                        JSONObject activityVoJson = result.optJSONObject("data").optJSONObject("activityVo");
+                        if (activityVoJson != null) {
+                            ActivityVO activityVO = gson.fromJson(activityVoJson.toString(), ActivityVO.class);
+                            mHomeView.showNewActivity(activityVO);
+                        }
                     } else {
-                        mHomeView.onError(result.getString("result"));
+                        mHomeView.onError(result.optString("result", result.optString("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
