@@ -100,6 +100,7 @@ public class LoginPresenter implements LoginContract.LoginBasePresenter{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoginView.onError("登录失败");
                 }
             }
 
