@@ -72,6 +72,7 @@ public class MessagePresenter implements MessageContract.MessageBasePresenter{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mMsgView.onError(e.getMessage());
                 }
             }
 
