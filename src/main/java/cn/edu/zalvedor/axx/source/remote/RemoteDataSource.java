@@ -182,12 +182,15 @@ public class RemoteDataSource implements DataSource {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        context.startActivity(intent);
                     }
                 }
 
                 @Override
                 public void onError(String volleyError) {
-
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    context.startActivity(intent);
                 }
             });
         }
@@ -804,8 +807,10 @@ public class RemoteDataSource implements DataSource {
                     }
                     if ("S0010013".equals(code)) {
                         callback.onError("token失效");
+                        return;
                     } else if ("S0010011".equals(code)) {
                         callback.onError("非法访问");
+                        return;
                     }
                 } catch (Exception e) {
 
