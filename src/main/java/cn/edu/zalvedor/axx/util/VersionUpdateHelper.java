@@ -79,6 +79,7 @@ public class VersionUpdateHelper {
                             }
                         }
                     } catch (JSONException e) {
+                        isUpdating = false;
                         e.printStackTrace();
                     }
                 }
@@ -123,6 +124,7 @@ public class VersionUpdateHelper {
                             }
                         }
                     } catch (JSONException e) {
+                        isUpdating = false;
                         e.printStackTrace();
                     }
                 }
@@ -207,6 +209,7 @@ public class VersionUpdateHelper {
                     @Override
                     public void onFailure(Exception ex) {
                         isUpdating = false;
+                        mLoadingDialog.hide();
                     }
 
                     @Override
