@@ -50,13 +50,21 @@ public class HomeRecycleView extends RecyclerView {
 
         // A positive oldt - t means the vertical offset shrank. A zero difference falls into the
         // else branch, so it shows the same toast as an increase.
+        String msg;
         if(oldt-t>0){
-            Toast.makeText(getContext(), "下", Toast.LENGTH_SHORT).show();
+            msg = "下";
         }
         else{
-            Toast.makeText(getContext(), "上", Toast.LENGTH_SHORT).show();
+            msg = "上";
         }
+        if(toast==null){
+            toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
+        }else{
+            toast.setText(msg);
+        }
+        toast.show();
     }
+    private Toast toast;
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         return super.onTouchEvent(e);
