@@ -1,5 +1,6 @@
 package cn.edu.zalvedor.axx.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -23,13 +24,16 @@ public class IProgressDialog {
     private AnimationDrawable animaition;
     private int mTimeOut;
     private String mContent;
+    private Context mContext;
 
     /**
-     * Shared instance, created lazily by getInstance and cleared only by progressbarDismiss.
+     * Shared instance, created lazily by getInstance, rebuilt there when its activity is
+     * finishing, and cleared by progressbarDismiss.
      */
     private static IProgressDialog lyProgressDialog;
 
     public IProgressDialog(Context context, String content, int timeOut) {
+        mContext = context;
         dialog = new Dialog(context, R.style.CustomProgressDialog);
 
         // The user cannot cancel it. It closes only through dismiss or the timeout-then-error
@@ -53,10 +57,15 @@ public class IProgressDialog {
     }
 
     /**
-     * The first caller's context is kept for as long as the instance lives, and later contexts are
-     * ignored. It starts with empty text and a timeout of 120 * 1000 = 120000 ms.
+     * The first caller's context is kept until that activity is finishing; otherwise later
+     * contexts are ignored. It starts with empty text and a timeout of 120 * 1000 = 120000 ms.
      */
     public static IProgressDialog getInstance(Context context) {
+        if (lyProgressDialog != null && lyProgressDialog.mContext instanceof Activity
+                && ((Activity) lyProgressDialog.mContext).isFinishing()) {
+            lyProgressDialog.handler.removeCallbacksAndMessages(null);
+            lyProgressDialog = null;
+        }
         if (lyProgressDialog == null) {
             lyProgressDialog = new IProgressDialog(context, "", 120 * 1000);
         }
@@ -67,6 +76,7 @@ public class IProgressDialog {
         if (dialog != null && !dialog.isShowing()) {
             // Message 0 fires after mTimeOut ms and switches the dialog to the error view. dismiss
             // and onError remove it.
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(0, mTimeOut);
             // The image is reset because onError may have replaced it with the error icon. The
             // AnimationDrawable is fetched again because the background changed.
