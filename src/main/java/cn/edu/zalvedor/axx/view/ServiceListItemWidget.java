@@ -272,7 +272,7 @@ public class ServiceListItemWidget extends RelativeLayout implements BaseQuickAd
                     dismiss();
                     break;
                 case R.id.btn_know:
-                    WebActivity.loadUrl(mContext, "https://in.school.example/zhxy-scps/index.do#/feedback/submit");
+                    WebActivity.loadUrl(mContext, baseUrl);
                     dismiss();
                 default:
                     break;
