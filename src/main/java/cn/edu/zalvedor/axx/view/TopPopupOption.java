@@ -170,7 +170,7 @@ public class TopPopupOption {
     }
 
     public void setDate(List<NewTabBean.DataBean> title) {
-        if (mTitle != null) {
+        if (title != null) {
             mTitle = title;
         }
     }
