@@ -40,6 +40,7 @@ public class MultiTouchDetector {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_POINTER_2_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (moving) {
                     end();
                 }
