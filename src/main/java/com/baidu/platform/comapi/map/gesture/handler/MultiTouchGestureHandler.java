@@ -112,15 +112,11 @@ public class MultiTouchGestureHandler implements MultiTouchDetector.DetectorList
         int angle2;
 
         if (v1.y > 0 && v2.y > 0) {
-            angle1 = (int) GestureGeometry.Vector.angleBetween(line1.direction(),
-                    GestureGeometry.Translation.unitX());
-            angle2 = (int) GestureGeometry.Vector.angleBetween(line2.direction(),
-                    GestureGeometry.Translation.unitX());
+            angle1 = (int) Math.toDegrees(Math.atan2(line1.direction().x, -line1.direction().y));
+            angle2 = (int) Math.toDegrees(Math.atan2(line2.direction().x, -line2.direction().y));
         } else {
-            angle1 = (int) GestureGeometry.Vector.angleBetween(line1.direction(),
-                    GestureGeometry.Point2.unitX());
-            angle2 = (int) GestureGeometry.Vector.angleBetween(line2.direction(),
-                    GestureGeometry.Point2.unitX());
+            angle1 = (int) Math.toDegrees(Math.atan2(line1.direction().x, line1.direction().y));
+            angle2 = (int) Math.toDegrees(Math.atan2(line2.direction().x, line2.direction().y));
         }
 
         boolean direction = Math.abs(angle1) < 40 && Math.abs(angle2) < 40;
