@@ -77,8 +77,9 @@ public class OverlookGestureHandler extends GestureHandler {
             lastTime = System.currentTimeMillis();
         }
         long now = System.currentTimeMillis();
+        long elapsed = now - lastTime;
         lastTime = now;
-        if (now - lastTime > 50) {
+        if (elapsed > 50) {
             return;
         }
 
