@@ -363,7 +363,7 @@ public class ZoomRotateGestureHandler extends GestureHandler {
 
                 // The kind of step (spreading or pinching) that occurs more often wins. Its last
                 // occurrence decides the fling direction.
-                for (int i = 0; i < translations.size(); i++) {
+                while (!translations.isEmpty()) {
                     GestureGeometry.Translation ti = translations.poll();
                     if (ti != null) {
                         if (translations.isEmpty()
