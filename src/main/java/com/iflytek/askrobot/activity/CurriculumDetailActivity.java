@@ -94,9 +94,9 @@ public class CurriculumDetailActivity extends BaseActivity implements Curriculum
                 CurriculumEntity curriculumEntity = new CurriculumEntity();
                 JSONObject jsonObject1 = timeTable.getJSONObject(i);
                 curriculumEntity.setRq(jsonObject1.optString("rq"));
-                // If any entry lacks "timetable", optJSONArray returns null and toString throws.
-                // The catch then drops the whole list, not just that entry.
-                curriculumEntity.setTimetable(jsonObject1.optJSONArray("timetable").toString());
+                // If an entry lacks "timetable", that day is kept with an empty array.
+                JSONArray dayTimetable = jsonObject1.optJSONArray("timetable");
+                curriculumEntity.setTimetable(dayTimetable != null ? dayTimetable.toString() : new JSONArray().toString());
                 curriculumEntity.setXq(jsonObject1.optString("xq"));
                 curriculumEntityList.add(curriculumEntity);
             }
