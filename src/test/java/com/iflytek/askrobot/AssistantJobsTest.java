@@ -500,4 +500,32 @@ public class AssistantJobsTest {
         }
         return sb.toString();
     }
+
+    /** J4: the course dialog of the scores shows no grade point for a course without one, after one with a grade point. */
+    @Test
+    public void scoreDialogShowsNoGradePointForACourseWithoutOne() throws Exception {
+        HomeActivity chat = openChat();
+        ask(chat, "2024-2025学年第2学期的成绩");
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("操作系统")));
+        Activity scores = openDetail(chat, ScoreDetailActivity.class);
+        assertTrue(text(root(scores)), driver.runUntil(() -> text(root(scores)).contains("形势与政策")));
+        List<View> names = new ArrayList<>();
+        find(root(scores), R.id.name, names);
+        View withPoint = null;
+        View withoutPoint = null;
+        for (View v : names) {
+            View row = v;
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            withPoint = "操作系统".contentEquals(((TextView) v).getText()) ? row : withPoint;
+            withoutPoint = "形势与政策".contentEquals(((TextView) v).getText()) ? row : withoutPoint;
+        }
+        tap(withPoint);
+        driver.run(100);
+        assertEquals("3.4", ((TextView) driver.dialog().findViewById(R.id.dialog_gpa)).getText().toString());
+        tap(driver.dialog().findViewById(R.id.ibt_close));
+        tap(withoutPoint);
+        assertEquals("", ((TextView) driver.dialog().findViewById(R.id.dialog_gpa)).getText().toString());
+    }
 }

@@ -406,6 +406,8 @@ public class ScoreDetailActivity extends BaseActivity implements ScoreContract.S
             dialog_credit.setText(courseInfo.optString("credit"));
             if (!TextUtils.isEmpty(courseInfo.optString("performancePoint"))) {
                 dialog_gpa.setText(courseInfo.optString("performancePoint"));
+            } else {
+                dialog_gpa.setText("");
             }
             // The teacher row is hidden when the entry has no teacher name.
             if (!TextUtils.isEmpty(courseInfo.optString("teacherName"))) {
