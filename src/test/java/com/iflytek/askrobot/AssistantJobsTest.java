@@ -528,4 +528,19 @@ public class AssistantJobsTest {
         tap(withoutPoint);
         assertEquals("", ((TextView) driver.dialog().findViewById(R.id.dialog_gpa)).getText().toString());
     }
+
+    /** J4: a service answer whose address has "code" in another part too opens that page with the student's code in its code segment only. */
+    @Test
+    public void serviceAnswerWithCodeElsewhereInItsAddressOpensThatPage() throws Exception {
+        HomeActivity chat = openChat();
+        ask(chat, "付款码");
+        assertTrue(chatText(chat), driver.runUntil(() -> chatText(chat).contains("为您找到付款码")));
+        List<View> rows = new ArrayList<>();
+        find(chat.findViewById(R.id.chat_list), R.id.service_title, rows);
+        tap((View) rows.get(rows.size() - 1).getParent());
+        assertTrue(driver.runUntil(() -> driver.current instanceof WebViewActivity));
+        WebViewActivity web = (WebViewActivity) driver.current;
+        assertEquals("https://campus.example/intell-service/service/paycode/" + STUDENT + "/0",
+                shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+    }
 }

@@ -74,11 +74,15 @@ public class WebViewActivity extends BaseActivity {
                 // For example, .../page/ becomes .../page/code/0, and then code is replaced by the
                 // stored user code.
                 if(intent.getIntExtra("flag",0) == 1){
+                    int codeIndex;
                     if(!url.contains("/code/")){
+                        codeIndex = url.length();
                         url += "code/0";
+                    } else {
+                        codeIndex = url.indexOf("/code/") + 1;
                     }
                     String userCode = GlobalPreference.getString(mAppContext, "userCode");
-                    url = url.replace("code",userCode);
+                    url = url.substring(0, codeIndex) + userCode + url.substring(codeIndex + 4);
                 }
                 Logger.d(TAG,"url = " + url);
                 addWebView(url);
@@ -112,6 +116,14 @@ public class WebViewActivity extends BaseActivity {
         // first load.
         mWebView.addJavascriptInterface(webViewJavaScriptFunction, "iflyApp");
         mWebView.loadWebApp(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        super.onDestroy();
     }
 
 
