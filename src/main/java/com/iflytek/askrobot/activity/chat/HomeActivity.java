@@ -327,6 +327,9 @@ public class HomeActivity extends BaseActivity implements BaseFragment.OnFragmen
     public void onSendMessage(View view) {
         mEditText = findViewById(R.id.edit_text);
         String content = mEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
         AIUIHelper.sendMessage(content);
         mEditText.setText("");
     }
