@@ -84,7 +84,7 @@ public class BalanceChatResultTemplate implements ChatResultTemplate {
             transactionList = data.optJSONArray("transaction");
 
             //如果流水数量大于2， 只显示2条
-            int count = transactionList.length() > 2 ? 2 : transactionList.length();
+            int count = transactionList == null ? 0 : (transactionList.length() > 2 ? 2 : transactionList.length());
 
             // Each row is freshly inflated into a cleared parent, so rows from an earlier bind
             // never remain.
