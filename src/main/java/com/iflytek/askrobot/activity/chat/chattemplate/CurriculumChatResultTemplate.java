@@ -87,7 +87,7 @@ public class CurriculumChatResultTemplate implements ChatResultTemplate {
 
             JSONArray infoList = timeTable.optJSONArray("timetable");
             //大于4条， 只显示前4条
-            int count = infoList.length() > 4 ? 4 : infoList.length();
+            int count = infoList == null ? 0 : (infoList.length() > 4 ? 4 : infoList.length());
             // The count is capped at four, so seven entries show four.
             for (int i = 0; i < count; i++) {
                 JSONObject info = infoList.optJSONObject(i);
@@ -122,7 +122,7 @@ public class CurriculumChatResultTemplate implements ChatResultTemplate {
                 intent.putExtra("xq", xq);
                 intent.putExtra("zc", zc);
                 // If no date has been read, the tap does nothing and no page opens.
-                if (date == null || date.length() < 0) {
+                if (TextUtils.isEmpty(date)) {
                     return;
                 }
                 intent.putExtra("date", date);
