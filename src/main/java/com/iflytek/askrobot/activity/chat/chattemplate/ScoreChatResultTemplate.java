@@ -69,7 +69,7 @@ public class ScoreChatResultTemplate implements ChatResultTemplate {
         try {
             //成绩
             JSONObject result = new JSONObject(chatEntity.getContent());
-            JSONObject data = result.optJSONObject("data");
+            JSONObject data = result.getJSONObject("data");
 
             //为"schoolYear"时需要先选择学期
             bz = data.optString("bz");
@@ -83,7 +83,7 @@ public class ScoreChatResultTemplate implements ChatResultTemplate {
                 scoreLayout.setVisibility(View.GONE);
 
                 //获取列表数据
-                JSONArray list = data.optJSONArray("list");
+                JSONArray list = data.getJSONArray("list");
                 // Each term entry becomes a tappable label built as xn + "学年第" + xq + "学期".
                 for (int i = 0; i < list.length(); i++) {
                     //学期
@@ -127,7 +127,7 @@ public class ScoreChatResultTemplate implements ChatResultTemplate {
                 //设置显示
                 termV.setText(xn + "   " + "第" + xq + "学期");
 
-                JSONArray infoList = data.optJSONArray("information");
+                JSONArray infoList = data.getJSONArray("information");
 
                 //大于4条，只显示4条
                 int count = infoList.length() > 4 ? 4 : infoList.length();
