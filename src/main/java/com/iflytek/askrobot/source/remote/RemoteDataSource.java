@@ -347,16 +347,21 @@ public class RemoteDataSource implements DataSource {
                             context.startActivity(intent);
                         }
                     } catch (JSONException e) {
-                        // If the refresh reply cannot be parsed, the task is not rerun and login
-                        // is not opened, so the original caller gets no callback.
+                        // If the refresh reply cannot be parsed, the task is not rerun and the
+                        // login screen is opened.
                         e.printStackTrace();
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
                 }
 
-                // Refresh network errors are dropped as well, and the original caller gets no
-                // callback.
+                // Refresh network errors also open the login screen and do not run the task.
                 @Override
                 public void onError(String error) {
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             });
         }
