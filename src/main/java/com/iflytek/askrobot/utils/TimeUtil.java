@@ -1,15 +1,17 @@
 package com.iflytek.askrobot.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
     public static String getTime(long timeStample){
 
         long currentTime = System.currentTimeMillis();//当前时间戳
-        // Whole UTC days between now and the timestamp, by truncating division. A future timestamp
+        // Whole local-time days between now and the timestamp, by truncating division. A future timestamp
         // gives a negative gap and falls through to the full date format.
-        long timeGap = currentTime/1000/60/60/24-timeStample/1000/60/60/24;
+        TimeZone tz = TimeZone.getDefault();
+        long timeGap = (currentTime + tz.getOffset(currentTime))/1000/60/60/24-(timeStample + tz.getOffset(timeStample))/1000/60/60/24;
         String resultTime = "";SimpleDateFormat sdf = null;
         switch ((int) timeGap){
 
