@@ -39,6 +39,7 @@ public class NineGridlayout extends ViewGroup {
         listData = lists;
         removeAllViews();
         if (lists == null || lists.isEmpty()) {
+            rows = 0;
             requestLayout();
             return;
         }
