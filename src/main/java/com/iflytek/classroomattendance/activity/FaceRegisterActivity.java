@@ -184,8 +184,8 @@ public class FaceRegisterActivity extends BaseActivity implements SurfaceHolder.
             try {
                 JSONObject object = new JSONObject(result.getResultString());
                 int ret = object.getInt("ret");
-                // Only ret 0 counts as success. Any other value leaves the screen and the camera
-                // button as they are.
+                // Only ret 0 counts as success. Any other value restarts the camera preview so a
+                // new photo can be taken.
                 if (ret == 0) {
                     showTip("注册成功");
                     mUserHeadImgPath = MyApplicationIml.IFLYSSEPLATFORM_IMG_PATH + "/userHead.png";
@@ -206,6 +206,9 @@ public class FaceRegisterActivity extends BaseActivity implements SurfaceHolder.
                             }
                         }, 1000);
                     }
+                } else {
+                    closeCamera();
+                    openCamera();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
