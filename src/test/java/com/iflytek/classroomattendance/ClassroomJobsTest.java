@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.edu.zalvedor.axx.helper.ServiceItemJumpHelper;
 import cn.edu.zalvedor.axx.testsupport.AppDriver;
@@ -569,5 +572,52 @@ public class ClassroomJobsTest {
             }
         }
         return sb.toString();
+    }
+
+    /** J5: the sign screen, left for a moment (paused, resumed) before the photo, still goes on to the voice and signs. */
+    @Test
+    public void qrCheckInGoesOnAfterTheSignScreenWasPaused() {
+        enrol();
+        CAMainActivity main = driver.start(CAMainActivity.class, null);
+        driver.run(300);
+        scanInto(main, "KQ-JAVA-TODAY");
+        driver.click(R.id.sure_sign_btn_result);
+        driver.run(100);
+        SignActivity sign = (SignActivity) driver.current;
+        surfaceCreated(sign, R.id.sfv_preview);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(sign);
+        instrumentation.callActivityOnResume(sign);
+        takeFaceAndSpeak(sign);
+        assertTrue(driver.runUntil(() -> shadowOf(sign).getResultCode() == 1106));
+        assertEquals("success", shadowOf(sign).getResultIntent().getStringExtra("CONTENT"));
+    }
+
+    /** J5: going back right after the voice is spoken closes the sign screen without a crash. */
+    @Test
+    public void goingBackRightAfterSpeakingLeavesTheSignScreen() {
+        enrol();
+        CAMainActivity main = driver.start(CAMainActivity.class, null);
+        driver.run(300);
+        scanInto(main, "KQ-JAVA-TODAY");
+        driver.click(R.id.sure_sign_btn_result);
+        driver.run(100);
+        SignActivity sign = (SignActivity) driver.current;
+        surfaceCreated(sign, R.id.sfv_preview);
+        touch(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_DOWN);
+        touch(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_UP);
+        assertTrue(driver.runUntil(() -> sign.findViewById(R.id.voice_verify_layout).getVisibility() == View.VISIBLE));
+        driver.run(3000);
+        View talk = sign.findViewById(R.id.btn_vocal_press_to_talk);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        driver.run(1200);
+        touch(talk, MotionEvent.ACTION_UP);
+        sign.onBackPressed();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(sign);
+        instrumentation.callActivityOnStop(sign);
+        instrumentation.callActivityOnDestroy(sign);
+        driver.run(500);
+        assertTrue(sign.isFinishing());
     }
 }

@@ -185,9 +185,13 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
                         new signErrorTask().execute();
                     }
                     closeWriteWindow();
+                } else {
+                    closeWriteWindow();
+                    showTip("打卡失败，请重试!");
                 }
             } catch (JSONException e) {
                 closeWriteWindow();
+                showTip("打卡失败，请重试!");
                 e.printStackTrace();
             }
         }
@@ -549,6 +553,7 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
         switch (viewId) {
             case R.id.mLeftBackBtnVoiceView:
                 mIdVerifier.cancel();
+                mVerifyStarted = false;
                 showPreviewSurface();
                 break;
         }
@@ -600,6 +605,7 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(SignActivity.this, "打卡失败，请重试!", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -800,9 +806,16 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mIsPause = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         isSignFlag = true;
+        mHandler.removeMessages(MSG_STOP_RECORD);
 
         if (null != mIdVerifier) {
             mIdVerifier.cancel();
