@@ -167,15 +167,16 @@ public class SurePwdActivity extends BaseActivity implements View.OnClickListene
 					                                             else
 					                                             {
 						                                             // When the server rejects the password, its msg is
-						                                             // shown. A malformed response shows nothing, and the
-						                                             // dialog is already closed.
+						                                             // shown. A malformed response shows a generic notice,
+						                                             // and the dialog is already closed.
 						                                             ToastUtils.showShort(jsonObject.getString("msg"));
 					                                             }
 
 				                                             }
 				                                             catch (Exception e)
 				                                             {
-					                                             // malformed responses are ignored
+					                                             // malformed responses get a generic notice
+					                                             Toast.makeText(SurePwdActivity.this, "验证失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				                                             }
 
 			                                             }
@@ -185,8 +186,8 @@ public class SurePwdActivity extends BaseActivity implements View.OnClickListene
 			                                             {
 				                                             RequestDialog.dismis();
 				                                             // Every request failure is reported to the user as a
-				                                             // wrong password.
-				                                             Toast.makeText(SurePwdActivity.this, "密码不正确，请重新输入", Toast.LENGTH_SHORT).show();
+				                                             // failed request.
+				                                             Toast.makeText(SurePwdActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			                                             }
 		                                             }
 
