@@ -620,4 +620,23 @@ public class ClassroomJobsTest {
         driver.run(500);
         assertTrue(sign.isFinishing());
     }
+
+    /** J3: going back at once from the voice re-collection, before its passwords are fetched, leaves it without a crash. */
+    @Test
+    public void goingBackAtOnceFromVoiceRecollectionLeavesIt() {
+        driver.start(ResetActivity.class, null);
+        driver.click(R.id.voice_reg);
+        driver.run(100);
+        ((EditText) driver.current.findViewById(R.id.account_pwd)).setText(PASSWORD);
+        driver.click(R.id.sure_pwd);
+        assertTrue(driver.runUntil(() -> driver.current instanceof VoiceRegisterActivity));
+        VoiceRegisterActivity voice = (VoiceRegisterActivity) driver.current;
+        driver.click(R.id.mLeftBtnView);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(voice);
+        instrumentation.callActivityOnStop(voice);
+        instrumentation.callActivityOnDestroy(voice);
+        driver.run(800);
+        assertTrue(voice.isFinishing());
+    }
 }

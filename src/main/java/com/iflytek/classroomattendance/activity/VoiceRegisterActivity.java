@@ -132,11 +132,11 @@ public class VoiceRegisterActivity extends BaseActivity implements View.OnClickL
         initView();
 
         // Runs 600 ms after creation. It is skipped if a press has already started a download that
-        // filled mNumPwdSegs.
+        // filled mNumPwdSegs, or if the screen has been destroyed.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mNumPwdSegs == null) {
+                if (mNumPwdSegs == null && mIdVerifier != null) {
                     downloadPwd();
                 }
             }
@@ -696,6 +696,9 @@ public class VoiceRegisterActivity extends BaseActivity implements View.OnClickL
                             mPcmRecorder.startRecording(mPcmRecordListener);
                         } catch (SpeechError e) {
                             e.printStackTrace();
+                            isStartWork = false;
+                            mIdVerifier.cancel();
+                            showTip(e.getPlainDescription(true));
                         }
                     }
                     break;
