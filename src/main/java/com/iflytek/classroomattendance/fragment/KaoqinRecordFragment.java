@@ -454,11 +454,11 @@ public class KaoqinRecordFragment extends Fragment {
                         // This local flag is the server's success field and hides the month field
                         // of the same name inside this callback.
                         boolean flag = jsonObject.getBoolean("flag");
-                        // The list is emptied before the success check, so a reply with flag false
-                        // leaves the activity list empty without showing the no-data view.
-                        datas.clear();
+                        // The list is emptied only on success, so a reply with flag false keeps
+                        // the rows already shown.
 
                         if(flag){
+                            datas.clear();
                             JSONArray array = jsonObject.getJSONArray("rows");
                             Gson gson = new Gson();
                             datalList = gson.fromJson(array.toString(), new TypeToken<List<ActivityInfo1>>() {}.getType());
@@ -545,10 +545,9 @@ public class KaoqinRecordFragment extends Fragment {
         // Returns the page to the attendance tab with both filters cleared.
         signType = 0;
         // RadioGroup only fires its listener when the checked button changes, so this triggers a
-        // reload only when the activity tab was selected; that reload runs before the filters
-        // below are cleared.
-        rgSigned.check(R.id.radio_01);
+        // reload only when the activity tab was selected; the filters are cleared before it.
         status = "";
         status2 = "";
+        rgSigned.check(R.id.radio_01);
     }
 }
