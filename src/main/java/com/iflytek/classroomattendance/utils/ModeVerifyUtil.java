@@ -54,6 +54,7 @@ public class ModeVerifyUtil {
 	public void deleteVoiceMode() {
 
 		// 清空参数
+		mModelCmd = MODEL_DEL;
 		mIdentityVerifier.setParameter("params", null);
 
 		// 设置业务类型为声纹模型操作
