@@ -93,6 +93,7 @@ public class IProgressDialog {
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             handler.removeMessages(0);
+            handler.removeMessages(1);
             if(animaition.isRunning()){
                 animaition.stop();
             }
