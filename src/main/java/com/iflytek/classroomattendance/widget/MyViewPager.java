@@ -35,10 +35,10 @@ public class MyViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 float x=ev.getX();
                 float y=ev.getY();
-                // Mostly horizontal moves are taken from child views even while scrolling is off.
+                // Mostly horizontal moves are taken from child views only while scrolling is on.
                 // The rest of that gesture then goes to onTouchEvent.
                 if (Math.abs(mLastX-x)>Math.abs(mLastY-y)){
-                    return true;
+                    return isScroller;
                 }
                 break;
         }
