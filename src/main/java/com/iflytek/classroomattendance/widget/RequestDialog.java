@@ -29,10 +29,11 @@ public class RequestDialog extends Dialog {
     }
 
     public static void show(Activity activity){
-        // Reused across calls. It stays tied to the activity that created it until dismis clears
-        // it.
-        if (requestDialog==null){
+        // Reused across calls. It stays tied to the activity that created it and is rebuilt when
+        // another activity calls show.
+        if (requestDialog==null || requestDialog.getOwnerActivity()!=activity){
             requestDialog=new RequestDialog(activity);
+            requestDialog.setOwnerActivity(activity);
         }
         requestDialog.show();
     }
