@@ -108,11 +108,12 @@ public class DBHelper extends SQLiteOpenHelper {
                             }
                         }
                     }
-                    // The transaction begun above is not ended here. onUpgrade from 1 to
-                    // newVersion runs every later config entry, then marks the transaction
-                    // successful and ends it, so a fresh install reaches the same schema as an
-                    // upgraded one.
+                    // onUpgrade from 1 to newVersion runs every later config entry in its own
+                    // nested transaction, so a fresh install reaches the same schema as an
+                    // upgraded one. The transaction begun above is then ended here.
                     onUpgrade(db, 1, newVersion);
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
                 }
             }
         }
@@ -125,10 +126,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         //需要加入事务处理
-        if(!db.inTransaction()) db.beginTransaction();
+        db.beginTransaction();
 
-        // Both branches mark the transaction successful and end it, so a transaction opened by
-        // onCreate is closed here as well.
+        // Both branches mark the transaction begun above successful and end it.
         if(newVersion > oldVersion){
             List<JSONObject> list = DBSqlFactory.getDBStructFromCfg(context);
             for(int i = 0; i < list.size(); i++){
@@ -929,7 +929,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /* 单例模式 */
-    private static DBHelper dbHelper = null;
+    private static volatile DBHelper dbHelper = null;
 
     /**
      * Returns null, after a toast, until initInstance has run.
