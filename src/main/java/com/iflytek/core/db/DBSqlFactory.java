@@ -95,7 +95,7 @@ public class DBSqlFactory {
 				} else if (fClazz == Double.class || fClazz == double.class
 						|| fClazz == float.class || fClazz == Float.class) {
 					dataType = "REAL";
-				} else if (fClazz == Array.class) {
+				} else if (fClazz == byte[].class) {
 					dataType = "BLOB";
 				} else {
 					dataType = "TEXT";
@@ -312,6 +312,7 @@ public class DBSqlFactory {
 				Pattern pattern = Pattern.compile("[0\\.]+");
 				if (!ignoreDefaultValue
 						|| (value != null
+								&& !(value instanceof byte[])
 								&& !(value instanceof Number && pattern
 										.matcher(String.valueOf(value))
 										.matches()) && !(value instanceof String && TextUtils
@@ -419,8 +420,8 @@ public class DBSqlFactory {
 		// A missing asset yields an empty string, so parsing fails and an empty list is returned.
 		String value = getFromAssets(context, "db/db_struct.cfg");
 		// Lines are joined without separators, so the pattern works across the whole file. Because
-		// it is greedy, it removes everything from the first <!-- to the last -->.
-		value = value.replaceAll("<!--([\\w\\W]*)-->", "");
+		// it is reluctant, each <!-- ... --> block is removed on its own.
+		value = value.replaceAll("<!--([\\w\\W]*?)-->", "");
 		List<JSONObject> objects = new ArrayList<JSONObject>();
 		try {
 			JSONObject databaseElement = new JSONObject(value);
