@@ -62,7 +62,7 @@ public class EntityReflect {
 				map.put(tempName, (Float) value);
 			} else if (clazzt == double.class || clazzt == Double.class) {
 				map.put(tempName, (Double) value);
-			} else if(clazzt == Array.class){
+			} else if(clazzt == byte[].class){
 				map.put(tempName, (byte[]) value);
 			}
 		}
