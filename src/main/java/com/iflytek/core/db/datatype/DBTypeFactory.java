@@ -28,7 +28,7 @@ public class DBTypeFactory {
             dbValue = cursor.getFloat(columnIndex);
         } else if (clazz == double.class || clazz == Double.class) {
             dbValue = cursor.getDouble(columnIndex);
-        } else if (clazz == Array.class) {
+        } else if (clazz == Array.class || clazz == byte[].class) {
             dbValue = cursor.getBlob(columnIndex);
         }
     }
