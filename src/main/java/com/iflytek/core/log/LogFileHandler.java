@@ -53,13 +53,13 @@ public class LogFileHandler implements ILogHandler {
 			if (logFilePath == null) {
 				Log.e(TAG, "Can not obtain legal log file path!!!");
 			} else {
-				// Buffered messages are flushed with the current call's priority and tag.
+				// Buffered messages keep the priority and tag they were logged with.
 				synchronized (LogFileHandler.class) {
-					historyList.add(message);
+					historyList.add(formatLogString(priority2String(priority), tag, message));
 					if (handler != null) {
 						for (String tempStr : historyList) {
 							Message msg = handler.obtainMessage();
-							msg.obj = formatLogString(priority2String(priority), tag, tempStr);
+							msg.obj = tempStr;
 							handler.sendMessage(msg);
 						}
 						historyList.clear();
