@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -256,9 +258,17 @@ public final class Logger {
 					builder.setMessage(message);
 					builder.setPositiveButton(R.string.logger_alert_debug_button_ok, null);
 					AlertDialog dialog = builder.create();
-					// Uses the system alert window type so the dialog is not tied to an activity
+					// Uses an overlay window type so the dialog is not tied to an activity
 					// window.
-					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						if (!Settings.canDrawOverlays(sInstance.context)) {
+							ToastUtils.showShort(message);
+							return;
+						}
+						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+					} else {
+						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					}
 					dialog.show();
 				}
 			});
