@@ -2,10 +2,12 @@ package com.iflytek.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -24,12 +26,21 @@ import com.iflytek.core.permission.PermissionRequest;
 import com.iflytek.core.volley.VolleyHelper;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.edu.zalvedor.axx.activity.LoginActivity;
+import cn.edu.zalvedor.axx.activity.SplashActivity;
+import cn.edu.zalvedor.axx.app.SocialApplication;
+import cn.edu.zalvedor.axx.dialog.RequestDialog;
+import cn.edu.zalvedor.axx.util.PreferenceManager;
+import cn.edu.zalvedor.axx.testsupport.AppDriver;
+import cn.edu.zalvedor.axx.testsupport.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -229,5 +240,33 @@ public class CoreJobsTest {
         assertEquals(1, found.size());
         assertEquals("高等数学", found.get(0).name);
         assertEquals(2, db.getTableRowsCount(Course.class));
+    }
+
+    @Test
+    @Config(application = SocialApplication.class)
+    public void interruptedPermissionRequestIsAskedAgain() {
+        StandInServer.ensureStarted();
+        AppDriver driver = new AppDriver();
+        try {
+            // a later start: the terms were agreed to, the permissions are still to be granted
+            PreferenceManager.getInstance().setAgreeResponsePrivacy(true);
+            RequestDialog.dismis();
+            driver.start(SplashActivity.class, null);
+            assertTrue(driver.idleUntil(() -> driver.asked(PermissionActivity.class)));
+            // the phone is turned while the system asks
+            PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class,
+                    shadowOf(driver.app).getNextStartedActivity()).setup().recreate().get();
+            Object asked = shadowOf(activity).getLastRequestedPermission();
+            // the system's permission screen closes without an answer (empty results): asked again
+            Intent systemScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(systemScreen, Activity.RESULT_CANCELED, null);
+            assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+            String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            shadowOf(driver.app).grantPermissions(permissions);
+            activity.onRequestPermissionsResult(1, permissions, new int[permissions.length]);
+            assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
+        } finally {
+            driver.close();
+        }
     }
 }

@@ -36,6 +36,9 @@ public class PermissionActivity extends AppCompatActivity {
 
     private List<String> requestPermissionList = new ArrayList<>();
 
+    // set while a request is being made: an empty result then means one is still running
+    private boolean requesting;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,7 +148,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         if (requestList.size() > 0) {
-            excuteRequestTask(false);
+            excuteRequestTask(size == 0 && !requesting);
         } else {
             finish();
         }
@@ -217,7 +220,9 @@ public class PermissionActivity extends AppCompatActivity {
         void requestPermission() {
             if (permissionList.size() > 0) {
                 isRun = true;
+                requesting = true;
                 ActivityCompat.requestPermissions(PermissionActivity.this, permissionList.toArray(new String[permissionList.size()]), REQUEST_PERMISSION_CODE);
+                requesting = false;
             }
         }
 
