@@ -10,6 +10,8 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import java.util.Locale;
+
 import com.iflytek.core.R;
 
 /**
@@ -110,12 +112,12 @@ public class ActionIntentUtils {
         if (subject != null) {
             it.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
+        it.setType("message/rfc822");
         if (uri != null) {
             it.putExtra(Intent.EXTRA_STREAM, uri);
             it.setType(fileType);
         }
         it.putExtra(Intent.EXTRA_TEXT, body);
-        it.setType("message/rfc822");
         // The chooser lets the user pick the mail app. Its title comes from this module's string
         // resources.
         context.startActivity(Intent.createChooser(it, context.getString(R.string.utils_action_mail_pick_title)));
@@ -223,9 +225,9 @@ public class ActionIntentUtils {
      *            经度
      */
     public static void openMap(Context context, double latitude, double longitude) {
-        // %f prints six decimals. With a locale that uses a dot as decimal separator, 30.5 and
+        // %f prints six decimals. The US locale uses a dot as decimal separator, so 30.5 and
         // 114.25 give "geo:30.500000,114.250000".
-        Uri uri = Uri.parse(String.format("geo:%f,%f", latitude, longitude));
+        Uri uri = Uri.parse(String.format(Locale.US, "geo:%f,%f", latitude, longitude));
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(it);
     }
