@@ -87,7 +87,7 @@ public class EncryptUtils {
             cipher.init(mode, new SecretKeySpec(key, "AES"));
             return cipher.doFinal(data);
         } catch (GeneralSecurityException e) {
-            return new byte[0];
+            throw new IllegalStateException(e);
         }
     }
 
