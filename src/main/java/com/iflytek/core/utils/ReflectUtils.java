@@ -90,8 +90,10 @@ public class ReflectUtils {
             interfaceList.addAll(Arrays.asList(interfaces));
             clazz = clazz.getSuperclass();
             // Logs each superclass at error level under the "MySer" tag.
-            Log.e("MySer", clazz.toString());
-        }while(clazz != Object.class);
+            if (clazz != null) {
+                Log.e("MySer", clazz.toString());
+            }
+        }while(clazz != null && clazz != Object.class);
 
         interfaces = new Class[interfaceList.size()];
         return interfaceList.toArray(interfaces);
