@@ -21,6 +21,8 @@ public final class HttpClient {
 
     private ICallback callback;
 
+    private Exception setupError;
+
     public HttpClient() {
 
     }
@@ -46,6 +48,7 @@ public final class HttpClient {
             setRequestParams(urlConnection, request);
         } catch (Exception e) {
             urlConnection = null;
+            setupError = e;
         }
     }
 
@@ -57,7 +60,7 @@ public final class HttpClient {
         this.callback = callback;
         try {
             if (urlConnection == null) {
-                throw new Exception("HttpURLConnection is null!!!");
+                throw new Exception("HttpURLConnection is null!!!", setupError);
             }
             Response response = new Response();
             response.contentLength = urlConnection.getContentLength();
