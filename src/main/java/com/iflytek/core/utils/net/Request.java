@@ -47,7 +47,7 @@ public final class Request {
 
         String url;
 
-        String method;
+        String method = METHOD_GET;
 
         public Request build() {
             return new Request(this);
