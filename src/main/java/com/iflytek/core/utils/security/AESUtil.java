@@ -32,6 +32,7 @@ public final class AESUtil {
             byte[] cipherByte = cipher.doFinal(data.getBytes());
             cipherText = EncryptUtils.bytes2HexString(cipherByte);
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return cipherText;
     }
@@ -54,6 +55,7 @@ public final class AESUtil {
             byte[] original = cipher.doFinal(encrypted);
             originalText = new String(original);
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return originalText;
 
