@@ -58,7 +58,7 @@ public class EncryptionService {
             e.printStackTrace();
         }
         // 使用AES解密
-        String data = new String(EncryptUtils.decryptAES(encryptionVO.getData().getBytes(), key.getBytes()));
+        String data = new String(EncryptUtils.decryptAES(EncryptUtils.hexString2Bytes(encryptionVO.getData()), EncryptUtils.getAESKey(key)));
         return data;
 
     }
