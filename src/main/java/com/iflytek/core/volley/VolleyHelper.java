@@ -5,6 +5,8 @@ import android.content.Context;
 import com.iflytek.core.volley.toolbox.StringRequest;
 import com.iflytek.core.volley.toolbox.Volley;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -83,6 +85,13 @@ public class VolleyHelper {
         Set<String> keys = map.keySet();
         for (String key : keys) {
             String value = map.get(key);
+            if (value != null) {
+                try {
+                    value = URLEncoder.encode(value, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    // UTF-8 is always supported
+                }
+            }
             String keyPair = key + "=" + value;
             stringBuffer.append(keyPair);
             stringBuffer.append('&');
