@@ -143,7 +143,7 @@ public class FaceRegisterActivity extends Activity implements SurfaceHolder.Call
 			try {
 				JSONObject resultJson = new JSONObject(result.getResultString());
 				int ret = resultJson.getInt("ret");
-				// A non-zero ret produces no tip and keeps the screen open.
+				// A non-zero ret shows a tip and reopens the camera so the user can retake.
 				if (ret == 0) {
 					showTip("注册成功");
 					// 注册成功后保存头像图片
@@ -159,6 +159,11 @@ public class FaceRegisterActivity extends Activity implements SurfaceHolder.Call
 						}
 					}, 2 * 1000);
 					
+				} else {
+					showTip("注册失败，请重试");
+					mCameraButton.setEnabled(true);
+					closeCamera();
+					openCamera();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -501,8 +506,8 @@ public class FaceRegisterActivity extends Activity implements SurfaceHolder.Call
 
 	@Override
 	protected void onDestroy() {
-		// Releases the verifier and bitmap and deletes the head image file when the screen is
-		// destroyed.
+		// Releases the verifier and bitmap and deletes the cached head image file when the screen
+		// is destroyed, unless a successful enrollment saved the head image there.
 		super.onDestroy();
 		closeWriteWindow();
 		if (null != mIdVerifier) {
@@ -512,7 +517,9 @@ public class FaceRegisterActivity extends Activity implements SurfaceHolder.Call
 		if(null!=mImageBitmap){
 			CameraHelper.recycleBitmap(mImageBitmap);
 		}
-		FileUtil.deleteFile(mHeadImagePath);
+		if (!mHeadImagePath.equals(mUserHeadImgPath)) {
+			FileUtil.deleteFile(mHeadImagePath);
+		}
 	}
 
 	private void showTip(String msg) {
