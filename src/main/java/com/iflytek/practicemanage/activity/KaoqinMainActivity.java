@@ -37,7 +37,7 @@ public class KaoqinMainActivity extends TabActivity implements View.OnClickListe
 	private String Tag = "MainActivity";
 	/**
 	 * Static so the static showBottonView can reach it without an instance. It holds the bar from
-	 * the most recent initView and is null before the first one.
+	 * the most recent initView and is null before the first one and after its activity is destroyed.
 	 */
 	private static LinearLayout mMainBottonView;
 	private IFlyApp flyApp = null;
@@ -178,6 +178,9 @@ public class KaoqinMainActivity extends TabActivity implements View.OnClickListe
 	
 	@Override
 	protected void onDestroy() {
+		if (mMainBottonView == findViewById(R.id.mainBottonView)) {
+			mMainBottonView = null;
+		}
 		super.onDestroy();
 	}
 
