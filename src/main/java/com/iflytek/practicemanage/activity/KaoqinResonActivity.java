@@ -534,6 +534,12 @@ public class KaoqinResonActivity extends Activity implements View.OnClickListene
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // TakePhoto is given every activity result first, so it can handle its own capture and
         // pick requests.
