@@ -140,6 +140,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
             } else {
                 Log.e("AmapErr", "Location ERR:" + errorCode);
+                mLocationReusultTextView.setText("定位失败，请检查定位权限或GPS后点击重新定位");
             }
         }
     };
@@ -343,7 +344,8 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailed(IOException e) {
-
+                Toast.makeText(LocationActivity.this, "打卡失败，请检查您的网络连接后重试", Toast.LENGTH_SHORT).show();
+                startTimeLocation();
             }
         });
     }
@@ -514,7 +516,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailed(IOException e) {
-
+                mLocationReusultTextView.setText("获取考勤范围失败，请检查网络后点击重新定位");
             }
         });
 
