@@ -118,6 +118,7 @@ public class LocationOtherActivity extends Activity implements View.OnClickListe
                 mLocationReusultTextView.setText("当前位置:" + amapLocation.getAddress());
             } else {
                 Log.e("AmapErr", "Location ERR:" + amapLocation.getErrorCode());
+                mLocationReusultTextView.setText("定位失败，请检查定位权限或GPS后点击重新定位");
             }
         }
     };
@@ -290,7 +291,8 @@ public class LocationOtherActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onFailed(IOException e) {
-
+                Toast.makeText(LocationOtherActivity.this, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
+                startTimeLocation();
             }
         });
     }
@@ -444,7 +446,7 @@ public class LocationOtherActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onFailed(IOException e) {
-
+                mLocationReusultTextView.setText("获取考勤范围失败，请检查网络后点击重新定位");
             }
         });
     }
