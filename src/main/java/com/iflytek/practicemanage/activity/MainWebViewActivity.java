@@ -102,6 +102,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
     public static final String ACTION_KICKOUT = "com.iflytek.im.kickout";
     public static final String ACTION_RELOAD = "com.iflytek.im.reload";
     private BroadcastReceiver mKickOutReceiver;
+    private EMConnectionListener mConnectionListener;
 
     private final int REQUEST_CODE_ALBUM = 702;
     private TakePhoto takePhoto;
@@ -208,7 +209,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
             }
 
         });
-        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+        mConnectionListener = new EMConnectionListener() {
             @Override
             public void onConnected() {
 
@@ -245,7 +246,8 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
                     }
                 });
             }
-        });
+        };
+        EMClient.getInstance().addConnectionListener(mConnectionListener);
     }
 
     /**
@@ -288,7 +290,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
                 @Override
                 public void run() {
                     try {
-                        if (mWebView.getUrl().contains("/student/index")) {
+                        if (mWebView.getUrl() != null && mWebView.getUrl().contains("/student/index")) {
                             finish();
                         } else if ("ReturnDefault".equals(pagePath) && mWebView.canGoBack()) {
                             mWebView.goBack();
@@ -824,9 +826,16 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mKickOutReceiver);
         mKickOutReceiver = null;
+        if (mConnectionListener != null) {
+            EMClient.getInstance().removeConnectionListener(mConnectionListener);
+            mConnectionListener = null;
+        }
         if (locationClient != null) {
             locationClient.onDestroy();
             locationClient = null;
+        }
+        if (mWebView != null) {
+            mWebView.destroy();
         }
         super.onDestroy();
     }
@@ -885,6 +894,12 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
     @Override
     public void takeCancel() {
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -1021,7 +1036,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
                 //路径存在并且可写
                 newFile = new File(file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
             }
-            Uri uri = Uri.fromFile(newFile);
+            Uri uri = newFile != null ? Uri.fromFile(newFile) : null;
             //压缩图片大小上限200K。
             CompressConfig compressConfig = new CompressConfig.Builder().setMaxSize(200 * 1024).create();
             TakePhoto takePhoto = getTakePhoto();
@@ -1032,7 +1047,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
             takePhoto.setTakePhotoOptions(build.create());
             if (isSelect) {
                 takePhoto.onPickMultiple(limit);
-            } else {
+            } else if (uri != null) {
                 takePhoto.onPickFromCapture(uri);
             }
 
