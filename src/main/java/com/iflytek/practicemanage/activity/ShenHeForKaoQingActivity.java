@@ -394,6 +394,7 @@ public class ShenHeForKaoQingActivity extends Activity implements View.OnClickLi
         params.put("signDate",date);
         params.put("explain",reason_et.getText().toString().trim());
         if (TextUtils.isEmpty(LocationActivity.mSignAddressName)) {
+            progressDismiss();
             Toast.makeText(this,"暂未获取到位置信息",Toast.LENGTH_SHORT).show();
         }else{
             params.put("signAddressName", LocationActivity.mSignAddressName);
@@ -506,6 +507,12 @@ public class ShenHeForKaoQingActivity extends Activity implements View.OnClickLi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
@@ -584,7 +591,7 @@ public class ShenHeForKaoQingActivity extends Activity implements View.OnClickLi
         }
     }
 
-    private void LubanCompress(List<File> input) {
+    private void LubanCompress(final List<File> input) {
 
         Luban.compress(ShenHeForKaoQingActivity.this, input)
                 .launch(new OnMultiCompressListener() {
@@ -607,7 +614,14 @@ public class ShenHeForKaoQingActivity extends Activity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("LubanCompress_onerro", e.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                imgFileList.addAll(input);
+                                showNewImg();
+                            }
+                        });
                     }
                 });
     }
