@@ -173,6 +173,9 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
                         new signErrorTask().execute();
                     }
                     closeWriteWindow();
+                } else {
+                    closeWriteWindow();
+                    showTip("打卡失败，请重试!");
                 }
             } catch (JSONException e1) {
                 closeWriteWindow();
@@ -473,6 +476,8 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
                                 mPcmRecorder.startRecording(mPcmRecordListener);
                             } catch (SpeechError e) {
                                 e.printStackTrace();
+                                showTip(e.getErrorDescription());
+                                return false;
                             }
                             startMFVVerify();
                         }
@@ -565,6 +570,7 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
         int id = v.getId();
         if (id == R.id.mLeftBackBtnVoiceView) {
             mIdVerifier.cancel();
+            mVerifyStarted = false;
             showPreviewSurface();
         }
     }
@@ -601,7 +607,12 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
             @Override
             public void onFailed(IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showTip("网络异常，打卡失败，请重试!");
+                    }
+                });
             }
 
             @Override
@@ -630,6 +641,7 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showTip("打卡结果异常，请重试!");
                     }
                 }
             }
@@ -746,6 +758,8 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
             } catch (Exception e) {
                 e.printStackTrace();
+                closeCamera();
+                showTip("相机打开失败，请重试!");
             }
         }
     }
@@ -806,8 +820,15 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mIsPause = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_STOP_RECORD);
         isSignFlag = true;
         if (mIdVerifier != null) {
             mIdVerifier.cancel();
@@ -842,6 +863,7 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
                 InputMethodManager inputManager =
                         (InputMethodManager) mClearEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mClearEditText, 0);
+                timer.cancel();
             }
         }, 300);
 
