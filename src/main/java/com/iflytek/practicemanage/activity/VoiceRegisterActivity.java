@@ -447,7 +447,7 @@ public class VoiceRegisterActivity extends Activity implements View.OnClickListe
 			public void run() {
 				// The delayed download only runs if no segments have arrived by then. A press
 				// before that may already have started one through the touch listener.
-				if (null==mNumPwdSegs) {
+				if (null==mNumPwdSegs && mIdVerifier!=null) {
 					downloadPwd();
 				}
 			}
@@ -661,11 +661,17 @@ public class VoiceRegisterActivity extends Activity implements View.OnClickListe
 				if (mCanStartRecord) {
 					try {
 						// A new recorder is made on every press at 16000 Hz. If its creation or
-						// start fails, the error is only printed and nothing is recorded.
+						// start fails, the enrolment is cancelled and the error is shown.
+						if (mPcmRecorder!=null) {
+							mPcmRecorder.stopRecord(true);
+						}
 						mPcmRecorder =  new PcmRecorder(SAMPLE_RATE, 40);
 						mPcmRecorder.startRecording(mPcmRecordListener);
 					} catch (SpeechError e) {
 						e.printStackTrace();
+						isStartWork = false;
+						mIdVerifier.cancel();
+						showTip(e.getPlainDescription(true));
 					}
 				}
 				break;
