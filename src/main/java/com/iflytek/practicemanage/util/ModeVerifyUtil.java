@@ -58,6 +58,7 @@ public class ModeVerifyUtil {
     }
 
     public  void deleteVoiceMode(){
+        mModelCmd= MODEL_DEL;
         mIdentityVerifier.setParameter("params", null);
         mIdentityVerifier.setParameter("scenes", "ivp");
 
