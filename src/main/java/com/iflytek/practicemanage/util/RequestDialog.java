@@ -11,7 +11,7 @@ import com.iflytek.practicemanage.R;
 
 /**
  * One shared dialog, bound to the Activity passed on first show(); later Activities reuse it until
- * dismis() clears it.
+ * dismis() clears it or that Activity finishes.
  */
 public class RequestDialog extends Dialog {
     private static RequestDialog requestDialog;
@@ -35,8 +35,10 @@ public class RequestDialog extends Dialog {
     }
 
     public static void show(Activity activity){
-        if (requestDialog == null){
+        if (requestDialog == null || requestDialog.getOwnerActivity() == null
+                || requestDialog.getOwnerActivity().isFinishing()){
             requestDialog = new RequestDialog(activity);
+            requestDialog.setOwnerActivity(activity);
         }
         requestDialog.show();
     }
