@@ -728,4 +728,25 @@ public class PracticeJobsTest {
         }
     }
 
+    // Job 4: each month the calendar offers, from this one back to the earliest, shows every one of
+    // its days (a 31-day month that begins on a Friday or Saturday needs the grid's sixth row).
+    @Test
+    public void job4_calendarShowsEveryDayOfEachMonth() throws Exception {
+        logIn("2021001", "Axx@2021001");
+        SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
+        driver.run(500);
+        LocalDate month = LocalDate.now().withDayOfMonth(1);
+        for (int shown = 0; shown < 12; shown++, month = month.minusMonths(1)) {
+            for (LocalDate day = month; day.getMonth() == month.getMonth(); day = day.plusDays(1)) {
+                assertTrue(day.toString(), !"(no cell)".equals(cellText(record, day)));
+            }
+            View prev = record.findViewById(R.id.btn_prev_month);
+            if (prev.getVisibility() != View.VISIBLE) {
+                break;
+            }
+            tap(prev);
+            driver.run(100);
+        }
+    }
+
 }

@@ -233,6 +233,8 @@ public class CalendarAdapter extends BaseAdapter {
         // convertView may be recycled from another cell, so the tag is hidden before the status
         // decides.
         ivTag.setVisibility(View.GONE);
+        view.setOnClickListener(null);
+        tvDate2.setBackgroundColor(Color.TRANSPARENT);
         if (sub1colortxt != null) {
             if (sub1colortxt.equalsIgnoreCase("201")) {// 未签到(红色圆角)
                 tvDate2.setBackgroundResource(R.drawable.shape_bg_time_red);
@@ -350,9 +352,9 @@ public class CalendarAdapter extends BaseAdapter {
     public void getCalendar(int year, int month) {
         isLeapyear = sc.isLeapYear(year); // 是否为闰年
         daysOfMonth = sc.getDaysOfMonth(isLeapyear, month); // 某月的总天数
-        // Adding 7 pushes day 1 down a full row, so at least seven cells of the previous month
-        // lead the grid.
-        dayOfWeek = sc.getWeekdayOfMonth(year, month) + 7; // 某月第一天为星期几
+        // The weekday of day 1 is its index in the grid, so up to six cells of the previous
+        // month lead the grid.
+        dayOfWeek = sc.getWeekdayOfMonth(year, month); // 某月第一天为星期几
         lastDaysOfMonth = sc.getDaysOfMonth(isLeapyear, month - 1); // 上一个月的总天数
         getweek(year, month);
 
@@ -362,7 +364,7 @@ public class CalendarAdapter extends BaseAdapter {
         int j = 1;
         for (int i = 0; i < dayNumbers.length; i++) {
             if (i < dayOfWeek) {
-                // With 30 days in the previous month and dayOfWeek 10, cells 0 to 9 hold days 21
+                // With 30 days in the previous month and dayOfWeek 4, cells 0 to 3 hold days 27
                 // to 30.
                 int temp = lastDaysOfMonth - dayOfWeek + 1;
                 dayNumbers[i] = (temp + i) + "-" + (month - 1);
