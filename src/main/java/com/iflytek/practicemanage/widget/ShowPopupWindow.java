@@ -127,14 +127,15 @@ public abstract class ShowPopupWindow extends PopupWindow implements PopupWindow
 	}
 
 	/**
-	 * Opening the default camera is the test. A throw means false; otherwise it is released at
-	 * once so the device is not held.
+	 * Opening the default camera is the test. A throw or no camera means false; otherwise it is
+	 * released at once so the device is not held.
 	 */
 	public static boolean checkIsCameraAvalible() {
 		boolean isCanUse = true;
 		Camera mCamera = null;
 		try {
 			mCamera = Camera.open();
+			isCanUse = mCamera != null;
 		} catch (Exception e) {
 			isCanUse = false;
 		}
