@@ -11,6 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -64,10 +65,8 @@ public final class ManufacturerPushChecker {
             if (TextUtils.isEmpty(manufacturer)) return "";
 
             if (manufacturerName.equalsIgnoreCase(manufacturer)) {
-                // The map keys are lower case but the lookup uses the manufacturer string as read.
-                // The equalsIgnoreCase check passes for any casing, yet only an exact lower-case
-                // value finds a property name.
-                String propName = manufacturerPropMap.get(manufacturer);
+                // The map keys are lower case, so the lookup uses the manufacturer string lower-cased.
+                String propName = manufacturerPropMap.get(manufacturer.toLowerCase(Locale.ENGLISH));
                 if (!TextUtils.isEmpty(propName)) return getSystemProperty(propName, "");
             }
         } catch (Throwable ignored) {
@@ -86,14 +85,25 @@ public final class ManufacturerPushChecker {
         String line;
         StringBuilder propCommand = new StringBuilder().append("getprop").append(" ").append(propName);
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(propCommand.toString());
+            p = Runtime.getRuntime().exec(propCommand.toString());
             input = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while ((line = input.readLine()) != null) {
                 value += line;
             }
         } catch (Exception e) {
             value = defaultValue;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return value;
     }
@@ -132,7 +142,7 @@ public final class ManufacturerPushChecker {
             Log.i(tag, "isSupportStp: " + flag);
             return flag;
         } catch (Exception e) {
-            // Fallback only logs the instance check; the result stays false
+            // Fallback uses the instance check; the result stays false if it fails
             try {
                 Class clz = Class.forName(manufacturePushManagerClassName);
                 Constructor<?> constructor = clz.getConstructor(Context.class);
@@ -141,6 +151,7 @@ public final class ManufacturerPushChecker {
                 m.setAccessible(true);
                 boolean flag = (Boolean) m.invoke(object);
                 Log.i(tag, "isSupportStp: " + flag);
+                return flag;
             } catch (Exception e1) {
             }
         }
