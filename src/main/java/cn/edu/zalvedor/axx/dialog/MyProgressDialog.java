@@ -15,6 +15,9 @@ public class MyProgressDialog extends MyDialogFragment {
 
     private int mContentId = -1;
 
+    public MyProgressDialog(){
+    }
+
     /**
      * The id is a string resource passed straight to setText(int).
      */
@@ -30,6 +33,9 @@ public class MyProgressDialog extends MyDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+        if (savedInstanceState != null) {
+            mContentId = savedInstanceState.getInt("content_id", -1);
+        }
         Activity activity = getActivity();
         Dialog dialog = new Dialog(activity, R.style.common_dialog_style);
         dialog.setCanceledOnTouchOutside(false);
@@ -43,6 +49,12 @@ public class MyProgressDialog extends MyDialogFragment {
         contentView.setText(mContentId);
         dialog.setContentView(convertView);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("content_id", mContentId);
     }
 
 }
