@@ -72,7 +72,7 @@ public class QuestionnaireTemplate implements HomeRecyclerTemplate, View.OnClick
         TextView noticeRemark = (TextView) view.findViewById(R.id.notice_remark);
 
         // Kept in a field so the vote callback can refresh the count. It refers to the row bound
-        // most recently.
+        // most recently, so the callback writes to it only while that row still shows the item.
         likeTxt = (TextView) view.findViewById(R.id.notice_likes);
 
         noticeRemark.setText(String.valueOf(item.getNotice_remark()));
@@ -153,8 +153,10 @@ public class QuestionnaireTemplate implements HomeRecyclerTemplate, View.OnClick
                                             int count = item.isUpvoted() ? -1 : 1;
                                             item.setNotice_likes(item.getNotice_likes() + count);
                                             item.setUpvoted(!item.isUpvoted());
-                                            likeTxt.setEnabled(!item.isUpvoted());
-                                            likeTxt.setText(String.valueOf(item.getNotice_likes()));
+                                            if (v.getTag() == item) {
+                                                likeTxt.setEnabled(!item.isUpvoted());
+                                                likeTxt.setText(String.valueOf(item.getNotice_likes()));
+                                            }
                                         }
                                     } catch (JSONException e) {
                                         // Unparseable responses are only logged, and the count
