@@ -160,9 +160,20 @@ public class WebActivity extends BaseActivity {
             return;
         }
         if (intent.getBooleanExtra(EXTRA_REPLACE_CODE, false)) {
-            url = url.replace("code", GlobalPreference.getString(this, "userCode"));
+            int i = url.contains("/code/") ? url.indexOf("/code/") + 1 : url.lastIndexOf("code");
+            if (i >= 0) {
+                url = url.substring(0, i) + GlobalPreference.getString(this, "userCode") + url.substring(i + 4);
+            }
         }
         mWebView.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
