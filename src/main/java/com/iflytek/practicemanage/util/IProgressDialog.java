@@ -114,9 +114,10 @@ public class IProgressDialog {
     public void dismiss() {
         if (dialog != null) {
             if (dialog.isShowing()) {
-                // Cancels the pending timeout; a pending message 1 that arrives later finds the
-                // dialog closed and does nothing.
+                // Cancels the pending timeout and the pending close after an error, so neither
+                // reaches a dialog shown again later.
                 handler.removeMessages(0);
+                handler.removeMessages(1);
                 if (animaition.isRunning()) {
                     animaition.stop();
                 }
