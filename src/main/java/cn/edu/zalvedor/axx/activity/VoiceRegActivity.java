@@ -115,8 +115,9 @@ public class VoiceRegActivity extends AppCompatActivity implements View.OnClickL
 		(new Handler()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The delayed download only runs if no password segments have arrived yet.
-				if (mNumPwdSegs == null) {
+				// The delayed download only runs if no password segments have arrived yet and the
+				// screen has not been destroyed.
+				if (mNumPwdSegs == null && mIdVerifier != null) {
 					downloadPwd();
 				}
 
@@ -582,6 +583,9 @@ public class VoiceRegActivity extends AppCompatActivity implements View.OnClickL
 							mPcmRecorder.startRecording(mPcmRecordListener);
 						} catch (SpeechError e) {
 							e.printStackTrace();
+							isStartWork = false;
+							mIdVerifier.cancel();
+							showTip(e.getPlainDescription(true));
 						}
 					}
 					break;
