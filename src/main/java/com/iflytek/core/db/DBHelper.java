@@ -781,7 +781,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         String columnName;
                         columnName = field.getName();
 
-                        DBField access = (DBField) field.getAnnotation(DBField.class);
+                        DBField access = field.getAnnotation(DBField.class);
                         if (access != null && !TextUtils.isEmpty(access.columnName())) {
                             columnName = access.columnName();
                         }

@@ -215,7 +215,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         mRefresh_location_btn = (LinearLayout) findViewById(R.id.refresh_location_btn);// 重新定位的按钮
         mRefresh_location_img = (ImageView) findViewById(R.id.refresh_location_img);// 重新定位的图标
         mSure_sign_layout_result = (LinearLayout) findViewById(R.id.sure_sign_layout_result);// 打卡的按钮合集
-        mLoactionView = (View) findViewById(R.id.loactionView);// 位置信息的View
+        mLoactionView = findViewById(R.id.loactionView);// 位置信息的View
         mSure_sign_btn_result = (Button) findViewById(R.id.sure_sign_btn_result);// 打卡按钮
         // 签到成功合集
         mSignSuccLayout = (LinearLayout) findViewById(R.id.signSucLayout);
@@ -487,7 +487,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
                                 JSONArray array = data.getJSONArray("address");
                                 boolean mAttendance = false;
                                 for (int i = 0; i < array.length(); i++) {
-                                    String object = (String) array.get(i).toString();
+                                    String object = array.get(i).toString();
                                     String[] lantitude_longitude = object.split(",");
                                     Double lantitude = Double.parseDouble(lantitude_longitude[0]);
                                     Double longitude = Double.parseDouble(lantitude_longitude[1]);

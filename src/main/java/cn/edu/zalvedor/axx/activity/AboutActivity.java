@@ -134,7 +134,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                        isUpdating = false;
                        return;
                    }
-                   final UpdateEntity updateInfo = (UpdateEntity) ParseUtils.jsonToObject(data,UpdateEntity.class);
+                   final UpdateEntity updateInfo = ParseUtils.jsonToObject(data,UpdateEntity.class);
                     if (updateInfo == null){
                         isUpdating = false;
                         return;

@@ -144,7 +144,7 @@ public class ContactSearchActivity extends BaseActivity {
             showEmptyView(null);
         } else {
             try {
-                HomeQueryResponseBean responseBean = (HomeQueryResponseBean) ParseUtils.jsonToObject(data, HomeQueryResponseBean.class);
+                HomeQueryResponseBean responseBean = ParseUtils.jsonToObject(data, HomeQueryResponseBean.class);
                 if (responseBean == null) {
                     showEmptyView(null);
                 } else {

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
     @Override
     protected void onViewInit() {
         mRoot_rlay = (RelativeLayout) findViewById(R.id.root_rlay);
-        mParentLogin = (View) findViewById(R.id.parent_login);
+        mParentLogin = findViewById(R.id.parent_login);
         mNameInput_iv = (ImageView) findViewById(R.id.nameInput_iv);
         mPswInput_iv = (ImageView) findViewById(R.id.pswInput_iv);
         mName_et = (EditText) findViewById(R.id.name_et);

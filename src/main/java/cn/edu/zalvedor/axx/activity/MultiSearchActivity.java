@@ -174,7 +174,7 @@ public class MultiSearchActivity extends BaseActivity {
         if (StringUtils.isEmpty(dataNode)) {
             showEmptyView(null);
         } else {
-            HomeQueryResponseBean responseBean = (HomeQueryResponseBean) ParseUtils.jsonToObject(dataNode, HomeQueryResponseBean.class);
+            HomeQueryResponseBean responseBean = ParseUtils.jsonToObject(dataNode, HomeQueryResponseBean.class);
             if (responseBean == null) {
                 showEmptyView(null);
             } else {

@@ -135,7 +135,7 @@ public class NewsSearchActivity extends BaseActivity {
             // Any parse failure is only logged. The dialog is already gone and the view keeps its
             // previous state.
             try {
-                HomeQueryResponseBean responseBean = (HomeQueryResponseBean) ParseUtils.jsonToObject(dataNode, HomeQueryResponseBean.class);
+                HomeQueryResponseBean responseBean = ParseUtils.jsonToObject(dataNode, HomeQueryResponseBean.class);
                 if (responseBean == null) {
                     showEmptyView(null);
                 } else {

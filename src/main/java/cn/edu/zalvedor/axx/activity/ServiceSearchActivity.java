@@ -159,7 +159,7 @@ public class ServiceSearchActivity extends BaseActivity {
         } else {
             try {
 
-                HomeQueryResponseBean responseBean = (HomeQueryResponseBean) ParseUtils.jsonToObject(data, HomeQueryResponseBean.class);
+                HomeQueryResponseBean responseBean = ParseUtils.jsonToObject(data, HomeQueryResponseBean.class);
                 if (responseBean == null) {
                     showEmptyView(null);
                 } else {

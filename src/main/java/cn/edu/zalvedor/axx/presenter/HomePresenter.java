@@ -351,7 +351,7 @@ public class HomePresenter implements HomeContract.HomeBasePresenter {
                         // Exception also covers failures in these parsing helpers, and the view is
                         // not notified.
                         String redDot = InterfaceParsUtil.getDataParam(response, "redDot");
-                        MobileOACountEntity mobileOACountEntity = (MobileOACountEntity) ParseUtils.jsonToObject(redDot, MobileOACountEntity.class);
+                        MobileOACountEntity mobileOACountEntity = ParseUtils.jsonToObject(redDot, MobileOACountEntity.class);
                         mHomeView.showMobileOACountData(mobileOACountEntity);
                     } else {
                         mHomeView.onError(result.getString("msg"));
@@ -416,7 +416,7 @@ public class HomePresenter implements HomeContract.HomeBasePresenter {
                     if (result.getBoolean("flag")) {
                         Gson gson = new Gson();
                         String dataStr = InterfaceParsUtil.getData(response);
-                        TimeTableVo timeTableVo = (TimeTableVo) ParseUtils.jsonToObject(dataStr, TimeTableVo.class);
+                        TimeTableVo timeTableVo = ParseUtils.jsonToObject(dataStr, TimeTableVo.class);
                         mHomeView.showTimeTableData(timeTableVo);
                     } else {
                         mHomeView.onError(result.getString("msg"));

@@ -52,7 +52,7 @@ public class PopSearchUtils extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
         this.setBackgroundDrawable(dw);//设置透明背景色,不然outside无效
 
-		mLlAll = (View)conentView.findViewById(R.id.all_llay);
+		mLlAll = conentView.findViewById(R.id.all_llay);
 		mLlAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class PopSearchUtils extends PopupWindow {
 				dismiss();
 			}
 		});
-		mLlTeacher = (View)conentView.findViewById(R.id.teacher_llay);
+		mLlTeacher = conentView.findViewById(R.id.teacher_llay);
 		mLlTeacher.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,7 +75,7 @@ public class PopSearchUtils extends PopupWindow {
 				dismiss();
 			}
 		});
-		mLlStudent = (View)conentView.findViewById(R.id.student_llay);
+		mLlStudent = conentView.findViewById(R.id.student_llay);
 		mLlStudent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

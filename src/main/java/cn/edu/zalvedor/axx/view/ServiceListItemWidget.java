@@ -207,7 +207,7 @@ public class ServiceListItemWidget extends RelativeLayout implements BaseQuickAd
         String userCode = GlobalPreference.getString(mContext, "userCode");
         String userName = GlobalPreference.getString(mContext, "userName");
         String userType = GlobalPreference.getString(mContext, "userType");
-        final HomeQueryResponseBean.ServiceVoBean serviceVoBean = ((HomeQueryResponseBean.ServiceVoBean) mServiceItemAdapter.getData().get(position));
+        final HomeQueryResponseBean.ServiceVoBean serviceVoBean = mServiceItemAdapter.getData().get(position);
         // Entries with children open a dialog listing them. Leaf entries open according to
         // getSfysfw.
         if (!ListUtils.isEmpty(serviceVoBean.getChildren())) {

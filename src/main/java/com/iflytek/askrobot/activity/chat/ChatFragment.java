@@ -80,7 +80,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.ChatView 
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
         mChatListV = (RecyclerView) view.findViewById(R.id.chat_list);
         ivRobotState = (ImageView) view.findViewById(R.id.iv_robot_state);
-        txtRobotState = (View) view.findViewById(R.id.txt_robot_listening);
+        txtRobotState = view.findViewById(R.id.txt_robot_listening);
 
         mTtsBtn = (ImageButton) view.findViewById(R.id.tts_btn);
         isTts = !AIUIHelper.getTtsEnable();

@@ -272,7 +272,7 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
         ImageView imagemoreSys = (ImageView) view.findViewById(R.id.iv_more_sysmsg);
         imagemoreSys.setOnClickListener(this);//系统消息跳转
         GlobalPreference.getInt(context, "unreadcount");
-        String userName = (String) GlobalPreference.getString(context, "userName");
+        String userName = GlobalPreference.getString(context, "userName");
         String date = GlobalPreference.getString(context, "msgdate");
         // A non-empty date is appended after a comma, e.g. "name,date". An empty date leaves only
         // the user name.

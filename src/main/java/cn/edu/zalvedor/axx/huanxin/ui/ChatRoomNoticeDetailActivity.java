@@ -113,7 +113,7 @@ public class ChatRoomNoticeDetailActivity extends KickOutActivity implements Vie
 
                 if (InterfaceParsUtil.isFlag(response)) {
                     String array = InterfaceParsUtil.getData(response);
-                    GroupNoticeEntity notEntity = (GroupNoticeEntity) ParseUtils.jsonToObject(array, GroupNoticeEntity.class);
+                    GroupNoticeEntity notEntity = ParseUtils.jsonToObject(array, GroupNoticeEntity.class);
                     initData(notEntity);
                 }
             }

@@ -110,7 +110,7 @@ public class CreateChatRoomActivity extends BaseActivity implements View.OnClick
                     //重新加载群聊列表
                     ImDataCache.loadChatRoomGroupList();
                     String data = InterfaceParsUtil.getData(s);
-                    MyGroupChatVo.DataBean.DifferGroupVosBean newGroupChatVo = (MyGroupChatVo.DataBean.DifferGroupVosBean) ParseUtils.jsonToObject(data, MyGroupChatVo.DataBean.DifferGroupVosBean.class);
+                    MyGroupChatVo.DataBean.DifferGroupVosBean newGroupChatVo = ParseUtils.jsonToObject(data, MyGroupChatVo.DataBean.DifferGroupVosBean.class);
                     Intent intent = new Intent(CreateChatRoomActivity.this, ChatActivity.class);
                     // 新创建的命名为 “未命名群组”
                     newGroupChatVo.setGroupName("未命名群组");

@@ -227,7 +227,7 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
         layoutFriend = (LinearLayout) findViewById(R.id.ll_is_friend);
         layoutNotFriend = (LinearLayout) findViewById(R.id.ll_not_friend);
 
-        btnSendMsg = (View) findViewById(R.id.btn_send_msg);
+        btnSendMsg = findViewById(R.id.btn_send_msg);
         btnAddContact = (TextView) findViewById(R.id.btn_add_contact);
 
         onlyFriendShow_rlay = (RelativeLayout) findViewById(R.id.onlyFriendShow_rlay);
@@ -618,7 +618,7 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
                     try {
                         JSONObject object = new JSONObject(s);
                         String data = object.optString("data", "");
-                        mUserDetailEntity = (UserDetailEntity) ParseUtils.jsonToObject(data, UserDetailEntity.class);
+                        mUserDetailEntity = ParseUtils.jsonToObject(data, UserDetailEntity.class);
                         // The server's type and friend status replace the launch values. setView
                         // reads these fields.
                         mUserType = mUserDetailEntity.userType;

@@ -649,7 +649,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                         jb = new JSONObject(response);
 
                         String data = jb.optString("data", "");
-                        mUserSettingEntity =(UserSettingEntity) ParseUtils.jsonToObject(data,UserSettingEntity.class);
+                        mUserSettingEntity = ParseUtils.jsonToObject(data,UserSettingEntity.class);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
