@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 13, the campus assistant (com.iflytek.askrobot): one test per job, from the AXX tab of the
+ * The campus assistant (com.iflytek.askrobot): one test per job, from the AXX tab of the
  * app's HomeActivity or from the screen the module opens. The assistant's engine is the AIUI
  * stand-in, which understands the question by its words and answers from the stand-in server.
  */
@@ -86,7 +86,7 @@ public class AssistantJobsTest {
 
     // ---- jobs ----
 
-    /** J1: the AXX tab shows the teaching week and weekday, the weather, the FAQ and the unread count; its tiles open the service page and the messages. */
+    /** The AXX tab shows the teaching week and weekday, the weather, the FAQ and the unread count; its tiles open the service page and the messages. */
     @Test
     public void axxTabShowsWeekWeatherFaqAndUnreadCountAndItsTilesOpenServiceAndMessages() throws Exception {
         login();
@@ -121,7 +121,7 @@ public class AssistantJobsTest {
         assertEquals(MessageActivity.class.getName(), shadowOf(driver.app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J1: once the student has signed in on another device, the AXX tab's session cannot be renewed: it asks for the login. */
+    /** Once the student has signed in on another device, the AXX tab's session cannot be renewed: it asks for the login. */
     @Test
     public void axxTabAfterASignInOnAnotherDeviceAsksForTheLogin() {
         login();
@@ -133,7 +133,7 @@ public class AssistantJobsTest {
         assertTrue(driver.idleUntil(() -> driver.asked(LoginActivity.class)));
     }
 
-    /** J2: text questions get the student's timetable, score and card cards; all is kept in the Room history. */
+    /** Text questions get the student's timetable, score and card cards; all is kept in the Room history. */
     @Test
     public void textQuestionsGetTheStudentsTimetableScoresAndCardAndAreKept() throws Exception {
         HomeActivity chat = openChat();
@@ -155,7 +155,7 @@ public class AssistantJobsTest {
         assertTrue(history.size() >= 9);
     }
 
-    /** J2: a general question gets a text or web answer, an unknown one the no-answer card and is stored; the TTS switch is kept. */
+    /** A general question gets a text or web answer, an unknown one the no-answer card and is stored; the TTS switch is kept. */
     @Test
     public void generalQuestionsGetTextOrWebAnswersUnknownOnesAreStoredAndTheTtsSwitchIsKept() throws Exception {
         HomeActivity chat = openChat();
@@ -189,7 +189,7 @@ public class AssistantJobsTest {
         assertTrue(driver.app.getSharedPreferences("TTS", Context.MODE_PRIVATE).getBoolean("ttsEnable", false));
     }
 
-    /** J3: a spoken question, recorded between two taps on the microphone, is answered like a written one. */
+    /** A spoken question, recorded between two taps on the microphone, is answered like a written one. */
     @Test
     public void spokenQuestionIsRecognisedAndAnswered() throws Exception {
         HomeActivity chat = openChat();
@@ -205,7 +205,7 @@ public class AssistantJobsTest {
         assertTrue(chatText(chat).contains(question));
     }
 
-    /** J4: the cards open the week's timetable, the term's scores by kind, the month's transactions with the month picker, and the web answer. */
+    /** The cards open the week's timetable, the term's scores by kind, the month's transactions with the month picker, and the web answer. */
     @Test
     public void cardsOpenTimetableScoresTransactionsAndWebAnswer() throws Exception {
         HomeActivity chat = openChat();
@@ -254,7 +254,7 @@ public class AssistantJobsTest {
         assertTrue(web.isFinishing());
     }
 
-    /** J5: the module's login refuses a short or wrong password and opens the chat; an expired token is refreshed (602); logout ends the session. */
+    /** The module's login refuses a short or wrong password and opens the chat; an expired token is refreshed (602); logout ends the session. */
     @Test
     public void moduleLoginRefreshesAnExpiredTokenAndLogsOut() throws Exception {
         LoginActivity login = driver.start(LoginActivity.class, null);
@@ -290,7 +290,7 @@ public class AssistantJobsTest {
         assertTrue(StandInServer.get("/intell-service/homePage/defaultFaq.do?token=" + refreshed).contains("602"));
     }
 
-    /** J5: the welcome screen asks for the microphone, shows the guide the first time and the login after. */
+    /** The welcome screen asks for the microphone, shows the guide the first time and the login after. */
     @Test
     public void welcomeShowsTheGuideOnceThenTheLogin() {
         driver.start(WelecomeActivity.class, null);
@@ -501,7 +501,7 @@ public class AssistantJobsTest {
         return sb.toString();
     }
 
-    /** J4: the course dialog of the scores shows no grade point for a course without one, after one with a grade point. */
+    /** The course dialog of the scores shows no grade point for a course without one, after one with a grade point. */
     @Test
     public void scoreDialogShowsNoGradePointForACourseWithoutOne() throws Exception {
         HomeActivity chat = openChat();
@@ -529,7 +529,7 @@ public class AssistantJobsTest {
         assertEquals("", ((TextView) driver.dialog().findViewById(R.id.dialog_gpa)).getText().toString());
     }
 
-    /** J4: a service answer whose address has "code" in another part too opens that page with the student's code in its code segment only. */
+    /** A service answer whose address has "code" in another part too opens that page with the student's code in its code segment only. */
     @Test
     public void serviceAnswerWithCodeElsewhereInItsAddressOpensThatPage() throws Exception {
         HomeActivity chat = openChat();

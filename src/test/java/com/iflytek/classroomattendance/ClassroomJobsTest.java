@@ -73,7 +73,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 
 /**
- * Issue 11, the classroom attendance module: one test per job, from the screen the app opens.
+ * The classroom attendance module: one test per job, from the screen the app opens.
  * The device is played by AppDriver and, here, by a camera that "sees" a picture or a QR code
  * and a microphone that "hears" a voice (Robolectric's AudioRecord source).
  */
@@ -149,7 +149,7 @@ public class ClassroomJobsTest {
 
     // ---- jobs ----
 
-    /** J1: the service grid's attendance item (sfysfw 4) asks the engine for a voice model. */
+    /** The service grid's attendance item (sfysfw 4) asks the engine for a voice model. */
     @Test
     public void registrationGateSendsEnrolledStudentHomeAndNewOneToRegistration() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -163,7 +163,7 @@ public class ClassroomJobsTest {
         assertEquals(CAMainActivity.class, driver.current.getClass());
     }
 
-    /** J2: first registration, face picture then the spoken number passwords, ends on the home card. */
+    /** First registration, face picture then the spoken number passwords, ends on the home card. */
     @Test
     public void firstTimeEnrolmentTakesFaceThenVoiceAndOpensHome() {
         driver.start(FirstRegisterActivity.class, null);
@@ -190,7 +190,7 @@ public class ClassroomJobsTest {
         assertEquals("true,true", query("ifr") + "," + query("ivp"));
     }
 
-    /** J3: re-collection asks for the password first; the right one opens the collection screen. */
+    /** Re-collection asks for the password first; the right one opens the collection screen. */
     @Test
     public void recollectionOpensFaceOrVoiceOnlyAfterTheRightPassword() {
         driver.start(ResetActivity.class, null);
@@ -215,7 +215,7 @@ public class ClassroomJobsTest {
         assertTrue(driver.runUntil(() -> driver.current instanceof FaceRegisterActivity));
     }
 
-    /** J4: the home card shows today's schedule, the number of unsigned sessions and the photo. */
+    /** The home card shows today's schedule, the number of unsigned sessions and the photo. */
     @Test
     public void homeCardShowsTodaysScheduleAndUnsignedCount() {
         CAMainActivity main = driver.start(CAMainActivity.class, null);
@@ -227,7 +227,7 @@ public class ClassroomJobsTest {
         assertEquals(String.valueOf(unsigned), ((TextView) main.findViewById(R.id.txt_unsigned)).getText().toString());
     }
 
-    /** J5: scan a course's QR code, verify face and voice, the sign-in is saved and shows in the records. */
+    /** Scan a course's QR code, verify face and voice, the sign-in is saved and shows in the records. */
     @Test
     public void qrCheckInVerifiesFaceAndVoiceAndSavesTheAttendance() {
         enrol();
@@ -248,7 +248,7 @@ public class ClassroomJobsTest {
         assertTrue(text(list).contains("打卡成功"));
     }
 
-    /** J5: a face that does not match fails; the second failure shows the failure panel. */
+    /** A face that does not match fails; the second failure shows the failure panel. */
     @Test
     public void qrCheckInWithAnotherFaceFailsTwiceIntoTheFailurePanel() {
         enrol();
@@ -268,7 +268,7 @@ public class ClassroomJobsTest {
         assertShown(location.findViewById(R.id.signFailLayout));
     }
 
-    /** J6: the unsigned sessions list; a lecture that allows signing out leads to the sign screen. */
+    /** The unsigned sessions list; a lecture that allows signing out leads to the sign screen. */
     @Test
     public void unsignedSessionsListLeadsToSigningOutOfALecture() {
         UnsignedCurriculumActivity unsigned = driver.start(UnsignedCurriculumActivity.class, null);
@@ -291,7 +291,7 @@ public class ClassroomJobsTest {
         assertEquals(SignActivity.class, driver.current.getClass());
     }
 
-    /** J7: the six-character attendance code leads on to the check-in screen as a scan does. */
+    /** The six-character attendance code leads on to the check-in screen as a scan does. */
     @Test
     public void codeAttendanceTakesSixCharactersAndOpensTheCheckIn() {
         CAMainActivity main = driver.start(CAMainActivity.class, null);
@@ -309,7 +309,7 @@ public class ClassroomJobsTest {
         assertEquals("课程名称：Android开发", ((TextView) driver.current.findViewById(R.id.lesson_name)).getText().toString());
     }
 
-    /** J8: the records page, courses and activities, by month and by state. */
+    /** The records page, courses and activities, by month and by state. */
     @Test
     public void recordsListCoursesAndActivitiesByMonthAndState() {
         CAMainActivity main = driver.start(CAMainActivity.class, null);
@@ -327,7 +327,7 @@ public class ClassroomJobsTest {
         assertTrue(text(list).contains("缺席"));
     }
 
-    /** J9: the profile shows the student's data; logging out returns to the module's login. */
+    /** The profile shows the student's data; logging out returns to the module's login. */
     @Test
     public void profileShowsTheStudentAndLogoutReturnsToLogin() {
         CAMainActivity main = driver.start(CAMainActivity.class, null);
@@ -574,7 +574,7 @@ public class ClassroomJobsTest {
         return sb.toString();
     }
 
-    /** J5: the sign screen, left for a moment (paused, resumed) before the photo, still goes on to the voice and signs. */
+    /** The sign screen, left for a moment (paused, resumed) before the photo, still goes on to the voice and signs. */
     @Test
     public void qrCheckInGoesOnAfterTheSignScreenWasPaused() {
         enrol();
@@ -593,7 +593,7 @@ public class ClassroomJobsTest {
         assertEquals("success", shadowOf(sign).getResultIntent().getStringExtra("CONTENT"));
     }
 
-    /** J5: going back right after the voice is spoken closes the sign screen without a crash. */
+    /** Going back right after the voice is spoken closes the sign screen without a crash. */
     @Test
     public void goingBackRightAfterSpeakingLeavesTheSignScreen() {
         enrol();
@@ -621,7 +621,7 @@ public class ClassroomJobsTest {
         assertTrue(sign.isFinishing());
     }
 
-    /** J3: going back at once from the voice re-collection, before its passwords are fetched, leaves it without a crash. */
+    /** Going back at once from the voice re-collection, before its passwords are fetched, leaves it without a crash. */
     @Test
     public void goingBackAtOnceFromVoiceRecollectionLeavesIt() {
         driver.start(ResetActivity.class, null);

@@ -97,7 +97,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 12: the practice management module's jobs, from the screens the app opens. */
+/** The practice management module's jobs, from the screens the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
 
@@ -171,10 +171,10 @@ public class PracticeJobsTest {
         return shadowOf(driver.app).getNextStartedActivity();
     }
 
-    // Job 1: the H5 container opens the page for the user's type and status, and its bridge opens
+    // The H5 container opens the page for the user's type and status, and its bridge opens
     // the native screens.
     @Test
-    public void job1_h5ContainerOpensThePageAndItsBridgeOpensScreens() throws Exception {
+    public void h5ContainerOpensThePageAndItsBridgeOpensScreens() throws Exception {
         String token = logIn("2021001", "Axx@2021001");
         UserDetailShare.saveUserStatus("1");
         MainWebViewActivity page = driver.start(MainWebViewActivity.class, new Intent(driver.app, MainWebViewActivity.class));
@@ -201,9 +201,9 @@ public class PracticeJobsTest {
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 1: the update check finds the newer version, downloads it and hands it to the installer.
+    // The update check finds the newer version, downloads it and hands it to the installer.
     @Test
-    public void job1_updateCheckDownloadsAndInstallsTheNewerVersion() throws Exception {
+    public void updateCheckDownloadsAndInstallsTheNewerVersion() throws Exception {
         logIn("2021001", "Axx@2021001");
         MainWebViewActivity page = driver.start(MainWebViewActivity.class,
                 new Intent(driver.app, MainWebViewActivity.class).putExtra("webUrl", "http://ims.school.example/dist/index.html#/mine"));
@@ -224,9 +224,9 @@ public class PracticeJobsTest {
         }
     }
 
-    // Job 1: an upload from the page sends the files and hands the server's answer to the page.
+    // An upload from the page sends the files and hands the server's answer to the page.
     @Test
-    public void job1_uploadSendsTheFilesAndHandsTheAnswerToThePage() throws Exception {
+    public void uploadSendsTheFilesAndHandsTheAnswerToThePage() throws Exception {
         logIn("2021001", "Axx@2021001");
         MainWebViewActivity page = driver.start(MainWebViewActivity.class, new Intent(driver.app, MainWebViewActivity.class));
         File photo = new File(driver.app.getCacheDir(), "report.jpg");
@@ -241,9 +241,9 @@ public class PracticeJobsTest {
         }
     }
 
-    // Job 2: punch-in at the sign-in place; the punch is stored and the record shows.
+    // Punch-in at the sign-in place; the punch is stored and the record shows.
     @Test
-    public void job2_punchInInsideTheRange() throws Exception {
+    public void punchInInsideTheRange() throws Exception {
         logIn("2021001", "Axx@2021001");
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // KaoqinMainActivity's first tab; Robolectric does not run a TabActivity's embedded activities,
@@ -263,10 +263,10 @@ public class PracticeJobsTest {
         assertTrue(stored, stored.contains("\"time\":\"" + time + "\",\"status\":\"4\""));
     }
 
-    // Job 4: the calendar shows the month's punches from the server by day, kept in the local ORMLite
+    // The calendar shows the month's punches from the server by day, kept in the local ORMLite
     // cache, from which it shows them when the server refuses.
     @Test
-    public void job4_calendarShowsThePunchesByDayFromServerAndCache() throws Exception {
+    public void calendarShowsThePunchesByDayFromServerAndCache() throws Exception {
         logIn("2021001", "Axx@2021001");
         LocalDate day = LocalDate.now().minusDays(3); // practice.json: S101, punched at 08:41:05
         SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
@@ -282,10 +282,10 @@ public class PracticeJobsTest {
         assertEquals("08:41", cellText(offline, day));
     }
 
-    // Job 8: the module's menu opens its login; a wrong password is refused, the right one logs in and
+    // The module's menu opens its login; a wrong password is refused, the right one logs in and
     // opens the practice pages for the student's status.
     @Test
-    public void job8_moduleLoginFromItsMenu() throws Exception {
+    public void moduleLoginFromItsMenu() throws Exception {
         driver.start(MainActivity.class, new Intent(driver.app, MainActivity.class));
         driver.click(R.id.enterLogin);
         driver.run(100);
@@ -303,9 +303,9 @@ public class PracticeJobsTest {
         assertTrue(web(driver.current).getLastLoadedUrl().startsWith("http://ims.school.example/dist/index.html#/student/index?isFirst=1&"));
     }
 
-    // Job 8: the image pager opens on the image chosen in an explanation's image grid.
+    // The image pager opens on the image chosen in an explanation's image grid.
     @Test
-    public void job8_imagePagerOpensOnTheChosenImage() throws Exception {
+    public void imagePagerOpensOnTheChosenImage() throws Exception {
         Activity host = driver.start(Activity.class, null);
         ImgCycAdapter adapter = new ImgCycAdapter(host, 5, true);
         adapter.setUrlList(new ArrayList<>(Arrays.asList("http://ims.example/fileMobile/file.do?name=a.jpg",
@@ -325,10 +325,10 @@ public class PracticeJobsTest {
         assertTrue(driver.current.isFinishing());
     }
 
-    // Job 6: from the page's bridge, the face is collected again after the password that the app's
+    // From the page's bridge, the face is collected again after the password that the app's
     // login keeps (HomeActivity.onStart hands it to the module, as logIn does here).
     @Test
-    public void job6_recollectTheFaceAfterThePassword() throws Exception {
+    public void recollectTheFaceAfterThePassword() throws Exception {
         logIn("2021001", "Axx@2021001");
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -381,11 +381,11 @@ public class PracticeJobsTest {
         return "(no cell)";
     }
 
-    // Job 2's rules: outside the range the screen says so and offers no punch; a mock location is
+    // The punch's rules: outside the range the screen says so and offers no punch; a mock location is
     // accepted (the code allows mock fixes) and is judged by its place like any other; the server
     // refuses a punch sent from outside the range.
     @Test
-    public void job2_outsideTheRangeAndMockLocations() throws Exception {
+    public void outsideTheRangeAndMockLocations() throws Exception {
         String token = logIn("2021001", "Axx@2021001");
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity location = driver.start(LocationActivity.class, new Intent(driver.app, LocationActivity.class).putExtra("scenes", "mix"));
@@ -408,10 +408,10 @@ public class PracticeJobsTest {
         }
     }
 
-    // Job 3: from the punch screen's menu, a field-work punch with its explanation; the punch screen
+    // From the punch screen's menu, a field-work punch with its explanation; the punch screen
     // shows the result it hands back.
     @Test
-    public void job3_fieldWorkPunchWithAnExplanation() throws Exception {
+    public void fieldWorkPunchWithAnExplanation() throws Exception {
         logIn("2021001", "Axx@2021001");
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity location = driver.start(LocationActivity.class, new Intent(driver.app, LocationActivity.class).putExtra("scenes", "mix"));
@@ -441,10 +441,10 @@ public class PracticeJobsTest {
         assertTrue(stored, stored.contains("随项目组去客户现场"));
     }
 
-    // Job 5: from the calendar, explain a day without a punch, then view the explanation.
+    // From the calendar, explain a day without a punch, then view the explanation.
     @Test
     @Config(shadows = DeviceGeocoder.class)
-    public void job5_explainAMissedPunchAndViewIt() throws Exception {
+    public void explainAMissedPunchAndViewIt() throws Exception {
         logIn("2021001", "Axx@2021001");
         locateAtThePlace();
         SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
@@ -470,11 +470,11 @@ public class PracticeJobsTest {
         assertEquals(View.GONE, driver.current.findViewById(R.id.submit).getVisibility());
     }
 
-    // Job 5: from the calendar, a rejected explanation is edited and resubmitted; the day goes back
+    // From the calendar, a rejected explanation is edited and resubmitted; the day goes back
     // to audit.
     @Test
     @Config(shadows = DeviceGeocoder.class)
-    public void job5_resubmitARejectedExplanation() throws Exception {
+    public void resubmitARejectedExplanation() throws Exception {
         logIn("2021001", "Axx@2021001");
         locateAtThePlace();
         SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
@@ -496,9 +496,9 @@ public class PracticeJobsTest {
         assertTrue(driver.runUntil(() -> cellText(again, day).equals("审核中")));
     }
 
-    // Job 5: from the calendar, the details of a field-work day.
+    // From the calendar, the details of a field-work day.
     @Test
-    public void job5_fieldWorkDetailsFromTheCalendar() throws Exception {
+    public void fieldWorkDetailsFromTheCalendar() throws Exception {
         logIn("2021001", "Axx@2021001");
         SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
         assertTrue(driver.runUntil(() -> cell(record, "09:02") != null)); // practice.json: S102
@@ -567,14 +567,14 @@ public class PracticeJobsTest {
         shadowOf(lm).simulateLocation(l);
     }
 
-    // Job 7: the face and voice punch. Nothing in the app starts SignActivity (its manifest entry
+    // The face and voice punch. Nothing in the app starts SignActivity (its manifest entry
     // joins it); the plain punch sets none of the extras it reads (signStatus, explain). It sends the
     // fix of the punch screen. Another face is refused as the code says; the enrolled face and voice
     // punch in and the punch is stored.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = {DeviceGeocoder.class, FrontCamera.class})
-    public void job7_faceAndVoicePunchVerifiedAgainstTheEnrolment() throws Exception {
+    public void faceAndVoicePunchVerifiedAgainstTheEnrolment() throws Exception {
         logIn("2021001", "Axx@2021001");
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -728,10 +728,10 @@ public class PracticeJobsTest {
         }
     }
 
-    // Job 4: each month the calendar offers, from this one back to the earliest, shows every one of
+    // Each month the calendar offers, from this one back to the earliest, shows every one of
     // its days (a 31-day month that begins on a Friday or Saturday needs the grid's sixth row).
     @Test
-    public void job4_calendarShowsEveryDayOfEachMonth() throws Exception {
+    public void calendarShowsEveryDayOfEachMonth() throws Exception {
         logIn("2021001", "Axx@2021001");
         SignRecordActivity record = driver.start(SignRecordActivity.class, new Intent(driver.app, SignRecordActivity.class));
         driver.run(500);

@@ -145,7 +145,7 @@ public class AttendanceJobsTest {
         FloatWindow.destroy();
     }
 
-    // ---- job 1: attendance entry and code entry ----
+    // ---- attendance entry and code entry ----
 
     @Test
     public void attendanceEntryScansOrTakesTheGroupCode() throws Exception {
@@ -178,7 +178,7 @@ public class AttendanceJobsTest {
         assertEquals("group", check.getString("kind"));
     }
 
-    // ---- job 2: registration ----
+    // ---- registration ----
 
     @Test
     public void registrationEnrolsTheFaceThenTheVoiceAndGoesOnToTheClockIn() throws Exception {
@@ -226,7 +226,7 @@ public class AttendanceJobsTest {
         assertTrue(driver.current == sign);
     }
 
-    // ---- job 5: the running session ----
+    // ---- the running session ----
 
     @Test
     public void runningSessionTracksTheRunAndUploadsIt() throws Exception {
@@ -293,7 +293,7 @@ public class AttendanceJobsTest {
         assertTrue(sport.isFinishing());
     }
 
-    // ---- job 6: the biometric settings menu and the practice message ----
+    // ---- the biometric settings menu and the practice message ----
 
     @Test
     public void biometricMenuOpensItsSettingsAndPracticeMessageOpensItsPage() {
@@ -588,7 +588,7 @@ public class AttendanceJobsTest {
         }
     }
 
-    // ---- job 4: the screen goes off while the QR code waits for its scan, and comes back ----
+    // ---- the screen goes off while the QR code waits for its scan, and comes back ----
 
     @Test
     public void qrCodeLeftAndReturnedToStillTakesItsScan() throws Exception {
@@ -604,7 +604,7 @@ public class AttendanceJobsTest {
         assertTrue(driver.runUntil(() -> driver.current instanceof SportMapActivity));
     }
 
-    // ---- job 5: fixes that come while the intro video still plays, before the session's clock runs ----
+    // ---- fixes that come while the intro video still plays, before the session's clock runs ----
 
     @Test
     public void fixesBeforeTheClockRunsLeaveTheRunGoing() throws Exception {

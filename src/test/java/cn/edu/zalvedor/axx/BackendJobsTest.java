@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's own data source reaches the stand-in campus server over HTTPS (issue 3). */
+/** The app's own data source reaches the stand-in campus server over HTTPS. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendJobsTest {
     private final AppDriver driver = new AppDriver();

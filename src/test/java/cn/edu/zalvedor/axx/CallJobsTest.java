@@ -51,10 +51,10 @@ import io.agora.rtm.RtmMessage;
 import java.util.Map;
 
 /**
- * Issue 10: calls between users. Student 2021001 logs in and reaches HomeActivity, which logs in to
+ * Calls between users. Student 2021001 logs in and reaches HomeActivity, which logs in to
  * the call client (RTM); the other side of each call is played by a second RtmClient of this process
  * logged in as T1001. A call starts from the call control of a one-to-one chat, opened from the
- * contacts tab (issue 18); HomeActivity takes incoming calls.
+ * contacts tab; HomeActivity takes incoming calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {

@@ -59,7 +59,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 
 /**
- * Issue 8: fingerprint unlock and its settings, the password check before the salary and
+ * Fingerprint unlock and its settings, the password check before the salary and
  * performance pages, About, and the app update.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class FingerprintAndUpdateJobsTest {
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
     }
 
-    // Job 1: fingerprint settings, from the biological info screen; the choice is kept and the next start honours it.
+    // Fingerprint settings, from the biological info screen; the choice is kept and the next start honours it.
     @Test
     public void fingerprintSettingIsKeptAndHonouredAtNextStart() {
         login("2021001", "Axx@2021001");
@@ -176,7 +176,7 @@ public class FingerprintAndUpdateJobsTest {
         assertFalse(box.isChecked());
     }
 
-    // Job 2: fingerprint unlock at start: name and avatar, a failed finger, a recognised one, "use password".
+    // Fingerprint unlock at start: name and avatar, a failed finger, a recognised one, "use password".
     @Test
     public void fingerprintUnlockAtStart() {
         login("2021001", "Axx@2021001");
@@ -213,7 +213,7 @@ public class FingerprintAndUpdateJobsTest {
         assertTrue(driver.current instanceof LoginActivity);
     }
 
-    // Job 3: the password check before the salary page (launch type 2).
+    // The password check before the salary page (launch type 2).
     @Test
     public void passwordCheckOpensSalaryPage() {
         login("2021001", "Axx@2021001");
@@ -240,7 +240,7 @@ public class FingerprintAndUpdateJobsTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
-    // Job 4: About: the version, the privacy and liability pages, the manual update check.
+    // About: the version, the privacy and liability pages, the manual update check.
     @Test
     public void aboutShowsVersionPagesAndUpToDate() {
         setInstalledVersionCode(2);
@@ -262,7 +262,7 @@ public class FingerprintAndUpdateJobsTest {
         assertNull("no update offered", latestAlert());
     }
 
-    // Job 5: a newer version: its notes, the download through DownloadService with progress, the install intent.
+    // A newer version: its notes, the download through DownloadService with progress, the install intent.
     @Test
     public void updateDownloadsAndInstalls() {
         shadowOf(driver.app.getPackageManager()).setCanRequestPackageInstalls(true);

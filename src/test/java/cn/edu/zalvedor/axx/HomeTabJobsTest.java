@@ -51,7 +51,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Issue 5: HomeActivity's first tab, logged in as student 2021001 against the stand-in server. */
+/** HomeActivity's first tab, logged in as student 2021001 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabJobsTest {
 

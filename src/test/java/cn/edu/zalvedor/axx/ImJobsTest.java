@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the IM contacts tab and what it leads to, one test per job. */
+/** The IM contacts tab and what it leads to, one test per job. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
@@ -140,7 +140,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job1_contactsTabShowsUnitsNewFriendsAndGroupChats() {
+    public void contactsTabShowsUnitsNewFriendsAndGroupChats() {
         HomeActivity home = login("2021001", "Axx@2021001");
         View tab = contactsTab(home);
         RecyclerView list = tab.findViewById(R.id.sectionList);
@@ -187,7 +187,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job8_chatTextReachesTheFriendsConversation() {
+    public void chatTextReachesTheFriendsConversation() {
         EMClient friend = device("2021002");
         int unreadBefore = friend.chatManager().getUnreadMessageCount();
         HomeActivity home = login("2021001", "Axx@2021001");
@@ -211,7 +211,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job10_incomingMessageNotifiesAndLoginElsewhereKicksOut() {
+    public void incomingMessageNotifiesAndLoginElsewhereKicksOut() {
         HomeActivity home = login("2021001", "Axx@2021001");
         assertTrue(EMClient.getInstance().isConnected());
         int unread = EMClient.getInstance().chatManager().getUnreadMessageCount();
@@ -235,7 +235,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job2_acceptingAFriendRequestMakesAFriend() {
+    public void acceptingAFriendRequestMakesAFriend() {
         HomeActivity home = login("2021001", "Axx@2021001");
         contactsTab(home).findViewById(R.id.newFriendMsgItem).performClick();
         assertTrue(driver.runUntil(() -> driver.current instanceof NewFriendActivity));
@@ -256,7 +256,7 @@ public class ImJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job3_friendSearchFindsPeopleKeepsHistoryAndOpensAProfile() {
+    public void friendSearchFindsPeopleKeepsHistoryAndOpensAProfile() {
         HomeActivity home = login("2021001", "Axx@2021001");
         contactsTab(home).findViewById(R.id.search).performClick();
         assertTrue(driver.runUntil(() -> driver.current instanceof FriendsSearchHistoryActivity));
@@ -321,7 +321,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job4_profileSendsAFriendRequestWithAnIntroduction() {
+    public void profileSendsAFriendRequestWithAnIntroduction() {
         HomeActivity home = login("2021001", "Axx@2021001");
         row(openUnit(home, "外国语学院"), "刘老师  (T1002)").performClick();
         assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
@@ -364,7 +364,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job5_friendSettingsMoveToAGroupAndDeleteTheFriend() {
+    public void friendSettingsMoveToAGroupAndDeleteTheFriend() {
         HomeActivity home = login("2021001", "Axx@2021001");
         row(openUnit(home, "软件2102班"), "周杰  (2021005)").performClick();
         assertTrue(driver.runUntil(() -> driver.current instanceof UserDetailActivity));
@@ -406,7 +406,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job6_friendGroupsAddUniqueShortNamesAndDelete() {
+    public void friendGroupsAddUniqueShortNamesAndDelete() {
         login("2021001", "Axx@2021001");
         // nothing in the app opens the friend-group manager: it is started as its manifest entry allows
         Activity manage = driver.start(IMContactGroupManageActivity.class, null);
@@ -457,7 +457,7 @@ public class ImJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job7_groupChatsByCategoryFilterAndCreateOne() {
+    public void groupChatsByCategoryFilterAndCreateOne() {
         HomeActivity home = login("2021001", "Axx@2021001");
         contactsTab(home).findViewById(R.id.mychatroom_item).performClick();
         assertTrue(driver.runUntil(() -> driver.current instanceof ChatRoomListActivity));
@@ -560,7 +560,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job9_groupSettingsMembersAdminsNameNoticesQuitAndDissolve() {
+    public void groupSettingsMembersAdminsNameNoticesQuitAndDissolve() {
         HomeActivity home = login("2021001", "Axx@2021001");
         // 软件2101班 (class group): 2021001 is an admin; owner 陈老师, member 王芳
         ChatRoomSettingActivity settings = groupSettings(home, "班级群", "软件2101班");
@@ -678,7 +678,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job7_aFilteredGroupChatOpensItsOwnChat() {
+    public void aFilteredGroupChatOpensItsOwnChat() {
         HomeActivity home = login("2021001", "Axx@2021001");
         contactsTab(home).findViewById(R.id.mychatroom_item).performClick();
         ChatRoomListActivity chats = next(ChatRoomListActivity.class);
@@ -697,7 +697,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job8_theCallConfirmationOutlivesARotation() {
+    public void theCallConfirmationOutlivesARotation() {
         HomeActivity home = login("2021001", "Axx@2021001");
         row(openUnit(home, "软件2101班"), "陈老师  (T1001)").performClick();
         UserDetailActivity profile = next(UserDetailActivity.class);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Method;
 
 /**
- * Issue 14: push: its initialisation, the user's alias, a push that opens the app, the IM push flag.
+ * Push: its initialisation, the user's alias, a push that opens the app, the IM push flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -72,7 +72,7 @@ public class PushJobsTest {
         shadowOf(driver.app).getNextStartedActivity();
     }
 
-    // Job 1: push starts with DemoPushService; a login binds the user's code as the alias, a logout unbinds it.
+    // Push starts with DemoPushService; a login binds the user's code as the alias, a logout unbinds it.
     @Test
     public void pushInitialisedAliasBoundAtLoginAndUnboundAtLogout() throws Exception {
         assertEquals(DemoPushService.class, PushManager.getInstance().getPushService());
@@ -95,7 +95,7 @@ public class PushJobsTest {
         assertEquals("", GlobalPreference.getString(driver.app, "access_token"));
     }
 
-    // Job 2: a push opened by the user goes through Splash to home, which opens the message page.
+    // A push opened by the user goes through Splash to home, which opens the message page.
     @Test
     public void pushOpensAppOnMessagePage() {
         login("2021001", "Axx@2021001");
@@ -106,7 +106,7 @@ public class PushJobsTest {
         assertFalse("the push is consumed", GlobalVariable.isMobFromPush);
     }
 
-    // Job 3: an IM push's intent marks the start as an IM push; home opens on the messages tab.
+    // An IM push's intent marks the start as an IM push; home opens on the messages tab.
     @Test
     public void imPushOpensMessagesTab() {
         login("2021001", "Axx@2021001");

@@ -75,7 +75,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 6: search, the message centre, the Message and Mine tabs with their JS bridge, the voice note. */
+/** Search, the message centre, the Message and Mine tabs with their JS bridge, the voice note. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndMessageJobsTest {
 

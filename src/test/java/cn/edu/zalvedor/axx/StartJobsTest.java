@@ -54,7 +54,7 @@ import java.util.Date;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Issue 4: the app's start. Splash (privacy, permissions, token check, advert), the guide, password and
+ * The app's start. Splash (privacy, permissions, token check, advert), the guide, password and
  * SMS-code login, the setup pages, logout, the home shell and a refused token, each from the screen the app
  * opens.
  */
