@@ -383,13 +383,19 @@ public class ClassroomJobsTest {
     }
 
     private void signWithFaceAndVoice(LocationActivity location) {
+        SignActivity sign = openSignScreen();
+        takeFaceAndSpeak(sign);
+        assertTrue(driver.runUntil(() -> shadowOf(sign).getResultCode() == 1106));
+        shadowOf(location).receiveResult(new Intent(location, SignActivity.class), 1106, shadowOf(sign).getResultIntent());
+    }
+
+    /** From the sign-in place's screen, its sign button opens the sign screen with its camera preview. */
+    private SignActivity openSignScreen() {
         driver.click(R.id.sure_sign_btn_result);
         driver.run(100);
         SignActivity sign = (SignActivity) driver.current;
         surfaceCreated(sign, R.id.sfv_preview);
-        takeFaceAndSpeak(sign);
-        assertTrue(driver.runUntil(() -> shadowOf(sign).getResultCode() == 1106));
-        shadowOf(location).receiveResult(new Intent(location, SignActivity.class), 1106, shadowOf(sign).getResultIntent());
+        return sign;
     }
 
     private void takeFaceAndSpeak(SignActivity sign) {
@@ -581,10 +587,7 @@ public class ClassroomJobsTest {
         CAMainActivity main = driver.start(CAMainActivity.class, null);
         driver.run(300);
         scanInto(main, "KQ-JAVA-TODAY");
-        driver.click(R.id.sure_sign_btn_result);
-        driver.run(100);
-        SignActivity sign = (SignActivity) driver.current;
-        surfaceCreated(sign, R.id.sfv_preview);
+        SignActivity sign = openSignScreen();
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(sign);
         instrumentation.callActivityOnResume(sign);
@@ -600,10 +603,7 @@ public class ClassroomJobsTest {
         CAMainActivity main = driver.start(CAMainActivity.class, null);
         driver.run(300);
         scanInto(main, "KQ-JAVA-TODAY");
-        driver.click(R.id.sure_sign_btn_result);
-        driver.run(100);
-        SignActivity sign = (SignActivity) driver.current;
-        surfaceCreated(sign, R.id.sfv_preview);
+        SignActivity sign = openSignScreen();
         touch(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_DOWN);
         touch(sign.findViewById(R.id.btn_cam), MotionEvent.ACTION_UP);
         assertTrue(driver.runUntil(() -> sign.findViewById(R.id.voice_verify_layout).getVisibility() == View.VISIBLE));
