@@ -178,7 +178,7 @@ public class PracticeJobsTest {
         String token = logIn("2021001", "Axx@2021001");
         UserDetailShare.saveUserStatus("1");
         MainWebViewActivity page = driver.start(MainWebViewActivity.class, new Intent(driver.app, MainWebViewActivity.class));
-        assertEquals("http://ims.school.example/dist/index.html#/student/index?isFirst=1&access_token=" + token
+        assertEquals("https://ims.school.example/dist/index.html#/student/index?isFirst=1&access_token=" + token
                         + "&_userCode=2021001&_userName=%E6%9D%8E%E6%98%8E&_userType=1",
                 web(page).getLastLoadedUrl());
 
@@ -234,7 +234,7 @@ public class PracticeJobsTest {
         bridge(page, "submitFile", "[\"" + photo.getAbsolutePath() + "\"]");
         assertTrue(driver.runUntil(() -> web(page).getLastLoadedUrl().startsWith("javascript:sendServerPath(")));
         String call = web(page).getLastLoadedUrl();
-        String url = call.substring(call.indexOf("http://"), call.indexOf("report.jpg") + "report.jpg".length());
+        String url = call.substring(call.indexOf("https://"), call.indexOf("report.jpg") + "report.jpg".length());
         OkHttpClient client = new OkHttpClient();
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals("jpeg bytes of the report", response.body().string());
@@ -300,7 +300,7 @@ public class PracticeJobsTest {
         assertTrue(driver.runUntil(() -> driver.current instanceof MainWebViewActivity));
         assertEquals("1", UserDetailShare.getUserStatus());
         assertEquals("Axx@2021001", UserDetailShare.getUserIMPassword());
-        assertTrue(web(driver.current).getLastLoadedUrl().startsWith("http://ims.school.example/dist/index.html#/student/index?isFirst=1&"));
+        assertTrue(web(driver.current).getLastLoadedUrl().startsWith("https://ims.school.example/dist/index.html#/student/index?isFirst=1&"));
     }
 
     // The image pager opens on the image chosen in an explanation's image grid.

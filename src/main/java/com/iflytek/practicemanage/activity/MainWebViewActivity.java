@@ -133,14 +133,14 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         if (TextUtils.isEmpty(webUrl)) {
             if ("1".equals(UserDetailShare.getUserType())) {//学生
                 if ("1".equals(UserDetailShare.getUserStatus())) {//学生实习中
-                    contentUrl = "http://ims.school.example/dist/index.html#/student/index?isFirst=" + UserDetailShare.getIsFrist() + "&" + H5ParamsUtils.getH5Params(this);
+                    contentUrl = "https://ims.school.example/dist/index.html#/student/index?isFirst=" + UserDetailShare.getIsFrist() + "&" + H5ParamsUtils.getH5Params(this);
                 } else if ("2".equals(UserDetailShare.getUserStatus())) {//学生未开始实习
-                    contentUrl = "http://ims.school.example/dist/index.html#/guide-page";
+                    contentUrl = "https://ims.school.example/dist/index.html#/guide-page";
                 } else {//尚未符合申请实习条件
-                    contentUrl = "http://ims.school.example/dist/index.html#/welcome";
+                    contentUrl = "https://ims.school.example/dist/index.html#/welcome";
                 }
             } else {//老师
-                contentUrl = "http://ims.school.example/dist/index.html#/firstpage";//老师首页
+                contentUrl = "https://ims.school.example/dist/index.html#/firstpage";//老师首页
             }
         } else {
             //使用传入的页面地址
@@ -161,6 +161,8 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         mWebView.addJavascriptInterface(webViewJavaScriptFunction, IFLYAPP);
         //不使用缓存
         mWebView.getSettings().setCacheMode(2);
+        // Compatibility mode, so the https page still shows the chosen pictures (http://androidimg, answered below)
+        mWebView.getSettings().setMixedContentMode(2);
         mWebView.loadWebApp(contentUrl);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.setWebContentsDebuggingEnabled(true);
@@ -333,15 +335,15 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         public void resume(String path) {
             Logger.d("h5nav", "h5 firstUrl: " + path);
             Intent intent = new Intent(MainWebViewActivity.this, MainWebViewActivity.class);
-            intent.putExtra("webUrl", "http://ims.school.example/dist/index.html#" + path + "?" + H5ParamsUtils.getH5Params(MainWebViewActivity.this));
+            intent.putExtra("webUrl", "https://ims.school.example/dist/index.html#" + path + "?" + H5ParamsUtils.getH5Params(MainWebViewActivity.this));
             startActivity(intent);
         }
 
         @JavascriptInterface
         public void postList(String path) {
-            Logger.d("h5nav", "http://ims.school.example/dist/index.html#" + path + "?" + H5ParamsUtils.getH5Params(MainWebViewActivity.this));
+            Logger.d("h5nav", "https://ims.school.example/dist/index.html#" + path + "?" + H5ParamsUtils.getH5Params(MainWebViewActivity.this));
             Intent intent = new Intent(MainWebViewActivity.this, MainWebViewActivity.class);
-            intent.putExtra("webUrl", "http://ims.school.example/dist/index.html#" + path + "?" + H5ParamsUtils.getH5Params(MainWebViewActivity.this));
+            intent.putExtra("webUrl", "https://ims.school.example/dist/index.html#" + path + "?" + H5ParamsUtils.getH5Params(MainWebViewActivity.this));
             startActivity(intent);
         }
 
@@ -990,7 +992,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
     }
 
     private void uploadFile(List<File> fileList) {
-        String url = "http://ims.school.example/fileMobile/upload.do";
+        String url = "https://ims.school.example/fileMobile/upload.do";
         Map<String, String> params = new HashMap<>();
         String str = UserDetailShare.getUserCode() + "_" + UserDetailShare.getUserToken();
         params.put("token", str);
