@@ -346,7 +346,7 @@ public class ShenHeForKaoQingActivity extends Activity implements View.OnClickLi
      * 上传图片
      */
     private void uploadImg() {
-        String url = "http://portal.campus.example/fileMobile/upload.do";
+        String url = "https://portal.campus.example/fileMobile/upload.do";
         Map<String,String > params = new HashMap<>();
         String token = UserDetailShare.getUserCode()+"_"+UserDetailShare.getUserToken();
         params.put("token", token);
@@ -389,7 +389,7 @@ public class ShenHeForKaoQingActivity extends Activity implements View.OnClickLi
      * @param docs
      */
     private void sendMessage(String docs) {
-        String url = "http://portal.campus.example/signMobile/saveSign.do";
+        String url = "https://portal.campus.example/signMobile/saveSign.do";
         Map<String,String> params = new HashMap<>();
         params.put("signDate",date);
         params.put("explain",reason_et.getText().toString().trim());
