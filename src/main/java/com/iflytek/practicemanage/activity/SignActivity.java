@@ -603,7 +603,7 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
             params.put("explain", "" + explain);
         }
 
-        OkhttpUtil.getInstance().getDataFromInternet("http://sign.example/signMobile/saveSign.do", OkhttpUtil.addCommonParams(SignActivity.this, params), new OkhttpUtil.OnBackListener() {
+        OkhttpUtil.getInstance().getDataFromInternet("https://sign.example/signMobile/saveSign.do", OkhttpUtil.addCommonParams(SignActivity.this, params), new OkhttpUtil.OnBackListener() {
 
             @Override
             public void onFailed(IOException e) {
