@@ -168,12 +168,10 @@ public class SearchListActivity extends BaseActivity {
             map = ImDataCache.searchOnlyMember(text);
         }
         // Keeps the map's insertion order and the index pairing: groupList.get(i) is the title of
-        // childList.get(i). Sections keyed 群聊 are left out.
+        // childList.get(i).
         for (String key : map.keySet()) {
-            if (!"群聊".equals(key)) {
-                groupList.add(key);
-                childList.add(map.get(key));
-            }
+            groupList.add(key);
+            childList.add(map.get(key));
         }
 
         mExpandAdapter.setHighlightText(text);
