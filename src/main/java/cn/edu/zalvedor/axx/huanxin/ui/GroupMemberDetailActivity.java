@@ -483,12 +483,12 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
 
                 break;
             case R.id.user_isblack:
-                // Only the icon changes here; isBlack is not modified.
                 if (!isBlack) {
                     blackSwitch.setImageResource(R.drawable.toggle_open);
                 } else {
                     blackSwitch.setImageResource(R.drawable.toggle_close);
                 }
+                isBlack = !isBlack;
                 break;
             case R.id.btn_send_msg:
                 gotoChatActivity(mUserCode);

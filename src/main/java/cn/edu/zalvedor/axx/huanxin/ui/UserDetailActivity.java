@@ -585,6 +585,7 @@ public class UserDetailActivity extends KickOutActivity implements View.OnClickL
                 } else {
                     blackSwitch.setImageResource(R.drawable.toggle_close);
                 }
+                isBlack = !isBlack;
                 break;
             case R.id.btn_send_msg://发消息
                 gotoChatActivity(mUserCode);
