@@ -109,6 +109,21 @@ public class StartJobsTest {
     }
 
     @Test
+    public void consentIsAskedAgainOnASplashMadeAgain() {
+        SplashActivity splash = driver.start(SplashActivity.class, null);
+        assertTrue(driver.runUntil(() -> splash.findViewById(R.id.showAdImg_iv).getVisibility() == View.VISIBLE));
+        assertNotNull("privacy terms shown", driver.dialog());
+        // the phone's dark mode is switched while the terms show: the splash is made again
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night");
+        splash.recreate();
+        driver.run(500);
+        Activity shownOn = (Activity) ((android.content.ContextWrapper) driver.dialog().getContext()).getBaseContext();
+        assertFalse("the terms are shown on the splash made again", shownOn.isDestroyed());
+        AppDriver.tap(driver.dialog().findViewById(R.id.btn_agree));
+        assertTrue(driver.runUntil(() -> driver.current instanceof LoginActivity));
+    }
+
+    @Test
     public void laterStartRoutesByTheStoredToken() {
         // An earlier start agreed to the terms and made the splash's one-time clearing of old tokens.
         PreferenceManager.getInstance().setAgreeResponsePrivacy(true);

@@ -20,6 +20,7 @@ public class AgreeResponsePrivacyDialog extends Dialog {
 
     public AgreeResponsePrivacyDialog(@NonNull Context context) {
         super(context);
+        setOwnerActivity((Activity) context);
         initView();
     }
 
@@ -42,18 +43,18 @@ public class AgreeResponsePrivacyDialog extends Dialog {
     }
 
     /**
-     * This reuses any existing instance even if another activity is passed. A listener set by an
-     * earlier call stays in effect.
+     * This reuses any existing instance, even if another activity is passed, unless the activity it
+     * was built with is destroyed. A listener set by an earlier call stays in effect.
      */
     public static void show(Activity activity){
-        if (privacyDialog == null){
+        if (privacyDialog == null || privacyDialog.getOwnerActivity().isDestroyed()){
             privacyDialog = new AgreeResponsePrivacyDialog(activity);
         }
         privacyDialog.show();
     }
 
     public static void show(Activity activity,OnAgreeClickListener listener){
-        if (privacyDialog == null){
+        if (privacyDialog == null || privacyDialog.getOwnerActivity().isDestroyed()){
             privacyDialog = new AgreeResponsePrivacyDialog(activity);
         }
         mListener = listener;
